@@ -1,0 +1,43 @@
+package com.eldevex.brightstamps.application.network;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.eldevex.brightstamps.application.image.network.reader.ImageInfoUrl;
+import com.eldevex.brightstamps.application.network.error.StampsErrorMapper;
+import com.eldevex.brightstamps.sdk.network.UserAgentProvider;
+import com.eldevex.framework.http.HttpRequest;
+import com.eldevex.framework.http.HttpService;
+import com.eldevex.framework.image.data.ImageInfo;
+import com.eldevex.framework.image.data.loader.BitmapSource;
+import com.eldevex.framework.image.exception.ImageLoadException;
+
+public class ImageDownloader extends HttpService<ImageLoadException> implements BitmapSource {
+    private final String userAgent;
+    
+    public ImageDownloader(Context context) {
+        this(context, NetworkConfig.getBaseServer(context));
+    }
+
+
+    public ImageDownloader(Context context, String baseUrl) {
+        super(NetworkConfig.getProtocol(context), baseUrl);
+
+        userAgent = UserAgentProvider.getUserAgent(context);
+    }
+
+    @Override
+    public Bitmap provide(ImageInfo info) {
+        HttpRequest request = super.newRequest();
+        request
+                .setResponseReader(new ImageInfoUrl(info))
+                .addHeader("User-Agent", userAgent)
+                .setErrorMapper(new StampsErrorMapper());
+
+        request.addPath("images");
+        request.addParameter("path", info.getUrl());
+
+        return (Bitmap) execute(request);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.eldevex.brightstamps.application.network;
+
+import android.content.Context;
+
+import com.eldevex.brightstamps.huaguan.R;
+import com.eldevex.framework.http.Protocol;
+
+public class NetworkConfig {
+
+    public static String getBaseServer(Context context){
+        return context.getResources().getString(R.string.webservice_base_server);
+    }
+
+    public static Protocol getProtocol(Context context){
+        final String scheme = context.getResources().getString(R.string.webservice_scheme);
+        if("https".equals(scheme)){
+            return Protocol.HTTPS_PRIVATE;
+        }
+        return Protocol.HTTP_PUBLIC;
+
+    }
+
+}

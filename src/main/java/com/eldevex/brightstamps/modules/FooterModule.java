@@ -1,0 +1,28 @@
+package com.eldevex.brightstamps.modules;
+
+import com.eldevex.brightstamps.application.BrightStampsApplication;
+import com.eldevex.brightstamps.modules.ui.block.footer.FooterBlock;
+import com.eldevex.framework.app.module.AppModule;
+
+public class FooterModule implements AppModule {
+
+	@Override
+	public String getName() {
+		return "FOOTER_MODULE";
+	}
+
+	@Override
+	public void initialize() {
+		// One pager
+		OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleManager().getModule("MODULE_NAME");
+		if (onePager != null) {
+			onePager.getStorage().addBlock(new FooterBlock());
+		}
+	}
+
+	@Override
+	public void afterAllModulesInitialized() {
+
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.eldevex.brightstamps.modules.domain.phonelookup.impl;
+
+import android.content.Context;
+
+import com.eldevex.brightstamps.application.network.StampsHttpConnection;
+import com.eldevex.brightstamps.modules.domain.phonelookup.PhoneNumberLookupRepository;
+import com.eldevex.brightstamps.modules.domain.data.phonelookup.PhoneNumberLookup;
+import com.eldevex.brightstamps.modules.domain.data.phonelookup.parser.PhoneNumberLookupGsonParser;
+import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
+import com.eldevex.framework.core.base.BaseRepository;
+import com.eldevex.framework.core.callback.TaskCallback;
+import com.eldevex.framework.core.task.Task;
+import com.eldevex.framework.network.HttpMethod;
+import com.eldevex.framework.network.RequestBuilder;
+import com.eldevex.framework.transport.json.JsonResponseReader;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class PhoneNumberLookupRepositoryImpl extends BaseRepository implements PhoneNumberLookupRepository {
+
+    final StampsHttpConnection network;
+
+    private final Context context;
+
+    private static PhoneNumberLookupRepositoryImpl instance = null;
+
+    public static PhoneNumberLookupRepositoryImpl getInstance(final Context context,
+                                                              final StampsHttpConnection network) {
+        if (instance == null) {
+            instance = new PhoneNumberLookupRepositoryImpl(context.getApplicationContext(), network);
+        }
+
+        return instance;
+    }
+
+    private PhoneNumberLookupRepositoryImpl(final Context context, final StampsHttpConnection network) {
+        this.network = network;
+        this.context = context;
+    }
+
+    @Override
+    public void lookupPhoneNumber(String phoneNumber,
+                                  final TaskCallback<PhoneNumberLookup, StampsNetworkException> callback) {
+        HashMap<String, String> params = new HashMap<>();
+
+        params.put("phone", phoneNumber);
+        executeLookup(callback, params);
+    }
+
+    public void executeLookup(
+            final TaskCallback<PhoneNumberLookup, StampsNetworkException> callback,
+            final HashMap<String, String> params) {
+        executeTask(new Task<PhoneNumberLookup>() {
+            @Override
+            public PhoneNumberLookup execute() {
+                final RequestBuilder<PhoneNumberLookup, StampsNetworkException> request = buildLookupRequest();
+
+                if (params != null) {
+                    Iterator iterator = params.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry pair = (Map.Entry) iterator.next();
+                        request.addParameter((String) pair.getKey(), (String) pair.getValue());
+                    }
+                }
+
+                return network.executeRequest(request);
+            }
+        }, callback);
+    }
+
+    private RequestBuilder<PhoneNumberLookup, StampsNetworkException> buildLookupRequest() {
+        final JsonResponseReader<PhoneNumberLookup, StampsNetworkException> reader =
+                new JsonResponseReader<>(
+                        new PhoneNumberLookupGsonParser(PhoneNumberLookup.class));
+
+        RequestBuilder<PhoneNumberLookup, StampsNetworkException> request = network.createRequest();
+        request
+                .setMethod(HttpMethod.GET)
+                .setPath("loyalties/cardnumbers")
+                .setResponseReader(reader);
+        return request;
+    }
+}

@@ -1,0 +1,7 @@
+package com.eldevex.brightstamps.modules.ui.activity;
+
+public interface Callback {
+
+    void onChanged(boolean isLoading);
+
+}

@@ -1,0 +1,6 @@
+package com.eldevex.brightstamps.modules.ui.transactions;
+
+interface ListItem {
+
+    ItemType getType();
+}

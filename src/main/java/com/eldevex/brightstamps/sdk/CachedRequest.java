@@ -1,0 +1,126 @@
+package com.eldevex.brightstamps.sdk;
+
+import com.eldevex.brightstamps.sdk.data.cache.CacheStore;
+import com.eldevex.brightstamps.sdk.data.cache.CacheableData;
+import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
+import com.eldevex.framework.async.base.AsyncProvider;
+import com.eldevex.framework.async.listener.TaskListener;
+import com.eldevex.framework.async.task.BackgroundTask;
+import com.eldevex.framework.http.Request;
+import com.eldevex.framework.http.RequestWriter;
+import com.eldevex.framework.http.ResponseReader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base class for requests that perform caching.
+ */
+abstract class CachedRequest<T extends CacheableData> extends AsyncProvider {
+    private final CacheStore cache;
+    private final StampsClient client;
+
+    public CachedRequest(StampsClient stampsClient,
+                         CacheStore cache) {
+
+        this.client = stampsClient;
+        this.cache = cache;
+
+    }
+
+    public void execute(final TaskListener<T, StampsNetworkException> listener,
+                        final HashMap<String, String> params,
+                        final HashMap<String, String> header) {
+
+        runTask(new BackgroundTask<T, StampsNetworkException>() {
+
+            @Override
+            public T runInBackground() {
+
+                Request<T, StampsNetworkException> request;
+                T result;
+
+                request = buildRequest();
+
+                if (params != null) {
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        request.addQueryParameter(entry.getKey(), entry.getValue());
+                    }
+                }
+
+                if (header != null) {
+                    for (Map.Entry<String, String> entry : header.entrySet()) {
+                        request.addHeader(entry.getKey(), entry.getValue());
+                    }
+                }
+
+                try {
+                    result = client.execute(request);
+
+                    cacheResult(result, params);
+
+                    return result;
+                } catch (StampsNetworkException e) {
+                    T fallback = loadFromCache(params);
+
+                    e.setFallbackData(fallback);
+
+                    throw e;
+                }
+            }
+
+
+        }, listener);
+
+    }
+
+
+    public void execute(final TaskListener<T, StampsNetworkException> listener) {
+        execute(listener, null, null);
+    }
+
+    private void cacheResult(T data, Map<String, String> queryParams) {
+        String cacheKey = buildCacheKey(queryParams);
+        cache.put(cacheKey,
+                data,
+                toCacheValue(data));
+
+    }
+
+    private String buildCacheKey(Map<String, String> queryParams) {
+        String cacheName = cacheName();
+        StringBuilder cacheKeyBuilder = new StringBuilder();
+        cacheKeyBuilder.append(cacheName);
+
+        if (queryParams != null) {
+            for (Map.Entry<String, String> entry : queryParams.entrySet()) {
+                cacheKeyBuilder.append("_");
+                cacheKeyBuilder.append(entry.getKey());
+                cacheKeyBuilder.append("=");
+                cacheKeyBuilder.append(entry.getValue());
+                // using default separator of _
+            }
+        }
+        return cacheKeyBuilder.toString();
+    }
+
+    public abstract Request<T, StampsNetworkException> buildRequest();
+
+    protected abstract RequestWriter toCacheValue(T data);
+
+    private T loadFromCache(Map<String, String> queryParams) {
+
+        String cacheKey = buildCacheKey(queryParams);
+
+        ResponseReader parser = createParser();
+
+        T cachedValue = (T) cache.get(cacheKey, parser);
+        return cachedValue;
+    }
+
+    protected abstract ResponseReader createParser();
+
+    protected abstract String cacheName();
+
+
+}

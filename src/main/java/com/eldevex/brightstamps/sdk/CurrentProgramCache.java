@@ -1,0 +1,72 @@
+package com.eldevex.brightstamps.sdk;
+
+import android.content.Context;
+
+import com.eldevex.brightstamps.sdk.data.adapter.CurrentProgramAdapter;
+import com.eldevex.brightstamps.sdk.data.cache.CacheStore;
+import com.eldevex.brightstamps.sdk.data.model.domain.CurrentProgram;
+import com.eldevex.brightstamps.sdk.data.service.CurrentProgramSource;
+import com.eldevex.brightstamps.sdk.data.service.SessionStore;
+import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
+import com.eldevex.framework.async.callback.ResultCallback;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
+import com.eldevex.framework.transport.json.JsonRequestWriter;
+import com.eldevex.framework.transport.json.JsonResponseReader;
+
+class CurrentProgramCache
+        extends CachedRequest<CurrentProgram>
+        implements CurrentProgramSource {
+
+    private static CurrentProgramCache instance;
+    private final SessionStore authStore;
+    private final StampsClient client;
+
+    public static CurrentProgramCache getInstance(Context context, StampsClient client, SessionStore authStore, CacheStore cacheStore){
+        if(instance == null){
+            instance = new CurrentProgramCache(client, authStore, cacheStore);
+        }
+        return instance;
+    }
+
+    private CurrentProgramCache(StampsClient client, SessionStore authStore, CacheStore cacheStore){
+        super(client, cacheStore);
+        this.authStore = authStore;
+        this.client = client;
+    }
+
+    @Override
+    public void fetchCurrentProgram(ResultCallback<CurrentProgram, StampsNetworkException> callback) {
+        super.execute(callback);
+    }
+
+    @Override
+    public RequestBuilder<CurrentProgram, StampsNetworkException> buildRequest() {
+        ResponseReader<CurrentProgram, StampsNetworkException> pReader = createParser();
+        RequestBuilder<CurrentProgram, StampsNetworkException> sRequest = client.buildRequest();
+        sRequest.method(HttpMethod.GET)
+                .path("my/stamps")
+                .query("fields", "currentProgram")
+                .header("bright-loyalty-id", authStore.getSessionToken())
+                .responseReader(pReader);
+        return sRequest;
+    }
+
+    @Override
+    protected ResponseReader<CurrentProgram, StampsNetworkException> createParser() {
+        CurrentProgramAdapter parser = new CurrentProgramAdapter(CurrentProgram.class);
+        return new JsonResponseReader<>(parser);
+    }
+
+    @Override
+    protected RequestWriter toCacheItem(CurrentProgram response) {
+        return new JsonRequestWriter<>(new CurrentProgramAdapter(CurrentProgram.class), response);
+    }
+
+    @Override
+    protected String cacheName() {
+        return "currentProgramCache";
+    }
+}

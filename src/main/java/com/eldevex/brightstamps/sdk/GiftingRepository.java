@@ -1,0 +1,159 @@
+package com.eldevex.brightstamps.sdk;
+
+import android.content.Context;
+
+import com.eldevex.brightstamps.sdk.data.adapter.GiftingCodeAdapter;
+import com.eldevex.brightstamps.sdk.data.adapter.GiftingCodeRequestAdapter;
+import com.eldevex.brightstamps.sdk.data.adapter.GiftingDataAdapter;
+import com.eldevex.brightstamps.sdk.data.adapter.GiftingHistoryAdapter;
+import com.eldevex.brightstamps.sdk.data.adapter.GiftingRedeemRequestAdapter;
+import com.eldevex.brightstamps.sdk.data.model.domain.GiftingCode;
+import com.eldevex.brightstamps.sdk.data.model.domain.GiftingCodeRequest;
+import com.eldevex.brightstamps.sdk.data.model.domain.GiftingData;
+import com.eldevex.brightstamps.sdk.data.model.domain.GiftingHistory;
+import com.eldevex.brightstamps.sdk.data.model.domain.GiftingRedeemRequest;
+import com.eldevex.brightstamps.sdk.data.service.GiftingSource;
+import com.eldevex.brightstamps.sdk.data.service.SessionStore;
+import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
+import com.eldevex.framework.async.callback.ResultCallback;
+import com.eldevex.framework.async.repository.AsyncRepository;
+import com.eldevex.framework.async.task.BackgroundTask;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.ResponseReader;
+import com.eldevex.framework.transport.json.JsonRequestWriter;
+import com.eldevex.framework.transport.json.JsonResponseReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches and creates Stamps gifting data: the gifting home data, gifting codes
+ * and the gifting history.
+ *
+ */
+public class GiftingRepository extends AsyncRepository
+        implements GiftingSource {
+
+    private static GiftingRepository instance;
+    private StampsClient client;
+
+    /**
+     * Returns the shared {@link GiftingSource}, created with the given client on first use
+     * @param context the Context of the calling application
+     * @param client the Stamps client proxy
+     * @return a GiftingSource implementation
+     */
+    public static GiftingRepository getInstance(Context context, StampsClient client) {
+        if(instance == null){
+            instance = new GiftingRepository(client);
+        }
+        return instance;
+    }
+
+    private GiftingRepository(StampsClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void fetchGiftingData(final SessionStore authStore, ResultCallback<GiftingData, StampsNetworkException> callback) {
+        BackgroundTask<GiftingData> task = new BackgroundTask<GiftingData>() {
+            @Override
+            public GiftingData call() {
+                GiftingDataAdapter jsonParser = new GiftingDataAdapter(GiftingData.class);
+                ResponseReader<GiftingData, StampsNetworkException> pReader = new JsonResponseReader<>(jsonParser);
+
+                RequestBuilder<GiftingData,StampsNetworkException> sRequest = client.buildRequest();
+                sRequest.method(HttpMethod.GET)
+                        .header("bright-loyalty-id", authStore.getSessionToken())
+                        .path("/loyalties/stamps/programs/current/gifts/home")
+                        .responseReader(pReader);
+                if(StampsSdk.getInstance().isAuthenticationEnabled()) {
+                return client.executeWithAuth(sRequest, authStore);
+                }else{
+                    return client.execute(sRequest);
+                }
+            }
+        };
+        runAsync(task, callback);
+    }
+
+    @Override
+    public void redeemGiftingCode(final int quantity, final SessionStore authStore, ResultCallback<GiftingCode, StampsNetworkException> callback) {
+        BackgroundTask<GiftingCode> task = new BackgroundTask<GiftingCode>() {
+            @Override
+            public GiftingCode call() {
+                GiftingCodeAdapter jsonParser = new GiftingCodeAdapter(GiftingCode.class);
+                JsonResponseReader<GiftingCode, StampsNetworkException> pReader
+                        = new JsonResponseReader<>(jsonParser);
+
+                GiftingCodeRequestAdapter requestAdapter = new GiftingCodeRequestAdapter(GiftingCodeRequest.class);
+                JsonRequestWriter<GiftingCodeRequest, StampsNetworkException> pWriter
+                        = new JsonRequestWriter<>(requestAdapter, new GiftingCodeRequest(quantity));
+
+                RequestBuilder<GiftingCode,StampsNetworkException> sRequest = client.buildRequest();
+                sRequest.method(HttpMethod.POST)
+                        .header("bright-loyalty-id", authStore.getSessionToken())
+                        .path("/loyalties/stamps/programs/current/gifts")
+                        .responseReader(pReader)
+                        .requestWriter(pWriter);
+                if(StampsSdk.getInstance().isAuthenticationEnabled()) {
+                    return client.executeWithAuth(sRequest, authStore);
+                }else{
+                    return client.execute(sRequest);
+                }
+            }
+        };
+        runAsync(task, callback);
+    }
+
+    @Override
+    public void fetchGiftingHistory(final SessionStore authStore, ResultCallback<List<GiftingCode>, StampsNetworkException> callback) {
+        BackgroundTask<List<GiftingCode>> task = new BackgroundTask<List<GiftingCode>>() {
+            @Override
+            public List<GiftingCode> call() {
+                JsonResponseReader<GiftingHistory, StampsNetworkException> pReader
+                        = new JsonResponseReader<>(new GiftingHistoryAdapter(GiftingHistory.class));
+
+                RequestBuilder<GiftingHistory,StampsNetworkException> sRequest = client.buildRequest();
+                sRequest.method(HttpMethod.GET)
+                        .header("bright-loyalty-id", authStore.getSessionToken())
+                        .path("/loyalties/stamps/programs/current/gifts")
+                        .responseReader(pReader);
+                GiftingHistory giftingHistory;
+                if(StampsSdk.getInstance().isAuthenticationEnabled()) {
+                    giftingHistory = client.executeWithAuth(sRequest, authStore);
+                }else{
+                    giftingHistory = client.execute(sRequest);
+                }
+                return giftingHistory != null ? giftingHistory.getHistory() : new ArrayList<GiftingCode>();
+            }
+        };
+        runAsync(task, callback);
+    }
+
+    @Override
+    public void requestGiftingCode(final String requestToken, final SessionStore authStore, ResultCallback<GiftingCode, StampsNetworkException> callback) {
+        BackgroundTask<GiftingCode> task = new BackgroundTask<GiftingCode>() {
+            @Override
+            public GiftingCode call() {
+                GiftingCodeAdapter codeAdapter = new GiftingCodeAdapter(GiftingCode.class);
+                JsonResponseReader<GiftingCode, StampsNetworkException> pReader
+                        = new JsonResponseReader<>(codeAdapter);
+
+                GiftingRedeemRequestAdapter requestAdapter = new GiftingRedeemRequestAdapter(GiftingRedeemRequest.class);
+                JsonRequestWriter<GiftingRedeemRequest, StampsNetworkException> pWriter
+                        = new JsonRequestWriter<>(requestAdapter, new GiftingRedeemRequest(requestToken));
+
+                RequestBuilder<GiftingCode,StampsNetworkException> sRequest = client.buildRequest();
+                sRequest.method(HttpMethod.POST)
+                        .header("bright-loyalty-id", authStore.getSessionToken())
+                        .path("/loyalties/stamps/programs/current/gifts/redeem")
+                        .responseReader(pReader)
+                        .requestWriter(pWriter);
+                return client.execute(sRequest);
+            }
+        };
+        runAsync(task, callback);
+    }
+}

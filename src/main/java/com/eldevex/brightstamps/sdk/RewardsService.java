@@ -1,0 +1,91 @@
+package com.eldevex.brightstamps.sdk;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.eldevex.brightstamps.sdk.data.adapter.RewardsListAdapter;
+import com.eldevex.brightstamps.sdk.data.cache.CacheStore;
+import com.eldevex.brightstamps.sdk.data.model.domain.Reward;
+import com.eldevex.brightstamps.sdk.data.model.domain.RewardsList;
+import com.eldevex.brightstamps.sdk.data.service.RewardsSource;
+import com.eldevex.brightstamps.sdk.data.service.SessionStore;
+import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
+import com.eldevex.framework.concurrent.callback.TaskCallback;
+import com.eldevex.framework.network.HttpMethod;
+import com.eldevex.framework.network.RequestBuilder;
+import com.eldevex.framework.network.RequestWriter;
+import com.eldevex.framework.network.ResponseReader;
+import com.eldevex.framework.transport.json.JsonRequestWriter;
+import com.eldevex.framework.transport.json.JsonResponseReader;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+* Get rewards list.
+*/
+class RewardsService extends CachedRequest<RewardsList> implements RewardsSource {
+
+    private final StampsClient api;
+    private final SessionStore identityStore;
+    static private RewardsService instance;
+
+    public static RewardsService getInstance(Context context, StampsClient api, SessionStore identityStore, CacheStore cacheStore){
+
+        if (instance == null){
+            instance = new RewardsService(api, identityStore, cacheStore);
+        }
+        return instance;
+    }
+
+    private RewardsService(StampsClient api, SessionStore identityStore,CacheStore cacheStore) {
+
+        super(api, cacheStore);
+        this.identityStore = identityStore;
+        this.api = api;
+    }
+
+    @Override
+    public void fetchRewards(TaskCallback<RewardsList, StampsNetworkException> listener) {
+
+        super.execute(listener);
+    }
+
+    @Override
+    public RequestBuilder<RewardsList, StampsNetworkException> buildRequest() {
+
+        ResponseReader reader = buildResponseParser();
+        RequestBuilder request = api.buildRequest();
+        request.setMethod(HttpMethod.GET)
+            .addHeader("bright-loyalty-id", identityStore.getSessionToken())
+            .setPath("my/stamps")
+            .addQueryParameter("fields", "rewards")
+            .setResponseReader(reader);
+        return request;
+    }
+
+    private ResponseReader buildResponseParser() {
+
+        Type type = new TypeToken<List<Reward>>(){}.getType();
+        RewardsListAdapter model = new RewardsListAdapter(type);
+        return new JsonResponseReader<>(model);
+    }
+
+    @Override
+    protected ResponseReader createParser(){
+
+        return buildResponseParser();
+    }
+
+    @Override
+    protected RequestWriter buildBody(RewardsList body) {
+
+        RewardsListAdapter ladapter = new RewardsListAdapter(RewardsList.class);
+        return new JsonRequestWriter<>(ladapter, body);
+    }
+
+    @Override
+    protected String cacheName() {
+        return "rewardscache";
+    }
+}
