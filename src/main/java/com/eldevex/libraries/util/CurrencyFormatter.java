@@ -16,10 +16,10 @@ public class CurrencyFormatter {
      * Cache amount format data based on string keys and big decimal based
      * values.
      */
-    private static final android.support.v4.f.g<String, android.support.v4.f.g<BigDecimal, String>> cache;
+    private static final android.support.v4.util.LruCache<String, android.support.v4.util.LruCache<BigDecimal, String>> cache;
     static {
         // cache sized for 2 currencies
-        cache = new android.support.v4.f.g<String, android.support.v4.f.g<BigDecimal, String>>(2);
+        cache = new android.support.v4.util.LruCache<String, android.support.v4.util.LruCache<BigDecimal, String>>(2);
     }
 
     public static String format(Currency currency, BigDecimal amount,
@@ -34,10 +34,10 @@ public class CurrencyFormatter {
             return String.valueOf(amount);
         }
 
-        android.support.v4.f.g<BigDecimal, String> currencyCache = cache.get(currency
+        android.support.v4.util.LruCache<BigDecimal, String> currencyCache = cache.get(currency
                 .getCurrencyCode());
         if (currencyCache == null) {
-            currencyCache = new android.support.v4.f.g<BigDecimal, String>(32);
+            currencyCache = new android.support.v4.util.LruCache<BigDecimal, String>(32);
             cache.put(currency.getCurrencyCode(), currencyCache);
         }
 

@@ -3,6 +3,7 @@ package com.eldevex.framework.image.data.loader;
 import android.graphics.Bitmap;
 
 import com.eldevex.framework.image.data.ImageInfo;
+import com.eldevex.framework.image.exception.ImageLoadException;
 
 /**
  * Interface to obtain a bitmap described by an ImageInfo object.
@@ -15,6 +16,6 @@ public interface BitmapSource {
      * @param imageInfo the image object needed to get the bitmap
      * @return the bitmap
      */
-    public Bitmap provide(ImageInfo imageInfo);
+    public Bitmap provide(ImageInfo imageInfo) throws ImageLoadException;
 
 }

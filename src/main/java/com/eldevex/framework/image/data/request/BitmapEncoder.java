@@ -2,7 +2,7 @@ package com.eldevex.framework.image.data.request;
 
 import android.graphics.Bitmap;
 
-import com.eldevex.framework.network.RequestWriter;
+import com.eldevex.framework.transport.RequestWriter;
 import com.eldevex.framework.log.Logger;
 
 import java.io.OutputStream;
@@ -23,12 +23,12 @@ public class BitmapEncoder implements RequestWriter<Bitmap> {
     }
 
     @Override
-    public void writeTo(OutputStream out) {
-        writeTo(out, null);
+    public void write(OutputStream out) {
+        writeWithOrigin(out, null);
     }
 
     @Override
-    public void writeTo(OutputStream out, String origin) {
+    public void writeWithOrigin(OutputStream out, String origin) {
         bitmap.compress(format, 70, out);
         if (origin != null) {
             Logger.debug(TAG, "writeTo - origin " + origin);

@@ -1,0 +1,11 @@
+package com.eldevex.framework.util.observer;
+
+/**
+ * Something that listeners can follow.
+ */
+public interface Observable<L> {
+
+    void addListener(L listener);
+
+    void removeListener(L listener);
+}
