@@ -9,16 +9,17 @@ import com.eldevex.brightstamps.sdk.data.PersistenceObjectQueue;
 import com.eldevex.brightstamps.sdk.data.model.domain.AnalyticsBI;
 import com.eldevex.brightstamps.sdk.data.service.AnalyticsSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.brightstamps.sdk.util.DeviceIdUtil;
+import com.eldevex.libraries.util.DeviceIdUtil2;
 import com.eldevex.framework.async.base.AsyncProvider;
-import com.eldevex.framework.async.listener.TaskListener;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.async.task.BackgroundTask;
-import com.eldevex.framework.http.HttpMethod;
-import com.eldevex.framework.http.Request;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.log.Logger;
 import com.eldevex.framework.model.ValidatedJsonModel;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
 
     @Override
     public void sendAnalytics(AnalyticsBI.AnalyticType type,
-                              final TaskListener<Void, StampsNetworkException> responseListener) {
+                              final ResultListener<Void, StampsNetworkException> responseListener) {
 
         // send an analytics event to the Brightstamps Service
 
@@ -77,7 +78,7 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
         sendQueued(null);
     }
 
-    private void sendQueued(final TaskListener<Void, StampsNetworkException> responseListener) {
+    private void sendQueued(final ResultListener<Void, StampsNetworkException> responseListener) {
         // send queued events to service
         if (!queue.isEmpty()) {
 
@@ -92,8 +93,8 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
                 final AnalyticsBI event = (AnalyticsBI) objects[i];
                 queue.remove(event);
 
-                TaskListener<Void, StampsNetworkException> internalListener =
-                        new TaskListener<Void, StampsNetworkException>() {
+                ResultListener<Void, StampsNetworkException> internalListener =
+                        new ResultListener<Void, StampsNetworkException>() {
 
                     @Override
                     public void onTaskFailed(StampsNetworkException e) {
@@ -124,7 +125,7 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
     public boolean isEnabled() {
         // true while a device registration event is queued
 
-        List<AnalyticsBI> items = queue.getItems();
+        Collection<AnalyticsBI> items = queue.getItems();
         for (AnalyticsBI item : items) {
             if (item.getAnalyticType() != null &&
                     item.getAnalyticType().equals(AnalyticsBI.AnalyticType.DEVICE_REGISTRATION.toString())) {
@@ -135,12 +136,12 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
     }
 
     private void send(final AnalyticsBI object,
-                      final TaskListener<Void, StampsNetworkException> responseListener) {
+                      final ResultListener<Void, StampsNetworkException> responseListener) {
 
-        runTask(new BackgroundTask<Void, StampsNetworkException>() {
+        runTask(new BackgroundTask<Void>() {
             @Override
-            public Void runInBackground() {
-                Request<Void, StampsNetworkException> request = client.buildRequest();
+            public Void call() {
+                RequestBuilder<Void, StampsNetworkException> request = client.buildRequest();
                 request
                         .setMethod(HttpMethod.POST)
                         .setPath("loyalties/stamps/programs/current/analytics")
@@ -170,7 +171,7 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        AnalyticsBI eventToSend = new AnalyticsBI(DeviceIdUtil.getId(context), locale,
+        AnalyticsBI eventToSend = new AnalyticsBI(DeviceIdUtil2.getDeviceId2(context), locale,
                 Build.VERSION.RELEASE, appVersion, type);
 
         if (!TextUtils.isEmpty(loyaltyId)) {

@@ -9,12 +9,12 @@ import com.eldevex.brightstamps.sdk.data.model.domain.AuthenticationCredentials;
 import com.eldevex.brightstamps.sdk.data.service.AuthenticationSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import com.eldevex.framework.async.base.AsyncProvider;
-import com.eldevex.framework.async.listener.TaskListener;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.async.task.BackgroundTask;
-import com.eldevex.framework.http.HttpMethod;
-import com.eldevex.framework.http.Request;
-import com.eldevex.framework.http.RequestWriter;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
@@ -39,13 +39,13 @@ public class AuthenticationRepository extends AsyncProvider implements Authentic
     @Override
     public void authenticate(final AuthenticationCredentials credentials,
                              final String loyaltyId,
-                             final TaskListener<Authentication, StampsNetworkException>
+                             final ResultListener<Authentication, StampsNetworkException>
                                      responseListener) {
 
-        runTask(new BackgroundTask<Authentication, StampsNetworkException>() {
+        runTask(new BackgroundTask<Authentication>() {
 
             @Override
-            public Authentication runInBackground() {
+            public Authentication call() {
 
                 AuthenticationAdapter adapter = new AuthenticationAdapter(Authentication.class);
                 AuthenticationCredentialsAdapter requestAdapter =
@@ -59,7 +59,7 @@ public class AuthenticationRepository extends AsyncProvider implements Authentic
                                 <AuthenticationCredentials>(requestAdapter
                                 , credentials);
 
-                Request<Authentication, StampsNetworkException>
+                RequestBuilder<Authentication, StampsNetworkException>
                         request = client.buildRequest();
                 request
                         .setMethod(HttpMethod.POST)

@@ -6,10 +6,10 @@ import com.eldevex.brightstamps.sdk.data.adapter.BalanceAdapter;
 import com.eldevex.brightstamps.sdk.data.model.domain.Balance;
 import com.eldevex.brightstamps.sdk.data.service.BalanceSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.listener.TaskListener;
-import com.eldevex.framework.http.HttpMethod;
-import com.eldevex.framework.http.Request;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
 class BalanceRepository extends BaseRequest<Balance> implements BalanceSource {
@@ -34,18 +34,18 @@ class BalanceRepository extends BaseRequest<Balance> implements BalanceSource {
     }
 
     @Override
-    public void fetchBalance(TaskListener<Balance, StampsNetworkException> responseListener) {
+    public void fetchBalance(ResultListener<Balance, StampsNetworkException> responseListener) {
         super.execute(responseListener);
     }
 
     @Override
-    public Request<Balance, StampsNetworkException> buildRequest() {
+    public RequestBuilder<Balance, StampsNetworkException> buildRequest() {
         BalanceAdapter adapter = new BalanceAdapter(Balance.class);
 
         ResponseReader parser =
                 new JsonResponseReader<Balance>(adapter);
 
-        Request<Balance, StampsNetworkException>
+        RequestBuilder<Balance, StampsNetworkException>
                 request = client.buildRequest();
 
         request

@@ -2,9 +2,9 @@ package com.eldevex.brightstamps.sdk;
 
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import com.eldevex.framework.async.base.AsyncProvider;
-import com.eldevex.framework.async.listener.TaskListener;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.async.task.BackgroundTask;
-import com.eldevex.framework.http.Request;
+import com.eldevex.framework.transport.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,13 +23,13 @@ abstract class BaseRequest<T> extends AsyncProvider {
         this.client = stampsClient;
     }
 
-    public void execute(final TaskListener<T, StampsNetworkException> listener,
+    public void execute(final ResultListener<T, StampsNetworkException> listener,
                         final HashMap<String, String> params) {
 
-        runTask(new BackgroundTask<T, StampsNetworkException>() {
+        runTask(new BackgroundTask<T>() {
             @Override
-            public T runInBackground() {
-                Request<T, StampsNetworkException> request = buildRequest();
+            public T call() {
+                RequestBuilder<T, StampsNetworkException> request = buildRequest();
                 T result;
 
                 if (params != null) {
@@ -46,7 +46,7 @@ abstract class BaseRequest<T> extends AsyncProvider {
 
     }
 
-    public void execute(final TaskListener<T, StampsNetworkException> listener) {
+    public void execute(final ResultListener<T, StampsNetworkException> listener) {
         execute(listener, null);
     }
 
@@ -55,5 +55,5 @@ abstract class BaseRequest<T> extends AsyncProvider {
      *
      * @return The request.
      */
-    public abstract Request<T, StampsNetworkException> buildRequest();
+    public abstract RequestBuilder<T, StampsNetworkException> buildRequest();
 }

@@ -9,11 +9,11 @@ import com.eldevex.brightstamps.sdk.data.model.domain.BsosList;
 import com.eldevex.brightstamps.sdk.data.model.domain.RewardsList;
 import com.eldevex.brightstamps.sdk.data.service.BsosListSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.listener.TaskListener;
-import com.eldevex.framework.http.HttpMethod;
-import com.eldevex.framework.http.Request;
-import com.eldevex.framework.http.RequestWriter;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
@@ -48,7 +48,7 @@ class BsosRepository extends CachedRequest<BsosList> implements BsosListSource {
     }
 
     @Override
-    public void fetchBsosList(TaskListener<BsosList, StampsNetworkException> responseListener, boolean isPreview) {
+    public void fetchBsosList(ResultListener<BsosList, StampsNetworkException> responseListener, boolean isPreview) {
         final HashMap<String, String> headers = new LinkedHashMap<String, String>();
         if (isPreview) {
             headers.put("BRIGHT-PREVIEW", Boolean.toString(isPreview));
@@ -58,10 +58,10 @@ class BsosRepository extends CachedRequest<BsosList> implements BsosListSource {
 
 
     @Override
-    public Request<BsosList, StampsNetworkException> buildRequest() {
+    public RequestBuilder<BsosList, StampsNetworkException> buildRequest() {
         ResponseReader parser = buildParser();
 
-        Request<BsosList, StampsNetworkException>
+        RequestBuilder<BsosList, StampsNetworkException>
                 request = client2.buildRequest();
         request
                 .setMethod(HttpMethod.GET)

@@ -4,11 +4,11 @@ import com.eldevex.brightstamps.sdk.data.cache.CacheStore;
 import com.eldevex.brightstamps.sdk.data.cache.CacheableData;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import com.eldevex.framework.async.base.AsyncProvider;
-import com.eldevex.framework.async.listener.TaskListener;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.async.task.BackgroundTask;
-import com.eldevex.framework.http.Request;
-import com.eldevex.framework.http.RequestWriter;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,16 +28,16 @@ abstract class CachedRequest<T extends CacheableData> extends AsyncProvider {
 
     }
 
-    public void execute(final TaskListener<T, StampsNetworkException> listener,
+    public void execute(final ResultListener<T, StampsNetworkException> listener,
                         final HashMap<String, String> params,
                         final HashMap<String, String> header) {
 
-        runTask(new BackgroundTask<T, StampsNetworkException>() {
+        runTask(new BackgroundTask<T>() {
 
             @Override
-            public T runInBackground() {
+            public T call() {
 
-                Request<T, StampsNetworkException> request;
+                RequestBuilder<T, StampsNetworkException> request;
                 T result;
 
                 request = buildRequest();
@@ -75,7 +75,7 @@ abstract class CachedRequest<T extends CacheableData> extends AsyncProvider {
     }
 
 
-    public void execute(final TaskListener<T, StampsNetworkException> listener) {
+    public void execute(final ResultListener<T, StampsNetworkException> listener) {
         execute(listener, null, null);
     }
 
@@ -104,7 +104,7 @@ abstract class CachedRequest<T extends CacheableData> extends AsyncProvider {
         return cacheKeyBuilder.toString();
     }
 
-    public abstract Request<T, StampsNetworkException> buildRequest();
+    public abstract RequestBuilder<T, StampsNetworkException> buildRequest();
 
     protected abstract RequestWriter toCacheValue(T data);
 

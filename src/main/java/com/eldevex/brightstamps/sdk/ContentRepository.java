@@ -6,11 +6,11 @@ import com.eldevex.brightstamps.sdk.data.adapter.ContentAdapter;
 import com.eldevex.brightstamps.sdk.data.model.domain.Content;
 import com.eldevex.brightstamps.sdk.data.service.ContentSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.listener.TaskListener;
-import com.eldevex.framework.http.HttpMethod;
-import com.eldevex.framework.http.Request;
-import com.eldevex.framework.http.RequestWriter;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
@@ -46,11 +46,11 @@ class ContentRepository extends CachedRequest<Content> implements ContentSource 
      * @return The request.
      */
     @Override
-    public Request<Content, StampsNetworkException> buildRequest() {
+    public RequestBuilder<Content, StampsNetworkException> buildRequest() {
 
         ResponseReader parser = buildParser();
 
-        Request<Content, StampsNetworkException>
+        RequestBuilder<Content, StampsNetworkException>
                 request = client.buildRequest();
 
         request
@@ -88,7 +88,7 @@ class ContentRepository extends CachedRequest<Content> implements ContentSource 
 
     @Override
     public void fetchContent(String contentPath,
-                             TaskListener<Content, StampsNetworkException> responseListener) {
+                             ResultListener<Content, StampsNetworkException> responseListener) {
         this.contentPath = contentPath;
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("path", contentPath);

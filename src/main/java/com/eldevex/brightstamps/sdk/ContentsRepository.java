@@ -6,11 +6,11 @@ import com.eldevex.brightstamps.sdk.data.adapter.ContentsAdapter;
 import com.eldevex.brightstamps.sdk.data.model.domain.Contents;
 import com.eldevex.brightstamps.sdk.data.service.ContentsSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.listener.TaskListener;
-import com.eldevex.framework.http.HttpMethod;
-import com.eldevex.framework.http.Request;
-import com.eldevex.framework.http.RequestWriter;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
@@ -42,15 +42,15 @@ class ContentsRepository extends CachedRequest<Contents> implements ContentsSour
 
 
     @Override
-    public void fetchContents(TaskListener<Contents, StampsNetworkException> responseListener) {
+    public void fetchContents(ResultListener<Contents, StampsNetworkException> responseListener) {
         super.execute(responseListener);
     }
 
     @Override
-    public Request<Contents, StampsNetworkException> buildRequest() {
+    public RequestBuilder<Contents, StampsNetworkException> buildRequest() {
         ResponseReader parser = buildParser();
 
-        Request<Contents, StampsNetworkException>
+        RequestBuilder<Contents, StampsNetworkException>
                 request = client3.buildRequest();
 
         request

@@ -8,7 +8,7 @@ import com.eldevex.brightstamps.sdk.data.model.domain.CurrentProgram;
 import com.eldevex.brightstamps.sdk.data.service.CurrentProgramSource;
 import com.eldevex.brightstamps.sdk.data.service.SessionStore;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.callback.ResultCallback;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.transport.HttpMethod;
 import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.RequestWriter;
@@ -38,30 +38,30 @@ class CurrentProgramCache
     }
 
     @Override
-    public void fetchCurrentProgram(ResultCallback<CurrentProgram, StampsNetworkException> callback) {
+    public void fetchCurrentProgram(ResultListener<CurrentProgram, StampsNetworkException> callback) {
         super.execute(callback);
     }
 
     @Override
     public RequestBuilder<CurrentProgram, StampsNetworkException> buildRequest() {
-        ResponseReader<CurrentProgram, StampsNetworkException> pReader = createParser();
+        ResponseReader<CurrentProgram> pReader = createParser();
         RequestBuilder<CurrentProgram, StampsNetworkException> sRequest = client.buildRequest();
-        sRequest.method(HttpMethod.GET)
-                .path("my/stamps")
-                .query("fields", "currentProgram")
-                .header("bright-loyalty-id", authStore.getSessionToken())
-                .responseReader(pReader);
+        sRequest.setMethod(HttpMethod.GET)
+                .setPath("my/stamps")
+                .addQueryParameter("fields", "currentProgram")
+                .addHeader("bright-loyalty-id", authStore.getSessionToken())
+                .setResponseReader(pReader);
         return sRequest;
     }
 
     @Override
-    protected ResponseReader<CurrentProgram, StampsNetworkException> createParser() {
+    protected ResponseReader<CurrentProgram> createParser() {
         CurrentProgramAdapter parser = new CurrentProgramAdapter(CurrentProgram.class);
         return new JsonResponseReader<>(parser);
     }
 
     @Override
-    protected RequestWriter toCacheItem(CurrentProgram response) {
+    protected RequestWriter toCacheValue(CurrentProgram response) {
         return new JsonRequestWriter<>(new CurrentProgramAdapter(CurrentProgram.class), response);
     }
 

@@ -10,7 +10,7 @@ import com.eldevex.brightstamps.sdk.data.model.domain.FaqSection;
 import com.eldevex.brightstamps.sdk.data.service.FaqSource;
 import com.eldevex.brightstamps.sdk.data.service.SessionStore;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.callback.ResultCallback;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.transport.HttpMethod;
 import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.RequestWriter;
@@ -45,31 +45,31 @@ class FaqCache
     }
 
     @Override
-    public void fetchFaq(ResultCallback<FaqData, StampsNetworkException> callback) {
+    public void fetchFaq(ResultListener<FaqData, StampsNetworkException> callback) {
         super.execute(callback);
     }
 
     @Override
     public RequestBuilder<FaqData, StampsNetworkException> buildRequest() {
-        ResponseReader<FaqData, StampsNetworkException> pReader = createParser();
+        ResponseReader<FaqData> pReader = createParser();
         RequestBuilder<FaqData, StampsNetworkException> sRequest = client.buildRequest();
-        sRequest.method(HttpMethod.GET)
-                .header("bright-loyalty-id", authStore.getSessionToken())
-                .path("contents")
-                .query("path", context.getString(R.string.content_faq_key))
-                .responseReader(pReader);
+        sRequest.setMethod(HttpMethod.GET)
+                .addHeader("bright-loyalty-id", authStore.getSessionToken())
+                .setPath("contents")
+                .addQueryParameter("path", context.getString(Resources2.Strings.content_faq_key))
+                .setResponseReader(pReader);
         return sRequest;
     }
 
     @Override
-    protected ResponseReader<FaqData, StampsNetworkException> createParser() {
+    protected ResponseReader<FaqData> createParser() {
         final Type contentType = new TypeToken<List<FaqSection>>() {}.getType();
         FaqDataAdapter parser = new FaqDataAdapter(contentType);
         return new JsonResponseReader<>(parser);
     }
 
     @Override
-    protected RequestWriter toCacheItem(FaqData response) {
+    protected RequestWriter toCacheValue(FaqData response) {
         return new JsonRequestWriter<>(new FaqDataAdapter(FaqData.class), response);
     }
 

@@ -15,8 +15,8 @@ import com.eldevex.brightstamps.sdk.data.model.domain.GiftingRedeemRequest;
 import com.eldevex.brightstamps.sdk.data.service.GiftingSource;
 import com.eldevex.brightstamps.sdk.data.service.SessionStore;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.callback.ResultCallback;
-import com.eldevex.framework.async.repository.AsyncRepository;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.async.base.AsyncProvider;
 import com.eldevex.framework.async.task.BackgroundTask;
 import com.eldevex.framework.transport.HttpMethod;
 import com.eldevex.framework.transport.RequestBuilder;
@@ -32,7 +32,7 @@ import java.util.List;
  * and the gifting history.
  *
  */
-public class GiftingRepository extends AsyncRepository
+public class GiftingRepository extends AsyncProvider
         implements GiftingSource {
 
     private static GiftingRepository instance;
@@ -56,18 +56,18 @@ public class GiftingRepository extends AsyncRepository
     }
 
     @Override
-    public void fetchGiftingData(final SessionStore authStore, ResultCallback<GiftingData, StampsNetworkException> callback) {
+    public void fetchGiftingData(final SessionStore authStore, ResultListener<GiftingData, StampsNetworkException> callback) {
         BackgroundTask<GiftingData> task = new BackgroundTask<GiftingData>() {
             @Override
             public GiftingData call() {
                 GiftingDataAdapter jsonParser = new GiftingDataAdapter(GiftingData.class);
-                ResponseReader<GiftingData, StampsNetworkException> pReader = new JsonResponseReader<>(jsonParser);
+                ResponseReader<GiftingData> pReader = new JsonResponseReader<>(jsonParser);
 
                 RequestBuilder<GiftingData,StampsNetworkException> sRequest = client.buildRequest();
-                sRequest.method(HttpMethod.GET)
-                        .header("bright-loyalty-id", authStore.getSessionToken())
-                        .path("/loyalties/stamps/programs/current/gifts/home")
-                        .responseReader(pReader);
+                sRequest.setMethod(HttpMethod.GET)
+                        .addHeader("bright-loyalty-id", authStore.getSessionToken())
+                        .setPath("/loyalties/stamps/programs/current/gifts/home")
+                        .setResponseReader(pReader);
                 if(StampsSdk.getInstance().isAuthenticationEnabled()) {
                 return client.executeWithAuth(sRequest, authStore);
                 }else{
@@ -75,28 +75,28 @@ public class GiftingRepository extends AsyncRepository
                 }
             }
         };
-        runAsync(task, callback);
+        runTask(task, callback);
     }
 
     @Override
-    public void redeemGiftingCode(final int quantity, final SessionStore authStore, ResultCallback<GiftingCode, StampsNetworkException> callback) {
+    public void redeemGiftingCode(final int quantity, final SessionStore authStore, ResultListener<GiftingCode, StampsNetworkException> callback) {
         BackgroundTask<GiftingCode> task = new BackgroundTask<GiftingCode>() {
             @Override
             public GiftingCode call() {
                 GiftingCodeAdapter jsonParser = new GiftingCodeAdapter(GiftingCode.class);
-                JsonResponseReader<GiftingCode, StampsNetworkException> pReader
+                JsonResponseReader<GiftingCode> pReader
                         = new JsonResponseReader<>(jsonParser);
 
                 GiftingCodeRequestAdapter requestAdapter = new GiftingCodeRequestAdapter(GiftingCodeRequest.class);
-                JsonRequestWriter<GiftingCodeRequest, StampsNetworkException> pWriter
+                JsonRequestWriter<GiftingCodeRequest> pWriter
                         = new JsonRequestWriter<>(requestAdapter, new GiftingCodeRequest(quantity));
 
                 RequestBuilder<GiftingCode,StampsNetworkException> sRequest = client.buildRequest();
-                sRequest.method(HttpMethod.POST)
-                        .header("bright-loyalty-id", authStore.getSessionToken())
-                        .path("/loyalties/stamps/programs/current/gifts")
-                        .responseReader(pReader)
-                        .requestWriter(pWriter);
+                sRequest.setMethod(HttpMethod.POST)
+                        .addHeader("bright-loyalty-id", authStore.getSessionToken())
+                        .setPath("/loyalties/stamps/programs/current/gifts")
+                        .setResponseReader(pReader)
+                        .setRequestWriter(pWriter);
                 if(StampsSdk.getInstance().isAuthenticationEnabled()) {
                     return client.executeWithAuth(sRequest, authStore);
                 }else{
@@ -104,22 +104,22 @@ public class GiftingRepository extends AsyncRepository
                 }
             }
         };
-        runAsync(task, callback);
+        runTask(task, callback);
     }
 
     @Override
-    public void fetchGiftingHistory(final SessionStore authStore, ResultCallback<List<GiftingCode>, StampsNetworkException> callback) {
+    public void fetchGiftingHistory(final SessionStore authStore, ResultListener<List<GiftingCode>, StampsNetworkException> callback) {
         BackgroundTask<List<GiftingCode>> task = new BackgroundTask<List<GiftingCode>>() {
             @Override
             public List<GiftingCode> call() {
-                JsonResponseReader<GiftingHistory, StampsNetworkException> pReader
+                JsonResponseReader<GiftingHistory> pReader
                         = new JsonResponseReader<>(new GiftingHistoryAdapter(GiftingHistory.class));
 
                 RequestBuilder<GiftingHistory,StampsNetworkException> sRequest = client.buildRequest();
-                sRequest.method(HttpMethod.GET)
-                        .header("bright-loyalty-id", authStore.getSessionToken())
-                        .path("/loyalties/stamps/programs/current/gifts")
-                        .responseReader(pReader);
+                sRequest.setMethod(HttpMethod.GET)
+                        .addHeader("bright-loyalty-id", authStore.getSessionToken())
+                        .setPath("/loyalties/stamps/programs/current/gifts")
+                        .setResponseReader(pReader);
                 GiftingHistory giftingHistory;
                 if(StampsSdk.getInstance().isAuthenticationEnabled()) {
                     giftingHistory = client.executeWithAuth(sRequest, authStore);
@@ -129,31 +129,31 @@ public class GiftingRepository extends AsyncRepository
                 return giftingHistory != null ? giftingHistory.getHistory() : new ArrayList<GiftingCode>();
             }
         };
-        runAsync(task, callback);
+        runTask(task, callback);
     }
 
     @Override
-    public void requestGiftingCode(final String requestToken, final SessionStore authStore, ResultCallback<GiftingCode, StampsNetworkException> callback) {
+    public void requestGiftingCode(final String requestToken, final SessionStore authStore, ResultListener<GiftingCode, StampsNetworkException> callback) {
         BackgroundTask<GiftingCode> task = new BackgroundTask<GiftingCode>() {
             @Override
             public GiftingCode call() {
                 GiftingCodeAdapter codeAdapter = new GiftingCodeAdapter(GiftingCode.class);
-                JsonResponseReader<GiftingCode, StampsNetworkException> pReader
+                JsonResponseReader<GiftingCode> pReader
                         = new JsonResponseReader<>(codeAdapter);
 
                 GiftingRedeemRequestAdapter requestAdapter = new GiftingRedeemRequestAdapter(GiftingRedeemRequest.class);
-                JsonRequestWriter<GiftingRedeemRequest, StampsNetworkException> pWriter
+                JsonRequestWriter<GiftingRedeemRequest> pWriter
                         = new JsonRequestWriter<>(requestAdapter, new GiftingRedeemRequest(requestToken));
 
                 RequestBuilder<GiftingCode,StampsNetworkException> sRequest = client.buildRequest();
-                sRequest.method(HttpMethod.POST)
-                        .header("bright-loyalty-id", authStore.getSessionToken())
-                        .path("/loyalties/stamps/programs/current/gifts/redeem")
-                        .responseReader(pReader)
-                        .requestWriter(pWriter);
+                sRequest.setMethod(HttpMethod.POST)
+                        .addHeader("bright-loyalty-id", authStore.getSessionToken())
+                        .setPath("/loyalties/stamps/programs/current/gifts/redeem")
+                        .setResponseReader(pReader)
+                        .setRequestWriter(pWriter);
                 return client.execute(sRequest);
             }
         };
-        runAsync(task, callback);
+        runTask(task, callback);
     }
 }

@@ -11,18 +11,18 @@ import com.eldevex.brightstamps.sdk.data.model.domain.OTPStartResponse;
 import com.eldevex.brightstamps.sdk.data.model.domain.OTPVerification;
 import com.eldevex.brightstamps.sdk.data.service.OtpSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.concurrent.callback.TaskCallback;
-import com.eldevex.framework.concurrent.service.AsyncService;
-import com.eldevex.framework.concurrent.task.BackgroundTask;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.async.base.AsyncProvider;
+import com.eldevex.framework.async.task.BackgroundTask;
 import com.eldevex.framework.model.ValidatedJsonModel;
-import com.eldevex.framework.network.HttpMethod;
-import com.eldevex.framework.network.RequestBuilder;
-import com.eldevex.framework.network.RequestWriter;
-import com.eldevex.framework.network.ResponseReader;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
-public class OtpService extends AsyncService implements OtpSource {
+public class OtpService extends AsyncProvider implements OtpSource {
 
     private final StampsClient api;
     private final Context context;
@@ -43,10 +43,10 @@ public class OtpService extends AsyncService implements OtpSource {
     }
 
     @Override
-    public void startOtp(final String method, TaskCallback<OTPStartResponse, StampsNetworkException> listener) {
+    public void startOtp(final String method, ResultListener<OTPStartResponse, StampsNetworkException> listener) {
 
         final OTPStartRequest body = new OTPStartRequest(method);
-        TaskCallback callback = new TaskCallback<OTPStartResponse, StampsNetworkException>(){
+        ResultListener callback = new ResultListener<OTPStartResponse, StampsNetworkException>(){
 
             @Override
             public void onTaskSuccess(OTPStartResponse result) {
@@ -74,7 +74,7 @@ public class OtpService extends AsyncService implements OtpSource {
 
         runTask(new BackgroundTask<OTPStartResponse>() {
             @Override
-            public OTPStartResponse doWork() {
+            public OTPStartResponse call() {
                 return executeStart();
             }
 
@@ -105,11 +105,11 @@ public class OtpService extends AsyncService implements OtpSource {
     }
 
     @Override
-    public void verifyOtp(final OTPVerification otp,TaskCallback<Authentication, StampsNetworkException> listener) {
+    public void verifyOtp(final OTPVerification otp,ResultListener<Authentication, StampsNetworkException> listener) {
 
         runTask(new BackgroundTask<Authentication>() {
             @Override
-            public Authentication doWork() {
+            public Authentication call() {
                 return executeVerify();
             }
 
@@ -156,7 +156,7 @@ public class OtpService extends AsyncService implements OtpSource {
     @Override
     public boolean isOtpPending() {
 
-        String val = PreferencesStore.getString3(context, PreferencesStore.PreferenceFile.USER,
+        String val = PreferencesStore.getString(context, PreferencesStore.PreferenceFile.USER,
                 "PREFS_KEY_OTP_LAST_CALL_TIME","0");
 
         long otpMillis =  Long.parseLong(val);
@@ -167,7 +167,7 @@ public class OtpService extends AsyncService implements OtpSource {
     @Override
     public long getOtpExpiryMillis() {
 
-        String val = PreferencesStore.getString3(context, PreferencesStore.PreferenceFile.USER,
+        String val = PreferencesStore.getString(context, PreferencesStore.PreferenceFile.USER,
             "PREFS_KEY_OTP_LAST_CALL_TIME", String.valueOf(System.currentTimeMillis()));
 
         long otpMillis =  Long.parseLong(val);
@@ -177,7 +177,7 @@ public class OtpService extends AsyncService implements OtpSource {
     @Override
     public int getOtpLength(){
 
-       int attempts =  PreferencesStore.getInt3(context, PreferencesStore.PreferenceFile.USER,
+       int attempts =  PreferencesStore.getInt(context, PreferencesStore.PreferenceFile.USER,
                "PREFS_KEY_OTP_REQUEST_ATTEMPT_COUNTER", 1);
         return attempts;
     }

@@ -10,18 +10,18 @@ import com.eldevex.brightstamps.sdk.data.model.domain.Participation;
 import com.eldevex.brightstamps.sdk.data.model.domain.ParticipationRequest;
 import com.eldevex.brightstamps.sdk.data.service.ParticipationSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.concurrent.callback.TaskCallback;
-import com.eldevex.framework.concurrent.service.AsyncService;
-import com.eldevex.framework.concurrent.task.BackgroundTask;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.async.base.AsyncProvider;
+import com.eldevex.framework.async.task.BackgroundTask;
 import com.eldevex.framework.model.ValidatedJsonModel;
-import com.eldevex.framework.network.HttpMethod;
-import com.eldevex.framework.network.RequestBuilder;
-import com.eldevex.framework.network.RequestWriter;
-import com.eldevex.framework.network.ResponseReader;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
-class ParticipationService extends AsyncService implements ParticipationSource {
+class ParticipationService extends AsyncProvider implements ParticipationSource {
 
     private static ParticipationService instance;
 
@@ -53,12 +53,12 @@ class ParticipationService extends AsyncService implements ParticipationSource {
      */
     @Override
     public void fetchParticipation(final String identifier,
-                                    TaskCallback<Participation, StampsNetworkException> listener) {
+                                    ResultListener<Participation, StampsNetworkException> listener) {
 
         runTask(new BackgroundTask<Participation>() {
 
             @Override
-            public Participation doWork() {
+            public Participation call() {
                 return executeRegister();
             }
 
@@ -109,12 +109,12 @@ class ParticipationService extends AsyncService implements ParticipationSource {
 
     @Override
     public void fetchMedium(final String identifier,
-            TaskCallback<Medium, StampsNetworkException> listener) {
+            ResultListener<Medium, StampsNetworkException> listener) {
 
         runTask(new BackgroundTask<Medium>() {
 
             @Override
-            public Medium doWork() {
+            public Medium call() {
                 return executeFetch();
             }
 

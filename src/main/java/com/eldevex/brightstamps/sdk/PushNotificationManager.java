@@ -18,14 +18,14 @@ import com.eldevex.brightstamps.sdk.network.error.ErrorType;
 import com.eldevex.brightstamps.sdk.network.error.StampsErrorAdapter;
 import com.eldevex.brightstamps.sdk.network.error.StampsErrorMessage;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.brightstamps.sdk.util.DeviceIdUtil;
-import com.eldevex.framework.concurrent.callback.TaskCallback;
-import com.eldevex.framework.concurrent.service.AsyncService;
-import com.eldevex.framework.concurrent.task.BackgroundTask;
+import com.eldevex.libraries.util.DeviceIdUtil2;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.async.base.AsyncProvider;
+import com.eldevex.framework.async.task.BackgroundTask;
 import com.eldevex.framework.model.ValidatedJsonModel;
 import com.eldevex.framework.log.Logger;
-import com.eldevex.framework.network.HttpMethod;
-import com.eldevex.framework.network.RequestBuilder;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 
 /**
@@ -34,7 +34,7 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
  * To receive push messages, a registration with the push notification service
  * at the remote server must be performed.
  */
- class PushNotificationManager extends AsyncService implements PushSource {
+ class PushNotificationManager extends AsyncProvider implements PushSource {
 
     private static PushNotificationManager instance;
 
@@ -100,7 +100,7 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
             }
             builder = new PushDataBuilder(getPushData());
         }
-        builder.setDeviceId(DeviceIdUtil.getId(context))
+        builder.setDeviceId(DeviceIdUtil2.getDeviceId2(context))
                 .setAction(action)
                 .setIdentityId(identityStore.getSessionToken())
                 .setStatus(status);
@@ -147,7 +147,7 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
             final boolean lastItem = i == (pushData1.length-1);
             final PushData pushData = (PushData) pushData1[i];
             queue.remove(pushData);
-            registerWithServer(pushData,new TaskCallback<Void, StampsNetworkException>() {
+            registerWithServer(pushData,new ResultListener<Void, StampsNetworkException>() {
 
                     @Override
                     public void onTaskSuccess(Void result) {
@@ -177,10 +177,10 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
         }
     }
 
-    private void registerWithServer(final PushData pushData, TaskCallback<Void, StampsNetworkException> callerListener) {
+    private void registerWithServer(final PushData pushData, ResultListener<Void, StampsNetworkException> callerListener) {
         final boolean status = identityStore.hasAuthentication();
 
-        TaskCallback<Void, StampsNetworkException> listener = new TaskCallback<Void, StampsNetworkException>() {
+        ResultListener<Void, StampsNetworkException> listener = new ResultListener<Void, StampsNetworkException>() {
 
             @Override
             public void onTaskSuccess(Void result) {
@@ -227,8 +227,8 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
     public PushData getPushData() {
         Gson gson = new Gson();
         PushData result = null;
-        String type = PreferencesStore.getString3(context, PreferencesStore.PreferenceFile.USER, "NOTIFICATION_TYPE", "");
-        String json = PreferencesStore.getString3(context, PreferencesStore.PreferenceFile.USER, "NOTIFICATION_DATA", "");
+        String type = PreferencesStore.getString(context, PreferencesStore.PreferenceFile.USER, "NOTIFICATION_TYPE", "");
+        String json = PreferencesStore.getString(context, PreferencesStore.PreferenceFile.USER, "NOTIFICATION_DATA", "");
         if (!TextUtils.isEmpty(json) && !TextUtils.isEmpty(type)) {
             switch (type) {
                 case "android":
@@ -250,15 +250,15 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
 
     @Override
     public boolean isPushEnabled() {
-        return PreferencesStore.getBoolean3(context, PreferencesStore.PreferenceFile.APP, "PREFS_KEY_PUSH_NOTIFICATION_STATUS", true);
+        return PreferencesStore.getBoolean(context, PreferencesStore.PreferenceFile.APP, "PREFS_KEY_PUSH_NOTIFICATION_STATUS", true);
     }
 
-    private void registerOnAppServer(final PushData pushData, TaskCallback<Void, StampsNetworkException> listener) {
+    private void registerOnAppServer(final PushData pushData, ResultListener<Void, StampsNetworkException> listener) {
 
         runTask(new BackgroundTask<Void>() {
 
             @Override
-            public Void doWork() {
+            public Void call() {
                 return execute();
             }
             private Void execute(){

@@ -10,11 +10,11 @@ import com.eldevex.brightstamps.sdk.data.model.domain.RewardsList;
 import com.eldevex.brightstamps.sdk.data.service.RewardsSource;
 import com.eldevex.brightstamps.sdk.data.service.SessionStore;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.concurrent.callback.TaskCallback;
-import com.eldevex.framework.network.HttpMethod;
-import com.eldevex.framework.network.RequestBuilder;
-import com.eldevex.framework.network.RequestWriter;
-import com.eldevex.framework.network.ResponseReader;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.RequestWriter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonRequestWriter;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
@@ -46,7 +46,7 @@ class RewardsService extends CachedRequest<RewardsList> implements RewardsSource
     }
 
     @Override
-    public void fetchRewards(TaskCallback<RewardsList, StampsNetworkException> listener) {
+    public void fetchRewards(ResultListener<RewardsList, StampsNetworkException> listener) {
 
         super.execute(listener);
     }
@@ -78,7 +78,7 @@ class RewardsService extends CachedRequest<RewardsList> implements RewardsSource
     }
 
     @Override
-    protected RequestWriter buildBody(RewardsList body) {
+    protected RequestWriter toCacheValue(RewardsList body) {
 
         RewardsListAdapter ladapter = new RewardsListAdapter(RewardsList.class);
         return new JsonRequestWriter<>(ladapter, body);

@@ -41,7 +41,7 @@ public class StampsClient extends BaseClient<StampsNetworkException> {
     public StampsClient(Context context, ClientConfig config, String baseUrl) {
         super(config, baseUrl);
         this.context = context;
-        this.userAgent = UserAgentProvider.getUserAgent(context);
+        this.userAgent = UserAgentProvider.buildUserAgent(context);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.eldevex.brightstamps.sdk.data.model.domain.StampsData;
 import com.eldevex.brightstamps.sdk.data.service.SessionStore;
 import com.eldevex.brightstamps.sdk.data.service.StampsSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.callback.ResponseCallback;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.transport.HttpMethod;
 import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.RequestWriter;
@@ -53,7 +53,7 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
     }
 
     @Override
-    public void fetchStamps(ResponseCallback<StampsData, StampsNetworkException> callback, boolean allowCached) {
+    public void fetchStamps(ResultListener<StampsData, StampsNetworkException> callback, boolean allowCached) {
         final HashMap<String, String> headers = new LinkedHashMap<>();
         if (allowCached) headers.put("BRIGHT-PREVIEW", Boolean.toString(allowCached));
         super.execute(callback, null, headers);
@@ -71,7 +71,7 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
     }
 
     @Override
-    protected RequestWriter createCacheValue(StampsData stampsData) {
+    protected RequestWriter toCacheValue(StampsData stampsData) {
         final RequestWriter writer = new JsonRequestWriter<>(new StampsDataAdapter(StampsData.class), stampsData);
         return writer;
     }

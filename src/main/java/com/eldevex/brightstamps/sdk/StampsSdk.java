@@ -53,8 +53,8 @@ import com.eldevex.brightstamps.sdk.filter.LevelFilter;
 import com.eldevex.brightstamps.sdk.listener.ResponseListener;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import com.eldevex.brightstamps.sdk.util.EncryptionException;
-import com.eldevex.framework.task.listener.TaskListener;
-import com.eldevex.framework.network.Schema;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.transport.ClientConfig;
 import com.eldevex.framework.log.LogLevel;
 import com.eldevex.framework.log.Logger;
 
@@ -74,7 +74,7 @@ public class StampsSdk {
     private String languageId;
     private String baseHost;
     private LogLevel logLevel;
-    private Schema schema;
+    private ClientConfig schema;
 
     private boolean autoSaveCardNumber;
     private FileMemoryDataCacheManager fileMemoryDataCacheManager;
@@ -104,10 +104,10 @@ public class StampsSdk {
         this.baseHost = config.baseHost;
 
         if (config.context != null && !TextUtils.isEmpty(config.baseHost)) {
-            if (Schema.HTTPS_PRIVATE.toString().equals(config.schema.toLowerCase())) {
-                this.schema = Schema.HTTPS_PRIVATE;
+            if (ClientConfig.HTTPS_PRIVATE.toString().equals(config.schema.toLowerCase())) {
+                this.schema = ClientConfig.HTTPS_PRIVATE;
             } else {
-                this.schema = Schema.HTTP_PUBLIC;
+                this.schema = ClientConfig.HTTP_PUBLIC;
             }
             this.languageId = TextUtils.isEmpty(config.languageId) ? "en-us" : config.languageId;
             this.logLevel = config.logLevel == null ? LogLevel.NO_LOG : config.logLevel;
@@ -221,7 +221,7 @@ public class StampsSdk {
     private void trackFirstStart() {
         boolean installationTracked = PreferencesStore.getBoolean(context, PreferencesStore.PreferenceFile.USER, "PREFS_INSTALLATION_TRACKED", false);
         if (!installationTracked) {
-            StampsSdk.getInstance().getAnalyticsBIDao().sendAnalytics(AnalyticsBI.AnalyticType.DEVICE_REGISTRATION, new TaskListener<Void, StampsNetworkException>() {
+            StampsSdk.getInstance().getAnalyticsBIDao().sendAnalytics(AnalyticsBI.AnalyticType.DEVICE_REGISTRATION, new ResultListener<Void, StampsNetworkException>() {
                 @Override
                 public void onTaskSuccess(Void nothing) {
                     PreferencesStore.putBoolean(context, PreferencesStore.PreferenceFile.USER, "PREFS_INSTALLATION_TRACKED", true);
@@ -246,7 +246,7 @@ public class StampsSdk {
         if (!isLoggedIn()) {
             throw new StampsSdkLogoutStateRuntimeException("Login state required to get the balance");
         }
-        getBalanceDao().fetchBalance(new TaskListener<Balance, StampsNetworkException>() {
+        getBalanceDao().fetchBalance(new ResultListener<Balance, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(Balance balance) {
                 if (balanceListener != null) {
@@ -272,7 +272,7 @@ public class StampsSdk {
      */
     public void getCurrentProgram(final ResponseListener<CurrentProgram> currentProgramListener) {
         Logger.debug(TAG, "getCurrentProgram() called");
-        getCurrentProgramDao().fetchCurrentProgram(new TaskListener<CurrentProgram, StampsNetworkException>() {
+        getCurrentProgramDao().fetchCurrentProgram(new ResultListener<CurrentProgram, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(CurrentProgram currentProgram) {
                 if (currentProgram != null) {
@@ -303,7 +303,7 @@ public class StampsSdk {
     public void login(final String loyaltyMedium, final ResponseListener<Participation> participationListener) {
         Logger.debug(TAG, "login() called with: loyaltyMedium = [" + loyaltyMedium + "]");
 
-        getParticipationDao().fetchParticipation(loyaltyMedium, new TaskListener<Participation, StampsNetworkException>() {
+        getParticipationDao().fetchParticipation(loyaltyMedium, new ResultListener<Participation, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(Participation participation) {
                 StampsSdk.this.getCredentialsDao().saveParticipation(participation);
@@ -366,7 +366,7 @@ public class StampsSdk {
             AuthenticationCredentials credentials = new AuthenticationCredentials.Builder().userName(getCredentialsDao().getEncryptedPin()).password(password).build();
 
             getAuthenticationDao().authenticate(credentials, getCredentialsDao().getSessionToken(),
-                    new TaskListener<Authentication, StampsNetworkException>() {
+                    new ResultListener<Authentication, StampsNetworkException>() {
                         @Override
                         public void onTaskSuccess(Authentication authentication) {
                             try {
@@ -415,7 +415,7 @@ public class StampsSdk {
 
         if (otpAuthenticationDao.isOtpPending()) {
             try {
-                otpAuthenticationDao.startOtp(getCredentialsDao().getEncryptedPin(), new TaskListener<OTPStartResponse, StampsNetworkException>() {
+                otpAuthenticationDao.startOtp(getCredentialsDao().getEncryptedPin(), new ResultListener<OTPStartResponse, StampsNetworkException>() {
                     @Override
                     public void onTaskSuccess(OTPStartResponse otpStartResponse) {
                         StampsSdk.this.getCredentialsDao().setDeviceId(otpStartResponse.getMediumId());
@@ -486,7 +486,7 @@ public class StampsSdk {
 
         String deviceId = getCredentialsDao().getDeviceId();
         OTPVerification verification = new OTPVerification(deviceId, otpCode);
-        getOtpAuthenticationDao().verifyOtp(verification, new TaskListener<Authentication, StampsNetworkException>() {
+        getOtpAuthenticationDao().verifyOtp(verification, new ResultListener<Authentication, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(Authentication authentication) {
                 try {
@@ -583,7 +583,7 @@ public class StampsSdk {
      * @param responseListener
      */
     public void getCardNumber(String loyaltyMedium, final ResponseListener<String> responseListener) {
-        getParticipationDao().fetchMedium(loyaltyMedium, new TaskListener<Medium, StampsNetworkException>() {
+        getParticipationDao().fetchMedium(loyaltyMedium, new ResultListener<Medium, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(Medium medium) {
                 if (responseListener != null) {
@@ -607,7 +607,7 @@ public class StampsSdk {
      */
     public void listContentPages(final ResponseListener<Contents> contentsListener) {
         Logger.debug(TAG, "listContentPages() called");
-        getContentsDao().fetchContents(new TaskListener<Contents, StampsNetworkException>() {
+        getContentsDao().fetchContents(new ResultListener<Contents, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(Contents contents) {
                 if (contentsListener != null) {
@@ -634,7 +634,7 @@ public class StampsSdk {
      */
     public void getContentPage(ContentPage page, final ResponseListener<Content> contentPageListener) {
         Logger.debug(TAG, "getContentPage() called with: page = [" + page + "]");
-        getContentPageDao().fetchContent(page.getPage(context), new TaskListener<Content, StampsNetworkException>() {
+        getContentPageDao().fetchContent(page.getPage(context), new ResultListener<Content, StampsNetworkException>() {
 
             @Override
             public void onTaskSuccess(Content content) {
@@ -661,7 +661,7 @@ public class StampsSdk {
      */
     public void getFaq(final ResponseListener<List<FaqSection>> faqListener) {
         Logger.debug(TAG, "getFaq() called");
-        getFaqDao().fetchFaq(new TaskListener<FaqData, StampsNetworkException>() {
+        getFaqDao().fetchFaq(new ResultListener<FaqData, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(FaqData faqData) {
                 if (faqListener != null) {
@@ -698,7 +698,7 @@ public class StampsSdk {
      */
     public void listBonusOffers(final ResponseListener<List<Bso>> bsoListener, boolean previewMode) {
         Logger.debug(TAG, "listBonusOffers() called with: preview = [" + previewMode + "]");
-        getBsosDao().fetchBsosList(new TaskListener<BsosList, StampsNetworkException>() {
+        getBsosDao().fetchBsosList(new ResultListener<BsosList, StampsNetworkException>() {
 
             @Override
             public void onTaskSuccess(BsosList bsosList) {
@@ -725,7 +725,7 @@ public class StampsSdk {
      */
     public void listRewards(final ResponseListener<List<Reward>> rewardsListener) {
         Logger.debug(TAG, "listRewards() called");
-        getRewardsDao().fetchRewards(new TaskListener<RewardsList, StampsNetworkException>() {
+        getRewardsDao().fetchRewards(new ResultListener<RewardsList, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(RewardsList rewardsList) {
                 if (rewardsListener != null) {
@@ -750,7 +750,7 @@ public class StampsSdk {
      */
     public void listTransactionHistory(int limit, int offset, final ResponseListener<List<Transaction>> transactionsListener) {
         Logger.debug(TAG, "listTransactionHistory() called with: limit = [" + limit + "], offset = [" + offset + "]");
-        getTransactionHistoryDao().fetchTransactions(limit, offset, new TaskListener<List<Transaction>, StampsNetworkException>() {
+        getTransactionHistoryDao().fetchTransactions(limit, offset, new ResultListener<List<Transaction>, StampsNetworkException>() {
 
             @Override
             public void onTaskSuccess(List<Transaction> transactions) {
@@ -787,7 +787,7 @@ public class StampsSdk {
      */
     public void getFullData(final ResponseListener<StampsData> stampsDataListener, boolean previewMode) {
         Logger.debug(TAG, "getFullData() called with: preview = [" + previewMode + "]");
-        getStampsDataDao().fetchStamps(new TaskListener<StampsData, StampsNetworkException>() {
+        getStampsDataDao().fetchStamps(new ResultListener<StampsData, StampsNetworkException>() {
 
             @Override
             public void onTaskSuccess(StampsData data) {
@@ -884,7 +884,7 @@ public class StampsSdk {
             throw new StampsSdkNotAuthenticatedRuntimeException("Authentication is needed for gifting");
         }
 
-        getGiftingDao().fetchGiftingData(getCredentialsDao(), new TaskListener<GiftingData, StampsNetworkException>() {
+        getGiftingDao().fetchGiftingData(getCredentialsDao(), new ResultListener<GiftingData, StampsNetworkException>() {
 
 
             @Override
@@ -920,7 +920,7 @@ public class StampsSdk {
             throw new StampsSdkNotAuthenticatedRuntimeException("Authentication is needed for gifting");
         }
 
-        getGiftingDao().redeemGiftingCode(value, getCredentialsDao(), new TaskListener<GiftingCode, StampsNetworkException>() {
+        getGiftingDao().redeemGiftingCode(value, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
 
 
             @Override
@@ -955,7 +955,7 @@ public class StampsSdk {
             throw new StampsSdkNotAuthenticatedRuntimeException("Authentication is needed for gifting");
         }
 
-        getGiftingDao().fetchGiftingHistory(getCredentialsDao(), new TaskListener<List<GiftingCode>, StampsNetworkException>() {
+        getGiftingDao().fetchGiftingHistory(getCredentialsDao(), new ResultListener<List<GiftingCode>, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(List<GiftingCode> giftingCodes) {
                 if (responseListener != null) {
@@ -985,7 +985,7 @@ public class StampsSdk {
             throw new StampsSdkLogoutStateRuntimeException("Login state required to use gifting features");
         }
 
-        getGiftingDao().requestGiftingCode(code, getCredentialsDao(), new TaskListener<GiftingCode, StampsNetworkException>() {
+        getGiftingDao().requestGiftingCode(code, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(GiftingCode giftingCode) {
                 if (responseListener != null) {
@@ -1009,7 +1009,7 @@ public class StampsSdk {
      * @param responseListener a response listener for the data
      */
     public void getCollectedStamps(final ResponseListener<LeaderboardData> responseListener) {
-        getLeaderboardDao().fetchLeaderboard(new TaskListener<LeaderboardData, StampsNetworkException>() {
+        getLeaderboardDao().fetchLeaderboard(new ResultListener<LeaderboardData, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(LeaderboardData data) {
                 responseListener.onSuccess(data);

@@ -8,7 +8,7 @@ import com.eldevex.brightstamps.sdk.data.model.domain.Transaction;
 import com.eldevex.brightstamps.sdk.data.service.SessionStore;
 import com.eldevex.brightstamps.sdk.data.service.TransactionSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.async.callback.ResponseCallback;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.transport.HttpMethod;
 import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.json.JsonResponseReader;
@@ -56,7 +56,7 @@ class TransactionsCache extends BaseRequest<List<Transaction>> implements Transa
     }
 
     @Override
-    public void fetchTransactions(int limit, int offset, ResponseCallback<List<Transaction>, StampsNetworkException> callback) {
+    public void fetchTransactions(int limit, int offset, ResultListener<List<Transaction>, StampsNetworkException> callback) {
         final HashMap<String, String> parameters = new HashMap<>();
         parameters.put("limit", String.valueOf(limit));
         parameters.put("offset", String.valueOf(offset));

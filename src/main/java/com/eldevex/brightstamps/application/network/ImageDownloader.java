@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import com.eldevex.brightstamps.application.image.network.reader.ImageInfoUrl;
 import com.eldevex.brightstamps.application.network.error.StampsErrorMapper;
 import com.eldevex.brightstamps.sdk.network.UserAgentProvider;
-import com.eldevex.framework.http.HttpRequest;
-import com.eldevex.framework.http.HttpService;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.BaseClient;
 import com.eldevex.framework.image.data.ImageInfo;
 import com.eldevex.framework.image.data.loader.BitmapSource;
 import com.eldevex.framework.image.exception.ImageLoadException;
 
-public class ImageDownloader extends HttpService<ImageLoadException> implements BitmapSource {
+public class ImageDownloader extends BaseClient<ImageLoadException> implements BitmapSource {
     private final String userAgent;
     
     public ImageDownloader(Context context) {
@@ -23,12 +23,12 @@ public class ImageDownloader extends HttpService<ImageLoadException> implements 
     public ImageDownloader(Context context, String baseUrl) {
         super(NetworkConfig.getProtocol(context), baseUrl);
 
-        userAgent = UserAgentProvider.getUserAgent(context);
+        userAgent = UserAgentProvider.buildUserAgent(context);
     }
 
     @Override
     public Bitmap provide(ImageInfo info) {
-        HttpRequest request = super.newRequest();
+        RequestBuilder request = super.newRequest();
         request
                 .setResponseReader(new ImageInfoUrl(info))
                 .addHeader("User-Agent", userAgent)

@@ -3,7 +3,7 @@ package com.eldevex.brightstamps.application.network;
 import android.content.Context;
 
 import com.eldevex.brightstamps.huaguan.R;
-import com.eldevex.framework.http.Protocol;
+import com.eldevex.framework.transport.ClientConfig;
 
 public class NetworkConfig {
 
@@ -11,12 +11,12 @@ public class NetworkConfig {
         return context.getResources().getString(R.string.webservice_base_server);
     }
 
-    public static Protocol getProtocol(Context context){
+    public static ClientConfig getProtocol(Context context){
         final String scheme = context.getResources().getString(R.string.webservice_scheme);
         if("https".equals(scheme)){
-            return Protocol.HTTPS_PRIVATE;
+            return ClientConfig.HTTPS_PRIVATE;
         }
-        return Protocol.HTTP_PUBLIC;
+        return ClientConfig.HTTP_PUBLIC;
 
     }
 

@@ -7,9 +7,9 @@ import com.eldevex.brightstamps.application.network.error.AppErrorAdapter;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.sdk.network.UserAgentProvider;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.http.HttpRequest;
-import com.eldevex.framework.http.HttpService;
-import com.eldevex.framework.http.Protocol;
+import com.eldevex.framework.transport.RequestBuilder;
+import com.eldevex.framework.transport.BaseClient;
+import com.eldevex.framework.transport.ClientConfig;
 import com.eldevex.framework.log.Logger;
 
 import java.io.IOException;
@@ -35,18 +35,18 @@ import javax.net.ssl.TrustManagerFactory;
  * Overwrites superclass so we can include protocol specific headers and utilize a custom SSL
  * certificate
  */
-public class StampsHttpConnection extends HttpService<StampsNetworkException> {
+public class StampsHttpConnection extends BaseClient<StampsNetworkException> {
 	private final String userAgent;
 	private Context     context;
 
-	public StampsHttpConnection(Context context, Protocol protocol, String baseUrl)  {
+	public StampsHttpConnection(Context context, ClientConfig protocol, String baseUrl)  {
 		super(protocol, baseUrl);
 
 		this.context = context;
-		userAgent = UserAgentProvider.getUserAgent(context);
+		userAgent = UserAgentProvider.buildUserAgent(context);
 	}
 	
-	public <T> HttpRequest<T, StampsNetworkException> createRequest() {
+	public <T> RequestBuilder<T, StampsNetworkException> createRequest() {
 		return super.newRequest()
 				.addHeader("User-Agent", userAgent)
 				.addHeader("Accept", "application/json")
@@ -57,7 +57,7 @@ public class StampsHttpConnection extends HttpService<StampsNetworkException> {
 	}
 	
 	@Override
-	public <T> T execute(HttpRequest<T, StampsNetworkException> action) {
+	public <T> T execute(RequestBuilder<T, StampsNetworkException> action) {
 		URL url = null;
 		try {
 			url = new URL(action.toString());
@@ -89,7 +89,7 @@ public class StampsHttpConnection extends HttpService<StampsNetworkException> {
 			
 			connection.setRequestMethod(action.getMethod().toString());			
 			
-			for (HttpRequest<T, StampsNetworkException>.Header header : action.getHeaders()) {
+			for (RequestBuilder<T, StampsNetworkException>.Header header : action.getHeaders()) {
 				connection.setRequestProperty(header.name, header.value);
 			}
 

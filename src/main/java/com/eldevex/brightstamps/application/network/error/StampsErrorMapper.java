@@ -2,8 +2,8 @@ package com.eldevex.brightstamps.application.network.error;
 
 import com.eldevex.brightstamps.sdk.network.error.StampsErrorMessage;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.http.ErrorMapper;
-import com.eldevex.framework.http.ResponseReader;
+import com.eldevex.framework.transport.ErrorAdapter;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 import com.eldevex.framework.image.exception.ImageLoadException;
 import com.eldevex.framework.model.ValidatedJsonModel;
@@ -11,7 +11,7 @@ import com.eldevex.framework.model.ValidatedJsonModel;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public class StampsErrorMapper implements ErrorMapper{
+public class StampsErrorMapper implements ErrorAdapter{
 
     private ResponseReader<StampsErrorMessage> errorParser =
             new JsonResponseReader<>(new ValidatedJsonModel<>(StampsErrorMessage.class));

@@ -16,7 +16,7 @@ import com.eldevex.brightstamps.modules.domain.phonelookup.impl.PhoneNumberLooku
 import com.eldevex.brightstamps.sdk.StampsSdk;
 import com.eldevex.framework.image.data.loader.BitmapSource;
 import com.eldevex.framework.image.data.loader.ImageLoader;
-import com.eldevex.framework.network.ServerType;
+import com.eldevex.framework.transport.ClientConfig;
 
 public class AppServicesImpl implements AppServices {
 
@@ -32,7 +32,7 @@ public class AppServicesImpl implements AppServices {
 
     private String phoneLookupUrl;
 
-    private ServerType serverType = ServerType.HTTPS_PRIVATE;
+    private ClientConfig serverType = ClientConfig.HTTPS_PRIVATE;
 
     public AppServicesImpl(Context context) {
         this.context = context;

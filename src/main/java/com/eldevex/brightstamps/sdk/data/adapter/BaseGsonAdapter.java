@@ -36,13 +36,13 @@ public class BaseGsonAdapter<T> extends ValidatedJsonModel<T> {
 
         super.addTypeAdapters(gsonBuilder);
 
-        gsonBuilder.a(Date.class, new JsonSerializer<Date>() {
+        gsonBuilder.registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
             @Override
             public JsonElement serialize(Date src, Type typeOfSrc,
                                     JsonSerializationContext context) {
                 return new JsonPrimitive(formatInput1.format(src));
             }
-        }).a(Date.class, new JsonDeserializer() {
+        }).registerTypeAdapter(Date.class, new JsonDeserializer() {
             @Override
             public Object deserialize(JsonElement json, Type typeOfT,
                                     JsonDeserializationContext context) {
@@ -61,27 +61,27 @@ public class BaseGsonAdapter<T> extends ValidatedJsonModel<T> {
                 Date date;
 
                 try {
-                    date = formatInput1.parse(json.m().b());
+                    date = formatInput1.parse(json.getAsJsonPrimitive().getAsString());
 
                 } catch (ParseException firstException) {
                     try {
-                        date = formatInput2.parse(json.m().b());
+                        date = formatInput2.parse(json.getAsJsonPrimitive().getAsString());
 
                     } catch (ParseException secondException) {
                         try {
-                            date = formatInput3.parse(json.m().b());
+                            date = formatInput3.parse(json.getAsJsonPrimitive().getAsString());
 
                         } catch (ParseException thirdException) {
                             try {
-                                date = formatInput4.parse(json.m().b());
+                                date = formatInput4.parse(json.getAsJsonPrimitive().getAsString());
 
                             } catch (ParseException fourthException) {
                                 try {
-                                    date = formatInput5.parse(json.m().b());
+                                    date = formatInput5.parse(json.getAsJsonPrimitive().getAsString());
 
                                 } catch (ParseException fifthException) {
                                     try {
-                                        date = formatInput6.parse(json.m().b());
+                                        date = formatInput6.parse(json.getAsJsonPrimitive().getAsString());
 
                                     } catch (ParseException sixthException) {
                                         throw new JsonParseException(sixthException);

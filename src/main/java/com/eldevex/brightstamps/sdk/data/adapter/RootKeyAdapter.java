@@ -14,7 +14,7 @@ abstract class RootKeyAdapter<T> extends BaseGsonAdapter<T> {
 
     @Override
     public T readFrom(JsonElement json) {
-        return json.h() ? super.readFrom(json.getAsJsonObject().a(getRootKey())) : null;
+        return json.isJsonObject() ? super.readFrom(json.getAsJsonObject().get(getRootKey())) : null;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.eldevex.brightstamps.sdk.Resources2;
-import com.eldevex.framework.exception.JsonParseException;
+import com.eldevex.framework.exception.ResponseParseException;
 import com.eldevex.framework.model.ValidatedJsonModel;
 import com.eldevex.framework.log.Logger;
 import com.eldevex.framework.transport.ErrorAdapter;
-import com.eldevex.framework.transport.Serializer;
+import com.eldevex.framework.transport.ResponseReader;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class StampsErrorAdapter implements ErrorAdapter<StampsNetworkException> 
     public static final String ERROR_CLIENT_NO_CONNECTION = "error_client_no_connection";
     public static final String ERROR_CLIENT_OTHERS = "error_client_others";
     private final String TAG = StampsErrorAdapter.class.getSimpleName();
-    private Serializer<StampsErrorMessage> serializer;
+    private ResponseReader<StampsErrorMessage> serializer;
     private Context context;
 
     public StampsErrorAdapter(Context context) {
@@ -92,7 +92,7 @@ public class StampsErrorAdapter implements ErrorAdapter<StampsNetworkException> 
                     context.getResources().getString(Resources2.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
 
             exception = new StampsNetworkException(errorMessage);
-        } else if (e instanceof JsonParseException) {
+        } else if (e instanceof ResponseParseException) {
 
             StampsErrorMessage errorMessage = new StampsErrorMessage(ERROR_NETWORK_SERVER_ERROR_OTHER,
                     e.getMessage(), ErrorType.GENERIC);
@@ -112,12 +112,12 @@ public class StampsErrorAdapter implements ErrorAdapter<StampsNetworkException> 
 
         StampsErrorMessage errorMessage;
         try {
-            errorMessage = serializer.deserialize(connection.getErrorStream(), "error:" + connection.getURL().toString());
+            errorMessage = serializer.readWithOrigin(connection.getErrorStream(), "error:" + connection.getURL().toString());
 
             if (errorMessage == null) {
                 errorMessage = createDefaultNetworkErrorMessage(connection);
             }
-        } catch (JsonParseException e) {
+        } catch (ResponseParseException e) {
             errorMessage = createDefaultNetworkErrorMessage(connection);
         } catch (Exception e) {
             errorMessage = createDefaultNetworkErrorMessage(connection);

@@ -14,7 +14,7 @@ import com.eldevex.brightstamps.sdk.data.model.domain.Participation;
 import com.eldevex.brightstamps.sdk.listener.ResponseListener;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import com.eldevex.framework.core.base.BasePresenter;
-import com.eldevex.framework.core.callback.TaskCallback;
+import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.core.view.ViewAction;
 
 public class LoginPresenterImpl extends BasePresenter<LoginView> implements LoginPresenter {
@@ -58,7 +58,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     }
 
     private void lookupPhoneNumber(final String phoneNumber, final ResponseListener<PhoneNumberLookup> listener) {
-        AppComponent.getInstance().getPhoneNumberLookupRepository().lookupPhoneNumber(phoneNumber, new TaskCallback<PhoneNumberLookup, StampsNetworkException>() {
+        AppComponent.getInstance().getPhoneNumberLookupRepository().lookupPhoneNumber(phoneNumber, new ResultListener<PhoneNumberLookup, StampsNetworkException>() {
             @Override
             public void onTaskFailed(StampsNetworkException exception) {
                 if (listener != null) {

@@ -7,18 +7,18 @@ import com.eldevex.brightstamps.modules.domain.phonelookup.PhoneNumberLookupRepo
 import com.eldevex.brightstamps.modules.domain.data.phonelookup.PhoneNumberLookup;
 import com.eldevex.brightstamps.modules.domain.data.phonelookup.parser.PhoneNumberLookupGsonParser;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.framework.core.base.BaseRepository;
-import com.eldevex.framework.core.callback.TaskCallback;
-import com.eldevex.framework.core.task.Task;
-import com.eldevex.framework.network.HttpMethod;
-import com.eldevex.framework.network.RequestBuilder;
+import com.eldevex.framework.async.base.AsyncProvider;
+import com.eldevex.framework.async.listener.ResultListener;
+import com.eldevex.framework.async.task.BackgroundTask;
+import com.eldevex.framework.transport.HttpMethod;
+import com.eldevex.framework.transport.RequestBuilder;
 import com.eldevex.framework.transport.json.JsonResponseReader;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class PhoneNumberLookupRepositoryImpl extends BaseRepository implements PhoneNumberLookupRepository {
+public class PhoneNumberLookupRepositoryImpl extends AsyncProvider implements PhoneNumberLookupRepository {
 
     final StampsHttpConnection network;
 
@@ -42,7 +42,7 @@ public class PhoneNumberLookupRepositoryImpl extends BaseRepository implements P
 
     @Override
     public void lookupPhoneNumber(String phoneNumber,
-                                  final TaskCallback<PhoneNumberLookup, StampsNetworkException> callback) {
+                                  final ResultListener<PhoneNumberLookup, StampsNetworkException> callback) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("phone", phoneNumber);
@@ -50,11 +50,11 @@ public class PhoneNumberLookupRepositoryImpl extends BaseRepository implements P
     }
 
     public void executeLookup(
-            final TaskCallback<PhoneNumberLookup, StampsNetworkException> callback,
+            final ResultListener<PhoneNumberLookup, StampsNetworkException> callback,
             final HashMap<String, String> params) {
-        executeTask(new Task<PhoneNumberLookup>() {
+        runTask(new BackgroundTask<PhoneNumberLookup>() {
             @Override
-            public PhoneNumberLookup execute() {
+            public PhoneNumberLookup call() {
                 final RequestBuilder<PhoneNumberLookup, StampsNetworkException> request = buildLookupRequest();
 
                 if (params != null) {
@@ -71,7 +71,7 @@ public class PhoneNumberLookupRepositoryImpl extends BaseRepository implements P
     }
 
     private RequestBuilder<PhoneNumberLookup, StampsNetworkException> buildLookupRequest() {
-        final JsonResponseReader<PhoneNumberLookup, StampsNetworkException> reader =
+        final JsonResponseReader<PhoneNumberLookup> reader =
                 new JsonResponseReader<>(
                         new PhoneNumberLookupGsonParser(PhoneNumberLookup.class));
 
