@@ -43,7 +43,7 @@ public class RewardPagerAdapter extends PagerAdapter {
 
         if (position == 0) {
             MarginCardView marginRewardView = new MarginCardView(context);
-            marginRewardView.setup();
+            marginRewardView.updateLayoutWidth();
 
             page = marginRewardView;
             clickableView = marginRewardView.findViewById(R.id.reward_container);
@@ -59,7 +59,7 @@ public class RewardPagerAdapter extends PagerAdapter {
         clickableView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((Clickable) finalPage).getClickableState()) {
+                if (((Clickable) finalPage).isClickableState()) {
                     if (position > 0) {
                         listener.onRewardClicked(finalPage, rewards.get(position-1));
                     } else {
@@ -77,7 +77,7 @@ public class RewardPagerAdapter extends PagerAdapter {
      * Makes the page at the given position clickable.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.b(container, position, object);
         Clickable clickable = (Clickable) container.findViewWithTag("tag:"+position);
         clickable.setClickableState(true);
@@ -85,7 +85,7 @@ public class RewardPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -104,7 +104,7 @@ public class RewardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(DataSetObserver observer) {
-        super.b(observer);
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
     }
 }

@@ -40,22 +40,22 @@ public class RewardsAdapter extends RewardsBaseAdapter<RewardsAdapter.BaseHolder
             case ITEM_TYPE_HEADER:
                 MarginCardView headerView = new MarginCardView(parent.getContext());
                 int innerMargin = (int) parent.getContext().getResources().getDimension(R.dimen.rewards_details_cardview_margin);
-                headerView.setCardMargins(innerMargin, innerMargin, innerMargin, innerMargin);
+                headerView.setContainerMargins(innerMargin, innerMargin, innerMargin, innerMargin);
                 holder = new HeaderCardHolder(headerView);
-                headerView.setUp();
+                headerView.updateLayoutWidth();
                 height = (int) parent.getResources().getDimension(R.dimen.rewards_view_pager_page_size);
                 break;
             case ITEM_TYPE_LIST_HEADER:
                 ListCardView listHeaderView = new ListCardView(parent.getContext());
                 int margin = (int) parent.getContext().getResources().getDimension(R.dimen.rewards_list_cardview_margin);
-                listHeaderView.setCardMargins(margin, margin, margin, 0);
+                listHeaderView.setContainerMargins(margin, margin, margin, 0);
                 holder = new ListCardHolder(listHeaderView);
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             default:
                 RewardCardView cardView = new RewardCardView(parent.getContext(), null);
                 int itemMargin = (int) parent.getContext().getResources().getDimension(R.dimen.rewards_list_cardview_margin);
-                cardView.setCardMargins(itemMargin, 0, itemMargin, 0);
+                cardView.setContainerMargins(itemMargin, 0, itemMargin, 0);
                 holder = new RewardCardHolder(cardView, parent);
                 height = (int) parent.getResources().getDimension(R.dimen.rewards_view_pager_page_size);
         }

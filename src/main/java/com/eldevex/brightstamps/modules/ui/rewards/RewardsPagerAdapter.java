@@ -74,18 +74,18 @@ public class RewardsPagerAdapter extends RewardsBaseAdapter<RewardsPagerAdapter.
             public void onPageScrolled(int positionExtra, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void a(int position) { }
+            public void onPageScrollStateChanged(int position) { }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateClickableState(position);
 
-                if (position != PrefsStore.getInt2(rewardsPager.getContext(), PrefsStore.PrefsFile.USER, "LAST_REWARD_SEEN_POSITION", 0)) {
+                if (position != PrefsStore.getInt(rewardsPager.getContext(), PrefsStore.PrefsFile.USER, "LAST_REWARD_SEEN_POSITION", 0)) {
                     AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication
                             .getModuleRegistry().getModule("ANALYTICS_MODULE");
 
                     if (analyticsModule != null ) {
-                        analyticsModule.getTracker().track(
+                        analyticsModule.getTracker().trackEvent(
                                 new AnalyticsEvent(
                                         rewardsPager.getContext()
                                                 .getString(R.string.analytics_events_category_main),
@@ -126,8 +126,8 @@ public class RewardsPagerAdapter extends RewardsBaseAdapter<RewardsPagerAdapter.
                 RewardsModule rewardsModule = (RewardsModule) BrightStampsApplication
                         .getModuleRegistry().getModule("REWARDS_MODULE");
 
-                rewardsPager.a(pageChangeListener);
-                final int seenPosition = PrefsStore.getInt2(rewardsPager.getContext(), PrefsStore.PrefsFile.USER,
+                rewardsPager.addOnPageChangeListener(pageChangeListener);
+                final int seenPosition = PrefsStore.getInt(rewardsPager.getContext(), PrefsStore.PrefsFile.USER,
                         "LAST_REWARD_SEEN_POSITION", 0);
 
                 rewardsPager.setCurrentItem(seenPosition >= rewardsAdapter.getCount() ? 0 : seenPosition);

@@ -1,6 +1,6 @@
 package com.eldevex.brightstamps.modules.ui.activity.bsos;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.ui.activity.BlurredBackgroundActivity;
 import com.eldevex.brightstamps.modules.ui.component.fragment.AsyncImageViewHolder;
@@ -65,7 +65,7 @@ public class BsoDetailsActivity extends BlurredBackgroundActivity {
         bso = getIntent().getParcelableExtra("bso");
 
         // track the detail page
-        getAnalytics().init(this,
+        getAnalytics().trackPage(this,
                 String.format(getResources().getString(R.string.analytics_page_bonus_stamps_detail), bso.getTitle()));
 
         showDetailFragment();
@@ -84,7 +84,7 @@ public class BsoDetailsActivity extends BlurredBackgroundActivity {
         fragmentTransaction.commit();
 
         // set on animation ready listener for running enter animation
-        detailFragment.setOnAnimationReady(new AsyncImageViewHolder.OnAnimationReady() {
+        detailFragment.setAnimationReadyListener(new AsyncImageViewHolder.OnAnimationReady() {
             @Override
             public void onAnimationReady() {
                 detailImage = (AsyncImageView) findViewById(R.id.bsos_detail_image);
@@ -299,8 +299,8 @@ public class BsoDetailsActivity extends BlurredBackgroundActivity {
                 } catch (ArithmeticException ae) {
 
                     // report the exception
-                    if (c.j()) {
-                        a_2.a(ae);
+                    if (Fabric.isInitialized()) {
+                        Crashlytics.logException(ae);
                     }
 
                     // log the error

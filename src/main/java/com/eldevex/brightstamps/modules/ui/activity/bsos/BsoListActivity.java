@@ -27,7 +27,7 @@ public class BsoListActivity extends BaseActivity {
 
         BsosList bsosList = getIntent().getParcelableExtra("bsos_list");
 
-        getAnalytics().init(this,
+        getAnalytics().trackPage(this,
                 String.format(getResources().getString(
                         R.string.analytics_page_bonus_stamps_group), groupName));
 

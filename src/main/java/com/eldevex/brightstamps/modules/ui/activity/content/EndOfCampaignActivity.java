@@ -41,7 +41,7 @@ public class EndOfCampaignActivity extends BaseActivity {
 
     private void initAnalytics() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, EndOfCampaignFragment.initAnalytics(), ContentPage.END_OF_CAMPAIGN.toString());
+        fragmentTransaction.replace(R.id.fragment_container, EndOfCampaignFragment.newInstance(), ContentPage.END_OF_CAMPAIGN.toString());
         fragmentTransaction.commit();
     }
 
@@ -49,8 +49,8 @@ public class EndOfCampaignActivity extends BaseActivity {
 
         StampsSdk.getInstance().getCurrentProgram(new ProgramCallback(this) {
             @Override
-            public void onProgramLoaded(CurrentProgram currentProgram) {
-                super.onProgramLoaded(currentProgram);
+            public void handleResult(CurrentProgram currentProgram) {
+                super.handleResult(currentProgram);
                 if (!currentProgram.getHasEnded()) {
                     Intent intent = new Intent(EndOfCampaignActivity.this, EntryActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -61,8 +61,8 @@ public class EndOfCampaignActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgramError(StampsNetworkException exception, CurrentProgram fallback) {
-                super.onProgramError(exception, fallback);
+            public void handleError(StampsNetworkException exception, CurrentProgram fallback) {
+                super.handleError(exception, fallback);
                 if (exception != null && exception.getCode() != null && exception.getCode().equals("incompatible_version")) {
                     exception.setFallbackData(null);
                     PrefsStore.putBoolean(EndOfCampaignActivity.this, PrefsStore.PrefsFile.USER, "FORCED_UPDATE_MODE", true);

@@ -38,7 +38,7 @@ public class ProgramInfoActivity extends BaseActivity {
 
     private void initAnalytics() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, ProgramInfoFragment.initAnalytics(), ContentPage.PROGRAM_INFO.toString());
+        fragmentTransaction.replace(R.id.fragment_container, ProgramInfoFragment.newInstance(), ContentPage.PROGRAM_INFO.toString());
         fragmentTransaction.commit();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.domain.program.ResponseCallback;
-import com.eldevex.brightstamps.modules.ui.component.error.ErrorComponentActivity;
+import com.eldevex.brightstamps.modules.ui.component.error.ErrorHandlingActivity;
 import com.eldevex.brightstamps.modules.ui.component.error.FragmentErrorComponent;
 import com.eldevex.brightstamps.modules.ui.component.error.LeaderboardErrorComponent;
 import com.eldevex.brightstamps.modules.ui.fragment.h.CampaignHistoryFragment;
@@ -18,7 +18,7 @@ import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class LeaderboardActivity extends ErrorComponentActivity {
+public class LeaderboardActivity extends ErrorHandlingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class LeaderboardActivity extends ErrorComponentActivity {
         if (savedInstanceState == null) {
             loadLeaderboard();
             String screenName = String.format(getResources().getString(R.string.analytics_page_leaderboard));
-            getAnalytics().trackScreen(this, screenName);
+            getAnalytics().trackPage(this, screenName);
         }
         final FragmentErrorComponent errorComponent = new LeaderboardErrorComponent(this, getFragmentManager(), R.id.root_leaderboard);
         setErrorComponent(errorComponent);

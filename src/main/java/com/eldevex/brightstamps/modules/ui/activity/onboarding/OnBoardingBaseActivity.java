@@ -73,7 +73,7 @@ public abstract class OnBoardingBaseActivity extends BaseActivity {
                     param = getString(R.string.analytics_events_action_scanner_success);
                     OnBoardingJoinFragment f = (OnBoardingJoinFragment) getFragmentManager().findFragmentByTag("onBoardingJoinFragment");
                     if (f != null) {
-                        f.setCardNumber(scanResult);
+                        f.restoreCardNumber(scanResult);
                     }
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {

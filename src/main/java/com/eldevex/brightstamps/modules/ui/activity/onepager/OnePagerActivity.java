@@ -168,13 +168,13 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         setStatusBarColor(getResources().getColor(R.color.dark));
 
         if (StampsSdk.getInstance().isLoggedIn()) {
-            getAnalytics().trackScreen(this, getResources().getString(R.string.analytics_page_main_logged_in));
+            getAnalytics().trackPage(this, getResources().getString(R.string.analytics_page_main_logged_in));
         } else {
-            getAnalytics().trackScreen(this, getResources().getString(R.string.analytics_page_main_logged_out));
+            getAnalytics().trackPage(this, getResources().getString(R.string.analytics_page_main_logged_out));
         }
 
         handler = new Handler();
-        dataObserver = ((OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME")).getStorage();
+        dataObserver = ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME")).getStorage();
 
         initViews(savedInstanceState);
 
@@ -220,7 +220,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         toolbarLeftIconButton.setVisibility(View.INVISIBLE);
         toolbarRightIconButton.setVisibility(View.VISIBLE);
 
-        dataObserver.registerListener(this);
+        dataObserver.addListener(this);
         updateHeaderLayout(scrollView.getComputedVerticalScrollOffset(), scrollView.getTrackedScrollOffset());
 
         checkPushNotifications();
@@ -237,7 +237,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     @Override
     public void onPause() {
         super.onPause();
-        dataObserver.unregisterListener(this);
+        dataObserver.removeListener(this);
         unregisterReceivers();
     }
 
@@ -315,15 +315,14 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.initTouchHelper();
         recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (savedInstanceState != null) {
-                    layoutManager.a(recyclerView, null, 0);
+                    layoutManager.smoothScrollToPosition(recyclerView, null, 0);
                 }
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
                         super.onScrolled(recyclerView1, dx, dy);
@@ -429,7 +428,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     openEndOfCampaign();
                 }
 
-                navigationPresenter.clearError();
+                navigationPresenter.dismissSnackbar();
                 if (!transitionDone) {
                     refreshContent(false);
                     updateBalanceView();
@@ -455,7 +454,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     errorContainer.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.INVISIBLE);
                     if (stampsData == null && headerFragment != null) {
-                        headerFragment.clearBalance();
+                        headerFragment.showError();
                     }
                     ImageView errorImage = (ImageView) findViewById(R.id.onepager_error_image);
                     TextView errorText = (TextView) findViewById(R.id.onepager_error_label_content_error_message);
@@ -489,7 +488,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                 } else if (trackBalanceChange(balance)) {
                     showBalance(balance);
                 } else {
-                    headerFragment.updateBalance(balance);
+                    headerFragment.setBalance(balance);
                     if ((hasBalanceChanged(balance) && !transitionInProgress) || firstLoad) {
                         showContent(true);
                     } else {
@@ -581,7 +580,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     collectIntent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor2());
                     startActivityForResult (collectIntent, 200);
                 }
-                headerFragment.updateBalance(balance);
+                headerFragment.setBalance(balance);
                 storeBalance(balance.getValue().intValue());
                 return true;
             }
@@ -597,7 +596,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
 
     private void refreshContent(boolean fromRedeem) {
         adapter.setItems(dataObserver.getItems(), stampsData);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         recyclerView.getRecycledViewPool().clear();
 
@@ -667,7 +666,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         }
         this.headerFragment = headerFragment;
 
-        this.headerFragment.setHeaderListener(new HeaderFragment.HeaderListener() {
+        this.headerFragment.setListener(new HeaderFragment.HeaderListener() {
             @Override
             public void onHeaderReady() {
                 if (OnePagerActivity.this.headerFragment.getView() != null) {
@@ -818,7 +817,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     private int getDisplayedBalance(Balance balance) {
         int currentBalanceValue = balance.getValue().intValue();
         Transaction lastTransaction = balance.getLastTransaction();
-        int storedBalance = PrefsStore.getInt2(this, PrefsStore.PrefsFile.USER, "BALANCE", 0);
+        int storedBalance = PrefsStore.getInt(this, PrefsStore.PrefsFile.USER, "BALANCE", 0);
         if (storedBalance == 0 && currentBalanceValue > 0 && lastTransaction != null && lastTransaction.getMutation() != null
                 && lastTransaction.getMutation().intValue() > 0 && lastTransaction.getMutation().intValue() < currentBalanceValue) {
             return currentBalanceValue - lastTransaction.getMutation().intValue();
@@ -828,7 +827,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     }
 
     private String getLastRedeemId() {
-        return PrefsStore.getString2(this, PrefsStore.PrefsFile.USER, "LASTREDEEM", "");
+        return PrefsStore.getString(this, PrefsStore.PrefsFile.USER, "LASTREDEEM", "");
     }
 
     private boolean hasBalanceChanged(Balance balance) {
@@ -974,15 +973,15 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
 
     private void checkInAppNotifications() {
         // Check if message is received
-        NotificationInAppModule notificationModule = (NotificationInAppModule) BrightStampsApplication.getInstance().getModule("NOTIFICATION_IN_APP_MODULE");
+        NotificationInAppModule notificationModule = (NotificationInAppModule) BrightStampsApplication.getModuleRegistry().getModule("NOTIFICATION_IN_APP_MODULE");
         if (notificationModule != null && notificationModule.isMessageReceived()) {
             // Get position where to refresh message data
-            int adapterPosition = adapter.getChildStartPosition(PagerItemType.MESSAGES_CAROUSEL.getViewType());
+            int adapterPosition = adapter.getPositionForChildType(PagerItemType.MESSAGES_CAROUSEL.getViewType());
 
             if (notificationModule.isPending()) {
-                recyclerView.getAdapter().d(adapterPosition);
+                recyclerView.getAdapter().notifyItemInserted(adapterPosition);
             } else {
-                recyclerView.getAdapter().c(adapterPosition);
+                recyclerView.getAdapter().notifyItemChanged(adapterPosition);
             }
 
             // Reset flag
@@ -995,7 +994,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
      */
     private void checkPushNotifications() {
         PushNotificationModule pushNotificationModule = (PushNotificationModule) BrightStampsApplication
-                .getInstance().getModule("PushNotificationModule");
+                .getModuleRegistry().getModule("PushNotificationModule");
 
         if (pushNotificationModule != null && (pushNotificationModule.getPushNotificationId2() == null
                 || pushNotificationModule.getPushNotificationId2().isEmpty())) {
@@ -1063,7 +1062,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
             }
             float headerProgress = 1f - (float) (toolbarParams.height - toolbarHeight) / (float) (headerHeight - toolbarHeight);
 
-            headerFragment.applyHeight(headerProgress, toolbarParams.height);
+            headerFragment.updateScale(headerProgress, toolbarParams.height);
             toolbar.setLayoutParams(toolbarParams);
 
             if (this.loginBalanceLayout != null) {

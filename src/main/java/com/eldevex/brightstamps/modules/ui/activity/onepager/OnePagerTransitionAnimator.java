@@ -48,7 +48,7 @@ public class OnePagerTransitionAnimator {
 
 	private void loadTransitionImage(Intent intent) {
 		ImageInfo info = (ImageInfo) intent.getParcelableExtra("image_join_info");
-		final Bitmap drawable = BrightStampsApplication.getImageManager().getImageCache().getBitmap(info);
+		final Bitmap drawable = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
 		animationView.setImageBitmap(drawable);
 	}
 
@@ -94,11 +94,11 @@ public class OnePagerTransitionAnimator {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
-				headerFragment.startReveal(animationDuration / 2,
+				headerFragment.animateIn(animationDuration / 2,
 						animationDuration / 2,
 						new HeaderFragment.RevealListener() {
 							@Override
-							public void onRevealFinished() {
+							public void onRevealed() {
 								activity.setTransitionDone(false);
 								callback.onTransitionFinished();
 							}

@@ -46,7 +46,7 @@ public class RedeemActivity extends BaseActivity implements RedeemFragment.Redee
         overridePendingTransition(0, 0);
     }
 
-    @Override public void onClose() {
+    @Override public void onRedeemDismissed() {
         finish();
     }
 }

@@ -54,9 +54,9 @@ public class RewardDetailsActivity extends BlurredBackgroundActivity {
         transaction.replace(R.id.fragment_container, rewardFragment, "REWARD_DETAILS");
         transaction.commit();
 
-        rewardFragment.setOnAnimationReadyListener(new AsyncImageViewHolder.OnAnimationReady() {
+        rewardFragment.setAnimationReadyListener(new AsyncImageViewHolder.OnAnimationReady() {
 
-            @Override public void onReady() {
+            @Override public void onAnimationReady() {
 
                 //setup card view
                 imageContainer = findViewById(R.id.reward_image_container);
@@ -185,7 +185,7 @@ public class RewardDetailsActivity extends BlurredBackgroundActivity {
         set.start();
     }
 
-    @Override protected void animateClose() {
+    @Override protected void runExitAnimation() {
 
         int currentCardWidth  = cardView.getLayoutParams().width;
         int currentCardHeight = cardView.getLayoutParams().height;

@@ -12,7 +12,7 @@ import com.eldevex.brightstamps.modules.util.PrefsStore;
 import com.eldevex.brightstamps.sdk.StampsSdk;
 
 @SuppressWarnings("ALL")
-public class SplashScreenActivity extends android.support.v7.app.b {
+public class SplashScreenActivity extends android.support.v7.app.AppCompatActivity {
 
     private Handler handler;
     private NavigateRunnable navigateTask;
@@ -45,7 +45,7 @@ public class SplashScreenActivity extends android.support.v7.app.b {
     }
 
     private Class getMainActivity() {
-        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         return module
                 .getActivityClass();
     }

@@ -83,7 +83,7 @@ public class MessagesCarouselAdapter extends RecyclerView.Adapter<MessagesCarous
         }
 
         // notify the adapter about the single message item
-        e(0);
+        notifyItemRemoved(0);
     }
 
     public class MessagesViewHolder extends RecyclerView.ViewHolder implements StampsAdapter.ViewStateListener, ContextCallback {
@@ -110,7 +110,7 @@ public class MessagesCarouselAdapter extends RecyclerView.Adapter<MessagesCarous
             AnalyticsModule mAnalyticsModule = (AnalyticsModule) BrightStampsApplication
                     .getModuleRegistry().getModule("ANALYTICS_MODULE");
             if (mAnalyticsModule != null) {
-                mAnalyticsModule.getTracker().track(new AnalyticsEvent(
+                mAnalyticsModule.getTracker().trackEvent(new AnalyticsEvent(
                         context.getString(R.string.analytics_events_category_main),
                         context.getString(R.string.analytics_events_action_close_campaign_tip),
                         messageText.getText().toString(),

@@ -24,7 +24,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
 
     public void insertChild(int index, RecyclerView.Adapter child) {
         children.add(index, new ChildAdapterWrapper(child));
-        b(getChildStartPosition(index), child.getItemCount());
+        notifyItemRangeInserted(getChildStartPosition(index), child.getItemCount());
     }
 
     public RecyclerView.Adapter getChildAdapter(int index) {
@@ -120,7 +120,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
 
         public ChildAdapterWrapper(RecyclerView.Adapter childAdapter) {
             adapter = childAdapter;
-            childAdapter.a(dataObserver);
+            childAdapter.registerAdapterDataObserver(dataObserver);
         }
 
         public final RecyclerView.Adapter adapter;
@@ -131,25 +131,25 @@ public class CompositeAdapter extends RecyclerView.Adapter {
         public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                CompositeAdapter.this.c();
+                CompositeAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 int wrapperPositionStart = positionStart + getChildStartPosition(children.indexOf(ChildAdapterWrapper.this));
-                CompositeAdapter.this.a(wrapperPositionStart, itemCount);
+                CompositeAdapter.this.notifyItemRangeChanged(wrapperPositionStart, itemCount);
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 int wrapperPositionStart = positionStart + getChildStartPosition(children.indexOf(ChildAdapterWrapper.this));
-                CompositeAdapter.this.b(wrapperPositionStart, itemCount);
+                CompositeAdapter.this.notifyItemRangeInserted(wrapperPositionStart, itemCount);
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 int wrapperPositionStart = positionStart + getChildStartPosition(children.indexOf(ChildAdapterWrapper.this));
-                CompositeAdapter.this.c(wrapperPositionStart, itemCount);
+                CompositeAdapter.this.notifyItemRangeRemoved(wrapperPositionStart, itemCount);
             }
 
             @Override

@@ -55,8 +55,8 @@ public class StampsAdapter extends CompositeAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         if (holder instanceof StampsAdapter.ViewStateListener) {
             holder.setIsRecyclable(false);
@@ -64,8 +64,8 @@ public class StampsAdapter extends CompositeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof StampsAdapter.ViewStateListener) {
             holder.setIsRecyclable(true);

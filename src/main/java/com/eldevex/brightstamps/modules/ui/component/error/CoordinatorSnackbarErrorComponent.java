@@ -45,7 +45,7 @@ public class CoordinatorSnackbarErrorComponent extends SnackbarErrorComponent {
 		msgFormatted.setSpan(new TypefaceSpan(getContext(), R.style.snackbar),
 				0, msgFormatted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		snackbar = Snackbar.make(view, msgFormatted, Snackbar.LENGTH_INDEFINITE);
-		snackbar.a();
+		snackbar.show();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
  * Only reacts on errors which come with fallback data.
  *
  */
-public class FallbackDataErrorComponent extends LoadingIndicator {
+public class FallbackDataErrorComponent extends CoordinatorSnackbarErrorComponent {
 
     public FallbackDataErrorComponent(Context context, View view) {
         super(context, view);

@@ -26,7 +26,7 @@ public abstract class SnackbarErrorComponent extends ErrorComponent {
 
     public void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
     }
 

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.eldevex.brightstamps.AppAttrs;
+import com.eldevex.brightstamps.huaguan.R;
 
 /**
  * Item decoration that draws a divider below the children of a vertical RecyclerView.
@@ -36,7 +36,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.dividers_recycler_view, defStyle, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.dividers_recycler_view, defStyle, 0);
         showHeader = attributes.getBoolean(0, true);
         showFirstDivider = attributes.getBoolean(1, true);
         showLastDivider = attributes.getBoolean(2, true);
@@ -57,7 +57,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             drawVertical(canvas, parent);
         }
@@ -70,7 +70,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (divider == null) {
             return;
         }
-        if (parent.f(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.bottom = divider.getIntrinsicHeight();
 
         }
@@ -89,7 +89,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin +
-                    Math.round(ViewCompat.m(child));
+                    Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + dividerHeight;
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

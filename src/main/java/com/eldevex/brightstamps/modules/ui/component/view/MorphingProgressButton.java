@@ -23,7 +23,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.eldevex.brightstamps.AppAttrs;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.framework.ui.view.fontTypeface.TypefaceTextView;
 
@@ -74,7 +73,7 @@ public class MorphingProgressButton extends FrameLayout {
         checkmark = findViewById(R.id.checkmark);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        TypedArray prgBtnAttr = getContext().obtainStyledAttributes(attributeSet, AppAttrs.Styleable.progress_button);
+        TypedArray prgBtnAttr = getContext().obtainStyledAttributes(attributeSet, R.styleable.progress_button);
         String baseString = prgBtnAttr.getString(1);
         int textColor = prgBtnAttr.getColor(2, getResources().getColor(R.color.clear_white));
         cornerRadius = prgBtnAttr.getDimension(5, 0);
@@ -87,7 +86,7 @@ public class MorphingProgressButton extends FrameLayout {
 
         prgBtnAttr.recycle();
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AppAttrs.Styleable.typeface_text);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.typeface_text);
         float fontSize = typedArray.getDimension(0, getResources().getDimension(R.dimen.h4_text_size));
         boolean allCaps = typedArray.getBoolean(7, false);
         String fontName = typedArray.getString(8);

@@ -26,7 +26,7 @@ public class SingleTouchRecyclerView extends RecyclerView {
      * Intercepts secondary pointer downs so that only a single touch reaches the children.
      */
     private void ignoreMultiTouch() {
-        a(new OnItemTouchListener() {
+        addOnItemTouchListener(new OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 return (motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN;

@@ -41,7 +41,7 @@ public class BsoListFragment extends AnalyticsFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -49,7 +49,7 @@ public class CampaignHistoryFragment extends AnalyticsFragment {
 
         TabLayout tabLayout = (TabLayout) paramView.findViewById(R.id.leaderboard_tablayout_weeklyStamps);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 AnalyticsEvent analyticsEvent = new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_leaderboard), getResources().getString(R.string.analytics_events_action_leaderboard_swipe_leaderboard_week),

@@ -139,10 +139,10 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
         {
             if (getActivity() instanceof OnBoardingBaseActivity)
             {
-                cardNumberField.setText(((OnBoardingBaseActivity) getActivity()).initAnalytics());
+                cardNumberField.setText(((OnBoardingBaseActivity) getActivity()).getScanResult());
                 cardNumberField.setSelection(cardNumberField.length());
 
-                verifyCardNumberField.setText(((OnBoardingBaseActivity) getActivity()).initAnalytics());
+                verifyCardNumberField.setText(((OnBoardingBaseActivity) getActivity()).getScanResult());
                 verifyCardNumberField.setSelection(verifyCardNumberField.length());
             }
         }
@@ -513,7 +513,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
             // Permission has already been granted
             if (getActivity() instanceof OnBoardingBaseActivity)
             {
-                ((OnBoardingBaseActivity) getActivity()).applyLocale();
+                ((OnBoardingBaseActivity) getActivity()).startBarcodeScanner();
             }
         }
     }
@@ -535,7 +535,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
         });
 
         disableInputs();
-        connectButton.startProgress();
+        connectButton.morphToProgress();
 
         // Analytics track event
         getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_register),
@@ -577,7 +577,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
 
     private void registerCard()
     {
-        BrightStampsApplication.getManagers().getLoyaltyManager().joinProgram(cardNumberField.getText().toString(), new ResponseCallback<Participation>(OnBoardingJoinFragment.this)
+        BrightStampsApplication.getServices().getDomainService().login2(cardNumberField.getText().toString(), new ResponseCallback<Participation>(OnBoardingJoinFragment.this)
         {
             @Override
             public void handleResult(Participation participation)
@@ -593,7 +593,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
                     }
                 });
 
-                connectButton.showSuccess();
+                connectButton.morphToSuccess();
 
                 // Vibrate
                 Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -610,7 +610,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
                 getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_register),
                         getResources().getString(R.string.analytics_events_action_add_card_success), "", 0));
 
-                AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModules().getModule("ANALYTICS_MODULE");
+                AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
                 if (analyticsModule != null)
                 {
                     analyticsModule.onUserLoggedIn();
@@ -624,13 +624,13 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
                 connectButton.setMorphingProgresButtonListener(new MorphingProgressListenerAdapter()
                 {
                     @Override
-                    public void onErrorShown(MorphingProgressButton button)
+                    public void onButtonRestored(MorphingProgressButton button)
                     {
                         connectButton.setMorphingProgresButtonListener(null);
                         enableInputs();
                     }
                 });
-                connectButton.showError();
+                connectButton.revertToButton();
 
                 //Analytics track event; case failure
                 getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_register),
@@ -660,7 +660,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
         rootView.buildDrawingCache();
         Bitmap bitmap = BitmapUtils.captureView(null, rootView, 2, -1);
 
-        ImageCacheManager imageCacheManager = BrightStampsApplication.getManagers().getImageCacheManager();
+        ImageCacheManager imageCacheManager = BrightStampsApplication.getServices().getDataCache();
         StaticImageInfo imageInfo = new StaticImageInfo("background_join_bitmap");
         imageCacheManager.putLocal(imageInfo, bitmap);
 

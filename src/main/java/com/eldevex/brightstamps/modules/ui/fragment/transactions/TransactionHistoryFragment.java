@@ -108,18 +108,18 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
         {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    if (!recyclerView.o())
+                    if (!recyclerView.isComputingLayout())
                     {
-                        lastVisibleItem = layoutManager.F();
-                        firstVisibleItem = layoutManager.n();
-                        if(!adapter.isShowingProgress() && !adapter.isShowingMessage() && lastVisibleItem <= firstVisibleItem + prefetchThreshold)
+                        lastVisibleItem = layoutManager.getItemCount();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        if(!adapter.hasProgressItem() && !adapter.hasErrorItem() && lastVisibleItem <= firstVisibleItem + prefetchThreshold)
                         {
                             loadNextPage();
                         }

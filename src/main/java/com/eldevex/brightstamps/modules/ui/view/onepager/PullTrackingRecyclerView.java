@@ -130,7 +130,7 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
      */
     @Override
     public boolean ignoreMultiTouch() {
-        return ((LinearLayoutManager) getLayoutManager()).m() == 0;
+        return ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     /**
@@ -149,7 +149,7 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
         if (!pullEnabled || refreshing)
             result = super.onTouchEvent(ev);
         else
-            switch (android.support.v4.view.t.a(ev)) {
+            switch (android.support.v4.view.MotionEventCompat.getActionMasked(ev)) {
 
                 case MotionEvent.ACTION_MOVE: {
                     if (!pulling && ignoreMultiTouch() && !thresholdReached && getDragDistance(ev) > 1)
@@ -247,17 +247,17 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
     @Override
     public void setOnPullCompleteListener(PullCompleteListener listener) {
         if (listener != null)
-            a(new OnScrollListener() {
+            addOnScrollListener(new OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (((PullTrackingRecyclerView) recyclerView).ignoreMultiTouch()) {
                         listener.onComplete();
-                        PullTrackingRecyclerView.this.b(this);
+                        PullTrackingRecyclerView.this.removeOnScrollListener(this);
                     }
                 }
             });
-        getLayoutManager().a(this, null, 0);
+        getLayoutManager().smoothScrollToPosition(this, null, 0);
     }
 
     /**
@@ -284,8 +284,8 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
      *           accumulated into the tracked scroll offset
      */
     @Override
-    public void h(int dx, int dy) {
-        super.h(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         trackedScrollOffset += dy;
         if (super.computeVerticalScrollOffset() <= 0)
             trackedScrollOffset = 0;
