@@ -17,7 +17,7 @@ public class NoOpAnalytics implements AnalyticsTracker {
     private static final String TAG = NoOpAnalytics.class.getSimpleName();
 
     @Override
-    public void init(Context context, String associatedId) {
+    public void trackPage(Context context, String associatedId) {
         Logger.warn(TAG, "No Analytics module registered");
     }
 
@@ -27,7 +27,7 @@ public class NoOpAnalytics implements AnalyticsTracker {
     }
 
     @Override
-    public void trackError(int id, String message) {
+    public void setDimension(int id, String message) {
         Logger.warn(TAG, "No Analytics module registered");
     }
 
