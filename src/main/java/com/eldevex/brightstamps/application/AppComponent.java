@@ -1,6 +1,6 @@
 package com.eldevex.brightstamps.application;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -33,7 +33,7 @@ public abstract class AppComponent extends FrameworkApplication {
 
         configureStampsSdk();
 
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
     }
 
     private void configureStampsSdk() {

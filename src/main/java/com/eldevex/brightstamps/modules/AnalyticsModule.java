@@ -45,10 +45,10 @@ public class AnalyticsModule implements AppModule {
 		if (tracker == null) {
 			tracker = new AnalyticsTracker() {
 				@Override
-				public void trackScreen(final Context context, final String screenName) {
+				public void trackPage(final Context context, final String screenName) {
 					if (trackers != null) {
 						for (final AnalyticsTracker tracker : trackers) {
-							tracker.trackScreen(context, screenName);
+							tracker.trackPage(context, screenName);
 						}
 					}
 				}

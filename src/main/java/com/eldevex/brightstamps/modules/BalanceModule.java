@@ -16,10 +16,10 @@ public class BalanceModule implements KeyedItem, AppModule {
 	@Override
 	public void initialize() {
 		// One pager
-		final OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleManager().getModule("MODULE_NAME");
+		final OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
 		if (onePager != null) {
-			onePager.getStorage().addBlock(new BalanceBlock());
-			onePager.getStorage().addPagerItem(this);
+			onePager.getStorage().addItem(new BalanceBlock());
+			onePager.getStorage().registerProvider(this);
 		}
 	}
 

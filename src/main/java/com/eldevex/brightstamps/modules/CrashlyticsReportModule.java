@@ -19,7 +19,7 @@ public class CrashlyticsReportModule implements LoginView, AppModule {
 
     @Override
     public void initialize() {
-        BrightStampsApplication.getComponent().getLoginPresenter().registerView(this);
+        BrightStampsApplication.getServices().getDomainService().registerView(this);
     }
 
     @Override
@@ -28,12 +28,12 @@ public class CrashlyticsReportModule implements LoginView, AppModule {
     }
 
     public void reportUserState() {
-        if (a.a.a.a.c.j()) {
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
             if (!StampsSdk.getInstance().isLoggedIn()) {
-                com.a.a.a_2.a("User in logout state");
+                com.crashlytics.android.Crashlytics.log("User in logout state");
             } else {
-                com.a.a.a_2.a("User in login state");
-                com.a.a.a_2.b(StampsSdk.getInstance().getIdentity());
+                com.crashlytics.android.Crashlytics.log("User in login state");
+                com.crashlytics.android.Crashlytics.setUserIdentifier(StampsSdk.getInstance().getIdentity());
             }
         }
     }
@@ -47,38 +47,38 @@ public class CrashlyticsReportModule implements LoginView, AppModule {
 
     @Override
     public void onLoggedIn() {
-        if (a.a.a.a.c.j()) {
-            com.a.a.a_2.a("User in login state");
-            com.a.a.a_2.b(StampsSdk.getInstance().getIdentity());
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.log("User in login state");
+            com.crashlytics.android.Crashlytics.setUserIdentifier(StampsSdk.getInstance().getIdentity());
         }
     }
 
     @Override
     public void onLoggedOut() {
-        if (a.a.a.a.c.j()) {
-            com.a.a.a_2.a("User in logout state");
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.log("User in logout state");
         }
     }
 
     private static class CrashlyticsTracker implements AnalyticsTracker {
         @Override
-        public void trackScreen(final Context context, final String screenName) {
-            if (a.a.a.a.c.j()) {
-                com.a.a.a_2.a("page", screenName);
+        public void trackPage(final Context context, final String screenName) {
+            if (io.fabric.sdk.android.Fabric.isInitialized()) {
+                com.crashlytics.android.Crashlytics.setString("page", screenName);
             }
         }
 
         @Override
         public void trackEvent(final AnalyticsEvent event) {
-            if (a.a.a.a.c.j()) {
-                com.a.a.a_2.a("event", event.toString());
+            if (io.fabric.sdk.android.Fabric.isInitialized()) {
+                com.crashlytics.android.Crashlytics.setString("event", event.toString());
             }
         }
 
         @Override
         public void setDimension(final int dimension, final String value) {
-            if (a.a.a.a.c.j()) {
-                com.a.a.a_2.a("dimension-" + Integer.toString(dimension), value);
+            if (io.fabric.sdk.android.Fabric.isInitialized()) {
+                com.crashlytics.android.Crashlytics.setString("dimension-" + Integer.toString(dimension), value);
             }
         }
     }

@@ -14,9 +14,9 @@ public class FooterModule implements AppModule {
 	@Override
 	public void initialize() {
 		// One pager
-		OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleManager().getModule("MODULE_NAME");
+		OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
 		if (onePager != null) {
-			onePager.getStorage().addBlock(new FooterBlock());
+			onePager.getStorage().addItem(new FooterBlock());
 		}
 	}
 

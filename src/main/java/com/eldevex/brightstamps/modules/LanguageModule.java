@@ -45,7 +45,7 @@ public class LanguageModule implements AppModule {
 	@Override
 	public void afterAllModulesInitialized() {
 		// init settings item
-		SettingsModule settings = (SettingsModule) BrightStampsApplication.getModuleManager().getModule("SETTINGS_MODULE");
+		SettingsModule settings = (SettingsModule) BrightStampsApplication.getModuleRegistry().getModule("SETTINGS_MODULE");
 		if (settings != null) {
 			settings.getStorage().addItem(new LanguageSettingsItem());
 		}
@@ -60,7 +60,7 @@ public class LanguageModule implements AppModule {
 		//
 		Locale.setDefault(locale);
 		if (context.getApplicationContext() instanceof BrightStampsApplication) {
-			((BrightStampsApplication) context.getApplicationContext()).updateLocale(languageCode, countryCode);
+			((BrightStampsApplication) context.getApplicationContext()).setLanguage(languageCode, countryCode);
 		}
 	}
 

@@ -14,9 +14,9 @@ public class LeaderboardsModule implements AppModule {
 	@Override
 	public void initialize() {
 		// One pager
-		final OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleManager().getModule("MODULE_NAME");
+		final OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
 		if (onePager != null) {
-			onePager.getStorage().addBlock(new LeaderboardBlock());
+			onePager.getStorage().addItem(new LeaderboardBlock());
 		}
 	}
 

@@ -50,7 +50,7 @@ public class NotificationInAppModule implements AppModule {
     }
 
     public void registerInAppListener() {
-        OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+        OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         if (onePager != null) {
             onePager.getStorage().addItem(inAppListener);
         }
@@ -67,7 +67,7 @@ public class NotificationInAppModule implements AppModule {
             LocalBroadcastManager.getInstance(context).sendBroadcast(announce);
 
             // Analytics tracking
-            AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getInstance().getModule("ANALYTICS_MODULE");
+            AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
             if (analyticsModule != null) {
 
                 final AnalyticsEvent analyticsEvent = new AnalyticsEvent(context.getResources().getString(R.string.analytics_events_category_push),

@@ -24,10 +24,10 @@ public class OffersModule implements KeyedItem, AppModule {
 	@Override
 	public void initialize() {
 		// One pager
-		OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleManager().getModule("MODULE_NAME");
+		OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
 		if (onePager != null) {
-			onePager.getStorage().addBlock(new BsoBlock(context));
-			onePager.getStorage().addPagerItem(this);
+			onePager.getStorage().addItem(new BsoBlock(context));
+			onePager.getStorage().registerProvider(this);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class OnboardingModule implements AppModule {
 
     @Override
     public void afterAllModulesInitialized() {
-        SettingsModule settingsModule = (SettingsModule) BrightStampsApplication.getInstance().getModule("SETTINGS_MODULE");
+        SettingsModule settingsModule = (SettingsModule) BrightStampsApplication.getModuleRegistry().getModule("SETTINGS_MODULE");
         if (settingsModule != null) {
             
             settingsModule.getStorage().addItem(new JoinSettingsItem());

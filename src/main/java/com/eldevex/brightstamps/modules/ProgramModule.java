@@ -33,9 +33,9 @@ public class ProgramModule implements KeyedItem, AppModule {
 
 	@Override
 	public void initialize() {
-        OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+        OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         if (onePager != null) {
-            onePager.getStorage().addListener(this);
+            onePager.getStorage().registerProvider(this);
         }
     }
 

@@ -50,7 +50,7 @@ public class PushNotificationModule implements AppModule {
 	@Override
 	public void afterAllModulesInitialized() {
         // INITIALIZE SETTINGS
-        SettingsModule settingsModule = (SettingsModule) BrightStampsApplication.getInstance().getModule("SETTINGS_MODULE");
+        SettingsModule settingsModule = (SettingsModule) BrightStampsApplication.getModuleRegistry().getModule("SETTINGS_MODULE");
         if (settingsModule != null) {
             settingsModule.getStorage().addItem(new PushSettingsItem());
         }

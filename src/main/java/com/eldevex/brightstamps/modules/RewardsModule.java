@@ -34,10 +34,10 @@ public class RewardsModule implements KeyedItem, AppModule {
 	@Override
 	public void initialize() {
         prefs = context.getSharedPreferences("rewards_prefs", Context.MODE_PRIVATE);
-        OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+        OnePagerModule onePager = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         if (onePager != null) {
             onePager.getStorage().addItem(new RewardsFactory(orientation));
-            onePager.getStorage().addListener(this);
+            onePager.getStorage().registerProvider(this);
         }
     }
 

@@ -37,6 +37,18 @@ public class LruCache {
         trimToSize();
     }
 
+    public synchronized void remove(Object key) {
+        Object value = map.remove(key);
+        if (value != null) {
+            size -= sizeOf(value);
+        }
+    }
+
+    public synchronized void evictAll() {
+        map.clear();
+        size = 0;
+    }
+
     /**
      * Size of a value, in the unit of the cache's maximum size (bytes)
      */

@@ -19,12 +19,12 @@ public class ImageCacheManager extends ImageCacheBase implements Cache {
 
     @Override
     public void put(Object key, Object value) {
-        this.putLocal((ImageInfo)key, (Bitmap)value);
+        this.put((ImageInfo)key, (Bitmap)value);
     }
 
     @Override
     public void putLocal(Object key, Object value) {
-        this.put((ImageInfo)key, (Bitmap)value);
+        this.putLocal((ImageInfo)key, (Bitmap)value);
     }
 
     @Override

@@ -27,15 +27,15 @@ public class ImageDownloader extends BaseClient<ImageLoadException> implements B
     }
 
     @Override
-    public Bitmap provide(ImageInfo info) {
+    public Bitmap provide(ImageInfo info) throws ImageLoadException {
         RequestBuilder request = super.newRequest();
         request
                 .setResponseReader(new ImageInfoUrl(info))
                 .addHeader("User-Agent", userAgent)
-                .setErrorMapper(new StampsErrorMapper());
+                .setErrorAdapter(new StampsErrorMapper());
 
-        request.addPath("images");
-        request.addParameter("path", info.getUrl());
+        request.setPath("images");
+        request.addQueryParameter("path", info.getUrl());
 
         return (Bitmap) execute(request);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.eldevex.framework.log.Logger;
 
@@ -23,10 +23,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         NetworkInfo ni = manager.getActiveNetworkInfo();
         if(ni != null && ni.getState()== NetworkInfo.State.CONNECTED){
             Logger.debug(TAG, "connected");
-            i.a(context).a(new Intent("ACTION_NETWORK_CONNECTED"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_NETWORK_CONNECTED"));
         } else if(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)){
             Logger.debug(TAG, "disconnected");
-            i.a(context).a(new Intent("ACTION_NETWORK_DISCONNECTED"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_NETWORK_DISCONNECTED"));
         }
 
     }

@@ -53,7 +53,7 @@ public class StampsHttpConnection extends BaseClient<StampsNetworkException> {
 				.addHeader("Content-Type", "application/json")
 				.setReadTimeout(10000)
 				.setConnectTimeout(4000)
-				.setErrorMapper(new AppErrorAdapter(context));
+				.setErrorAdapter(new AppErrorAdapter(context));
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class StampsHttpConnection extends BaseClient<StampsNetworkException> {
 			url = new URL(action.toString());
 			Logger.debug("HttpConnectionService", "Opening URL " + action.toString());
 		} catch (MalformedURLException e) {
-			throw (StampsNetworkException) action.getErrorMapper().mapClientError(e);
+			throw (StampsNetworkException) action.getErrorAdapter().mapClientError(e);
 		}
 
 
@@ -96,11 +96,11 @@ public class StampsHttpConnection extends BaseClient<StampsNetworkException> {
 			if (action.getBody() != null) {
 				connection.setDoOutput(true);
 				connection.setChunkedStreamingMode(0);
-				action.getBody().writeTo(connection.getOutputStream(), connection.getURL().toString());
+				action.getBody().writeWithOrigin(connection.getOutputStream(), connection.getURL().toString());
 			}
 			
 			if(!action.getResponseValidator().isSuccessful(connection)) {
-				throw (StampsNetworkException) action.getErrorMapper().mapServerError(connection);
+				throw (StampsNetworkException) action.getErrorAdapter().mapServerError(connection);
 			}
 
 			if (action.getResponseReader() == null) return null;
@@ -116,7 +116,7 @@ public class StampsHttpConnection extends BaseClient<StampsNetworkException> {
                 return action.getResponseReader().readWithOrigin(connection.getInputStream(), connection.getURL().toString());
             }
 		} catch (IOException e) {
-			throw (StampsNetworkException) action.getErrorMapper().mapClientError(e);			
+			throw (StampsNetworkException) action.getErrorAdapter().mapClientError(e);			
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

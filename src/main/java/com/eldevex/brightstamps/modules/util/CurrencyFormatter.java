@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.domain.data.program.ProgramCurrency;
-import com.eldevex.libraries.money.MoneyFormatter;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -41,7 +40,7 @@ public class CurrencyFormatter {
                 formattedCurrency = String.format(customFormat,
                         formatWithSeparators(currency, value, decimals, thousandsSeparator, decimalSeparator));
             else formattedCurrency = String.format(customFormat, formatWithoutSymbol(currency, value, decimals));
-        } else formattedCurrency = MoneyFormatter.format(currency, value, decimals);
+        } else formattedCurrency = com.eldevex.libraries.util.CurrencyFormatter.format(currency, value, decimals);
         return formattedCurrency;
     }
 
@@ -55,7 +54,7 @@ public class CurrencyFormatter {
      * @return String formatted decimal value
      */
     public static String formatWithoutSymbol(Currency currency, BigDecimal value, int decimals) {
-        String formatted = MoneyFormatter.format(currency, value, decimals);
+        String formatted = com.eldevex.libraries.util.CurrencyFormatter.format(currency, value, decimals);
         if (formatted == null) return null;
         if (currency != null) {
             formatted = formatted.replace(currency.getSymbol(), "");

@@ -19,7 +19,7 @@ public abstract class ProgramCallback extends ResponseCallback<CurrentProgram> {
 
     @Override
     public void handleResult(final CurrentProgram data) {
-        final ProgramModule module = (ProgramModule) BrightStampsApplication.getInstance().getModule(
+        final ProgramModule module = (ProgramModule) BrightStampsApplication.getModuleRegistry().getModule(
                 "PROGRAM_MODULE");
 
         if (module != null) {

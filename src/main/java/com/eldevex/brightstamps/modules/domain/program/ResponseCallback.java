@@ -42,7 +42,7 @@ public abstract class ResponseCallback<T> implements ResponseListener<T> {
 
     @Override
     public final void onFailure(final StampsNetworkException exception, final T data) {
-        final ErrorHandlingModule module = (ErrorHandlingModule) BrightStampsApplication.getInstance().getModule(
+        final ErrorHandlingModule module = (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry().getModule(
                 "ERROR_HANDLING_MODULE");
 
         if (module != null) {

@@ -14,7 +14,7 @@ public abstract class StampsDataCallback extends ResponseCallback<StampsData> {
 
     @Override
     public void handleResult(final StampsData data) {
-        final ProgramModule module = (ProgramModule) BrightStampsApplication.getInstance().getModule(
+        final ProgramModule module = (ProgramModule) BrightStampsApplication.getModuleRegistry().getModule(
                 "PROGRAM_MODULE");
 
         if (module != null) {

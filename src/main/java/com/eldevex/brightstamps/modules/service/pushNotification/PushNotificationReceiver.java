@@ -45,7 +45,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 
     private void handleTokenRefresh(Context context, Intent intent) {
 
-        PushNotificationModule pushNotificationModule = (PushNotificationModule) BrightStampsApplication.getModuleManager().getModule("PushNotificationModule");
+        PushNotificationModule pushNotificationModule = (PushNotificationModule) BrightStampsApplication.getModuleRegistry().getModule("PushNotificationModule");
 
         if (pushNotificationModule != null) {
             pushNotificationModule.updateToken2();

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.eldevex.brightstamps.application.BrightStampsApplication;
 import com.eldevex.brightstamps.huaguan.R;
@@ -28,7 +28,7 @@ public class PushNotifier {
 
     public void notifyInApp(PushMessage message) {
 
-        NotificationInAppModule notificationInAppModule = (NotificationInAppModule) BrightStampsApplication.getModuleManager().getModule("NOTIFICATION_IN_APP_MODULE");
+        NotificationInAppModule notificationInAppModule = (NotificationInAppModule) BrightStampsApplication.getModuleRegistry().getModule("NOTIFICATION_IN_APP_MODULE");
 
         if (notificationInAppModule != null) {
             notificationInAppModule.handlePush(message);
@@ -58,24 +58,24 @@ public class PushNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create the notification.
-        Notification notification = new ac.d(appContext)
-                .a(appContext.getResources().getString(R.string.core_app_name))
-                .b(message.getMessage())
-                .a(true)
-                .a(pendingIntent)
-                .b(Notification.DEFAULT_LIGHTS
+        Notification notification = new NotificationCompat.Builder(appContext)
+                .setContentTitle(appContext.getResources().getString(R.string.core_app_name))
+                .setContentText(message.getMessage())
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setDefaults(Notification.DEFAULT_LIGHTS
                         | Notification.DEFAULT_SOUND
                         | Notification.DEFAULT_VIBRATE)
-                .a(when)
-                .a(R.drawable.general_notification_icon)
-                .a(new ac.c().a(message.getMessage()))
-                .a();
+                .setWhen(when)
+                .setSmallIcon(R.drawable.general_notification_icon)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message.getMessage()))
+                .build();
 
         // Display the notification in the notification bar.
         ((NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
                 message.getNotificationId(), notification);
 
-        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleManager().getModule("ANALYTICS_MODULE");
+        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
         if (analyticsModule != null && appContext != null) {
             analyticsModule.getTracker().trackEvent(new AnalyticsEvent(appContext.getString(R.string.analytics_events_category_push),appContext.getString(R.string.analytics_events_action_received_push), message.getMessage() != null ? message.getMessage() : "", message.getType().getIntValue()));
         }

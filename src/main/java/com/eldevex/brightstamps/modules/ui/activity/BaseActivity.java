@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
     }
 
     private void initAnalytics() {
-        AnalyticsModule module = (AnalyticsModule) BrightStampsApplication.getModuleManager().getModule("ANALYTICS_MODULE");
+        AnalyticsModule module = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
         if (module != null) {
             analytics = module.getTracker();
         } else {
@@ -71,7 +71,7 @@ public class BaseActivity extends Activity {
     }
 
     private void applyLocale() {
-        LanguageModule module = (LanguageModule) BrightStampsApplication.getModuleManager().getModule("LanguageModule");
+        LanguageModule module = (LanguageModule) BrightStampsApplication.getModuleRegistry().getModule("LanguageModule");
         if (module != null && module.getLocale() != null) {
             Locale currentLanguage = module.getLocale();
             Locale.setDefault(currentLanguage);

@@ -37,7 +37,7 @@ public abstract class BlurredBackgroundActivity extends BaseActivity {
         setContentView(R.layout.activity_blurred_background);
 
         blurredBackground = (ImageView) findViewById(R.id.blurred_background);
-        imageCache = BrightStampsApplication.getDataManager().getImageCache();
+        imageCache = BrightStampsApplication.getServices().getDataCache();
 
         setStatusBarColor(getResources().getColor(R.color.mainBrand));
 

@@ -63,15 +63,15 @@ public class EntryActivity extends BaseActivity {
         }
 
         // end of campaign
-        int buildNumber = PrefsStore.getInt2(this, PrefsStore.PrefsFile.USER, "PREFS_KEY_END_OF_CAMPAIGN_BUILD_NUMBER", 0);
-        boolean forcedUpdateMode = PrefsStore.getBoolean2(this, PrefsStore.PrefsFile.USER, "FORCED_UPDATE_MODE", false);
-        boolean switchMode = PrefsStore.getBoolean2(this, PrefsStore.PrefsFile.TRANSITION, "PREFS_KEY_TRANSITIONING_MODE", false);
-        String loyaltyId = PrefsStore.getString2(this, PrefsStore.PrefsFile.TRANSITION, "PREFS_KEY_TRANSITIONING_LOYALTY_ID", "");
+        int buildNumber = PrefsStore.getInt(this, PrefsStore.PrefsFile.USER, "PREFS_KEY_END_OF_CAMPAIGN_BUILD_NUMBER", 0);
+        boolean forcedUpdateMode = PrefsStore.getBoolean(this, PrefsStore.PrefsFile.USER, "FORCED_UPDATE_MODE", false);
+        boolean switchMode = PrefsStore.getBoolean(this, PrefsStore.PrefsFile.TRANSITION, "PREFS_KEY_TRANSITIONING_MODE", false);
+        String loyaltyId = PrefsStore.getString(this, PrefsStore.PrefsFile.TRANSITION, "PREFS_KEY_TRANSITIONING_LOYALTY_ID", "");
 
-        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleManager().getModule("MODULE_NAME");
+        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         Class moduleClass = module.getActivityClass();
 
-        boolean userSkippedOnboarding = PrefsStore.getBoolean2(this, PrefsStore.PrefsFile.USER, "PREFS_KEY_ONBOARDING_CONNECT_LATER", false);
+        boolean userSkippedOnboarding = PrefsStore.getBoolean(this, PrefsStore.PrefsFile.USER, "PREFS_KEY_ONBOARDING_CONNECT_LATER", false);
 
         Intent intent;
 

@@ -39,7 +39,7 @@ public class BsosListAdapter extends RecyclerView.Adapter {
         this.bsos = bsos;
         this.footerEnabled =  context.getResources().getBoolean(R.bool.bsos_footer_enabled);
 
-        ProgramModule programModule = (ProgramModule) BrightStampsApplication.getModuleManager().getModule("PROGRAM_MODULE");
+        ProgramModule programModule = (ProgramModule) BrightStampsApplication.getModuleRegistry().getModule("PROGRAM_MODULE");
         if (programModule != null) {
             currency = programModule.getCurrency();
         } else {
@@ -230,8 +230,8 @@ public class BsosListAdapter extends RecyclerView.Adapter {
 
         Bitmap bitmap = BitmapUtils.captureView(null, rootView, 2, -1);
 
-        ImageCacheManager imageCacheManager = BrightStampsApplication.getDataManager()
-                .getImageCacheManager();
+        ImageCacheManager imageCacheManager = BrightStampsApplication.getServices()
+                .getDataCache();
 
         StaticImageInfo staticImageInfoBlurredBitmap = new StaticImageInfo("background_bitmap" + System.currentTimeMillis());
         imageCacheManager.putLocal(staticImageInfoBlurredBitmap, bitmap);

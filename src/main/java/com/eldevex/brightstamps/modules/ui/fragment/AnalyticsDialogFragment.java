@@ -12,7 +12,7 @@ public class AnalyticsDialogFragment extends DialogFragment {
     protected AnalyticsTracker analytics;
 
     private void initAnalytics() {
-        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getInstance()
+        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry()
                 .getModule("ANALYTICS_MODULE");
         if (analyticsModule != null) {
             analytics = analyticsModule.getTracker();

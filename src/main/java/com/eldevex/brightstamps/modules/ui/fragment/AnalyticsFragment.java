@@ -11,7 +11,7 @@ public class AnalyticsFragment extends AsyncImageViewHolder {
     protected AnalyticsTracker analytics;
 
     private void initAnalytics() {
-        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getInstance()
+        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry()
                 .getModule("ANALYTICS_MODULE");
         if (analyticsModule != null) {
             analytics = analyticsModule.getTracker();

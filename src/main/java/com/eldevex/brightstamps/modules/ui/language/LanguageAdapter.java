@@ -31,7 +31,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         languageCodes = context.getResources().getStringArray(R.array.language_codes);
         countryCodes = context.getResources().getStringArray(R.array.country_codes);
         languageNames = context.getResources().getStringArray(R.array.language_names);
-        languageModule = (LanguageModule) BrightStampsApplication.getInstance().getModule("LanguageModule");
+        languageModule = (LanguageModule) BrightStampsApplication.getModuleRegistry().getModule("LanguageModule");
         currentLanguage = languageModule.getLanguageName();
     }
 

@@ -77,12 +77,12 @@ public class OnePagerStampsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private void startRegistration() {
-            AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleManager().getModule("ANALYTICS_MODULE");
+            AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
             if (analyticsModule != null) {
                 analyticsModule.getTracker().trackEvent(new AnalyticsEvent(context.getResources().getString(R.string.analytics_events_category_main),
                         context.getResources().getString(R.string.analytics_events_action_start_registration_main), "", 0));
             }
-            OnboardingModule onboardingModule = (OnboardingModule) BrightStampsApplication.getModuleManager()
+            OnboardingModule onboardingModule = (OnboardingModule) BrightStampsApplication.getModuleRegistry()
                     .getModule("ONBOARDING_MODULE");
             if (onboardingModule != null) {
                 Intent intent = new Intent(context,OnBoardingJoinActivity.class);

@@ -35,7 +35,7 @@ public abstract class RewardsBaseAdapter<T extends RecyclerView.ViewHolder> exte
         Bitmap backgroundBitmap = BitmapUtils.captureView(null, rootContentView, 2, -1);
 
 
-        ImageCacheManager imageCacheManager = BrightStampsApplication.getAppComponent().getImageCache();
+        ImageCacheManager imageCacheManager = BrightStampsApplication.getServices().getDataCache();
         StaticImageInfo info = new StaticImageInfo("background_bitmap" + System.currentTimeMillis());
         imageCacheManager.putLocal(info, backgroundBitmap);
 

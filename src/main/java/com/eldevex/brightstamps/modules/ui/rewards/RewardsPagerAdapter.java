@@ -80,12 +80,12 @@ public class RewardsPagerAdapter extends RewardsBaseAdapter<RewardsPagerAdapter.
             public void b(int position) {
                 updateClickableState(position);
 
-                if (position != PrefsStore.getInt2(rewardsPager.getContext(), PrefsStore.PrefsFile.USER, "LAST_REWARD_SEEN_POSITION", 0)) {
+                if (position != PrefsStore.getInt(rewardsPager.getContext(), PrefsStore.PrefsFile.USER, "LAST_REWARD_SEEN_POSITION", 0)) {
                     AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication
                             .getModuleRegistry().getModule("ANALYTICS_MODULE");
 
                     if (analyticsModule != null ) {
-                        analyticsModule.getTracker().track(
+                        analyticsModule.getTracker().trackEvent(
                                 new AnalyticsEvent(
                                         rewardsPager.getContext()
                                                 .getString(R.string.analytics_events_category_main),
@@ -127,7 +127,7 @@ public class RewardsPagerAdapter extends RewardsBaseAdapter<RewardsPagerAdapter.
                         .getModuleRegistry().getModule("REWARDS_MODULE");
 
                 rewardsPager.a(pageChangeListener);
-                final int seenPosition = PrefsStore.getInt2(rewardsPager.getContext(), PrefsStore.PrefsFile.USER,
+                final int seenPosition = PrefsStore.getInt(rewardsPager.getContext(), PrefsStore.PrefsFile.USER,
                         "LAST_REWARD_SEEN_POSITION", 0);
 
                 rewardsPager.setCurrentItem(seenPosition >= rewardsAdapter.getCount() ? 0 : seenPosition);

@@ -93,7 +93,7 @@ public class RewardUtils {
             RedeemOption redeemOption) {
 
         // currency
-        ProgramModule programModule = (ProgramModule) BrightStampsApplication.getInstance().getModule("PROGRAM_MODULE");
+        ProgramModule programModule = (ProgramModule) BrightStampsApplication.getModuleRegistry().getModule("PROGRAM_MODULE");
         ProgramCurrency currency = null;
         if (programModule != null) {
             currency = programModule.getCurrency();

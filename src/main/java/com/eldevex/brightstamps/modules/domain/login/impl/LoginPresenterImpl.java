@@ -58,7 +58,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     }
 
     private void lookupPhoneNumber(final String phoneNumber, final ResponseListener<PhoneNumberLookup> listener) {
-        AppComponent.getInstance().getPhoneNumberLookupRepository().lookupPhoneNumber(phoneNumber, new ResultListener<PhoneNumberLookup, StampsNetworkException>() {
+        AppComponent.getServices().getDomainRepository().lookupPhoneNumber(phoneNumber, new ResultListener<PhoneNumberLookup, StampsNetworkException>() {
             @Override
             public void onTaskFailed(StampsNetworkException exception) {
                 if (listener != null) {
@@ -111,7 +111,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
 
     @Override
     public String getMaskedCode() {
-        return PrefsStore.getString2(this.context, PrefsStore.PrefsFile.USER,
+        return PrefsStore.getString(this.context, PrefsStore.PrefsFile.USER,
                 "PREFS_KEY_MASKED_CODE", this.context.getString(R.string.settings_label_mask_card));
     }
 

@@ -61,11 +61,11 @@ public class PhoneNumberLookupRepositoryImpl extends AsyncProvider implements Ph
                     Iterator iterator = params.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry pair = (Map.Entry) iterator.next();
-                        request.addParameter((String) pair.getKey(), (String) pair.getValue());
+                        request.addQueryParameter((String) pair.getKey(), (String) pair.getValue());
                     }
                 }
 
-                return network.executeRequest(request);
+                return network.execute(request);
             }
         }, callback);
     }

@@ -1,6 +1,6 @@
 package com.eldevex.brightstamps.modules.ui.activity.bsos;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.ui.activity.BlurredBackgroundActivity;
 import com.eldevex.brightstamps.modules.ui.component.fragment.AsyncImageViewHolder;
@@ -299,8 +299,8 @@ public class BsoDetailsActivity extends BlurredBackgroundActivity {
                 } catch (ArithmeticException ae) {
 
                     // report the exception
-                    if (c.j()) {
-                        a_2.a(ae);
+                    if (Fabric.isInitialized()) {
+                        Crashlytics.logException(ae);
                     }
 
                     // log the error

@@ -28,7 +28,7 @@ public class LeaderboardActivity extends ErrorComponentActivity {
         if (savedInstanceState == null) {
             loadLeaderboard();
             String screenName = String.format(getResources().getString(R.string.analytics_page_leaderboard));
-            getAnalytics().trackScreen(this, screenName);
+            getAnalytics().trackPage(this, screenName);
         }
         final FragmentErrorComponent errorComponent = new LeaderboardErrorComponent(this, getFragmentManager(), R.id.root_leaderboard);
         setErrorComponent(errorComponent);

@@ -80,7 +80,7 @@ public class OnBoardingJoinActivity extends OnBoardingBaseActivity implements Ca
             }
         });
 
-        getAnalytics().trackScreen(this, getResources().getString(R.string.analytics_page_registration_add_card));
+        getAnalytics().trackPage(this, getResources().getString(R.string.analytics_page_registration_add_card));
 
 
         String transitioningUserCardNumber = getIntent().getStringExtra("arg_user_transitioning_card");

@@ -168,13 +168,13 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         setStatusBarColor(getResources().getColor(R.color.dark));
 
         if (StampsSdk.getInstance().isLoggedIn()) {
-            getAnalytics().trackScreen(this, getResources().getString(R.string.analytics_page_main_logged_in));
+            getAnalytics().trackPage(this, getResources().getString(R.string.analytics_page_main_logged_in));
         } else {
-            getAnalytics().trackScreen(this, getResources().getString(R.string.analytics_page_main_logged_out));
+            getAnalytics().trackPage(this, getResources().getString(R.string.analytics_page_main_logged_out));
         }
 
         handler = new Handler();
-        dataObserver = ((OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME")).getStorage();
+        dataObserver = ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME")).getStorage();
 
         initViews(savedInstanceState);
 
@@ -220,7 +220,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         toolbarLeftIconButton.setVisibility(View.INVISIBLE);
         toolbarRightIconButton.setVisibility(View.VISIBLE);
 
-        dataObserver.registerListener(this);
+        dataObserver.addListener(this);
         updateHeaderLayout(scrollView.getComputedVerticalScrollOffset(), scrollView.getTrackedScrollOffset());
 
         checkPushNotifications();
@@ -237,7 +237,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     @Override
     public void onPause() {
         super.onPause();
-        dataObserver.unregisterListener(this);
+        dataObserver.removeListener(this);
         unregisterReceivers();
     }
 
@@ -818,7 +818,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     private int getDisplayedBalance(Balance balance) {
         int currentBalanceValue = balance.getValue().intValue();
         Transaction lastTransaction = balance.getLastTransaction();
-        int storedBalance = PrefsStore.getInt2(this, PrefsStore.PrefsFile.USER, "BALANCE", 0);
+        int storedBalance = PrefsStore.getInt(this, PrefsStore.PrefsFile.USER, "BALANCE", 0);
         if (storedBalance == 0 && currentBalanceValue > 0 && lastTransaction != null && lastTransaction.getMutation() != null
                 && lastTransaction.getMutation().intValue() > 0 && lastTransaction.getMutation().intValue() < currentBalanceValue) {
             return currentBalanceValue - lastTransaction.getMutation().intValue();
@@ -828,7 +828,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     }
 
     private String getLastRedeemId() {
-        return PrefsStore.getString2(this, PrefsStore.PrefsFile.USER, "LASTREDEEM", "");
+        return PrefsStore.getString(this, PrefsStore.PrefsFile.USER, "LASTREDEEM", "");
     }
 
     private boolean hasBalanceChanged(Balance balance) {
@@ -974,7 +974,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
 
     private void checkInAppNotifications() {
         // Check if message is received
-        NotificationInAppModule notificationModule = (NotificationInAppModule) BrightStampsApplication.getInstance().getModule("NOTIFICATION_IN_APP_MODULE");
+        NotificationInAppModule notificationModule = (NotificationInAppModule) BrightStampsApplication.getModuleRegistry().getModule("NOTIFICATION_IN_APP_MODULE");
         if (notificationModule != null && notificationModule.isMessageReceived()) {
             // Get position where to refresh message data
             int adapterPosition = adapter.getChildStartPosition(PagerItemType.MESSAGES_CAROUSEL.getViewType());
@@ -995,7 +995,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
      */
     private void checkPushNotifications() {
         PushNotificationModule pushNotificationModule = (PushNotificationModule) BrightStampsApplication
-                .getInstance().getModule("PushNotificationModule");
+                .getModuleRegistry().getModule("PushNotificationModule");
 
         if (pushNotificationModule != null && (pushNotificationModule.getPushNotificationId2() == null
                 || pushNotificationModule.getPushNotificationId2().isEmpty())) {

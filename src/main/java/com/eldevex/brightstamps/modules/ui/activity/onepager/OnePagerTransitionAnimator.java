@@ -48,7 +48,7 @@ public class OnePagerTransitionAnimator {
 
 	private void loadTransitionImage(Intent intent) {
 		ImageInfo info = (ImageInfo) intent.getParcelableExtra("image_join_info");
-		final Bitmap drawable = BrightStampsApplication.getImageManager().getImageCache().getBitmap(info);
+		final Bitmap drawable = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
 		animationView.setImageBitmap(drawable);
 	}
 

@@ -23,7 +23,7 @@ public class DebugSettingsActivity extends BaseActivity {
 
         // load secondary settings
         SettingsModule settingsSystemModule = ((SettingsModule) BrightStampsApplication
-        		.getInstance().getModule("SETTINGS_MODULE"));
+        		.getModuleRegistry().getModule("SETTINGS_MODULE"));
         settings = settingsSystemModule.getStorage();
 
         setContentView(R.layout.activity_settings);

@@ -24,7 +24,7 @@ public class SettingsActivity extends BaseActivity {
         setStatusBarColor(getResources().getColor(R.color.mainBrand));
 
         SettingsModule settingsSystemModule = ((SettingsModule) BrightStampsApplication
-        		.getInstance().getModule("SETTINGS_MODULE"));
+        		.getModuleRegistry().getModule("SETTINGS_MODULE"));
 
         settings = settingsSystemModule.getStorage();
 

@@ -45,7 +45,7 @@ public class SplashScreenActivity extends android.support.v7.app.b {
     }
 
     private Class getMainActivity() {
-        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         return module
                 .getActivityClass();
     }

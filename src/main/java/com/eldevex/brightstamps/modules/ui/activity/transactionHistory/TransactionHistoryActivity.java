@@ -15,14 +15,14 @@ public class TransactionHistoryActivity extends BaseActivity {
 		setStatusBarColor(getResources().getColor(R.color.mainBrand));
 		setContentView(R.layout.activity_transaction_history);
 
-		trackScreen();
+		trackPage();
 
 		if (savedInstanceState == null) {
 			showTransactionHistory();
 		}
 	}
 
-	private void trackScreen() {
+	private void trackPage() {
 		String screenName = getResources().getString(R.string.analytics_page_options_transaction_history);
 		getAnalytics().trackPage(this, screenName);
 	}

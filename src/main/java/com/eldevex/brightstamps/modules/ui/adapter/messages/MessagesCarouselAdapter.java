@@ -110,7 +110,7 @@ public class MessagesCarouselAdapter extends RecyclerView.Adapter<MessagesCarous
             AnalyticsModule mAnalyticsModule = (AnalyticsModule) BrightStampsApplication
                     .getModuleRegistry().getModule("ANALYTICS_MODULE");
             if (mAnalyticsModule != null) {
-                mAnalyticsModule.getTracker().track(new AnalyticsEvent(
+                mAnalyticsModule.getTracker().trackEvent(new AnalyticsEvent(
                         context.getString(R.string.analytics_events_category_main),
                         context.getString(R.string.analytics_events_action_close_campaign_tip),
                         messageText.getText().toString(),

@@ -3,13 +3,13 @@ package com.eldevex.brightstamps.modules.ui.adapter.onboarding;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.b.a.e;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.eldevex.brightstamps.modules.ui.fragment.onboarding.OnBoardingFirstFragment;
 import com.eldevex.brightstamps.modules.ui.fragment.onboarding.OnBoardingJoinAdapterFragment;
 
-public class OnboardingPagerAdapter extends e {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
     private final Bundle arguments;
 
@@ -42,8 +42,8 @@ public class OnboardingPagerAdapter extends e {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
 

@@ -80,7 +80,7 @@ public class ActivityErrorComponent extends ErrorComponent {
 
 		private void trackRedeemFailure(String description) {
 			AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication
-					.getInstance().getModule("ANALYTICS_MODULE");
+					.getModuleRegistry().getModule("ANALYTICS_MODULE");
 			if (analyticsModule != null) {
 				AnalyticsEvent event = new AnalyticsEvent(getContext()
 						.getString(R.string.analytics_events_category_gifting),

@@ -51,7 +51,7 @@ public class ErrorHandlingActivity<ERROR_COMPONENT extends ErrorComponent> exten
     private void initAnalytics() {
         // check if an error listener is registered. If not create one
         ErrorHandlingModule errorModule =
-                (ErrorHandlingModule) BrightStampsApplication.getInstance()
+                (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry()
                         .getModule("ERROR_HANDLING_MODULE");
 
         if (errorModule != null) {
@@ -72,7 +72,7 @@ public class ErrorHandlingActivity<ERROR_COMPONENT extends ErrorComponent> exten
         if (errorListener != null) {
 
             ErrorHandlingModule errorModule =
-                    (ErrorHandlingModule) BrightStampsApplication.getInstance()
+                    (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry()
                             .getModule("ERROR_HANDLING_MODULE");
 
             if (errorModule != null) {

@@ -53,7 +53,7 @@ public class ErrorHandlingFragment<ERROR_COMPONENT extends ErrorComponent> exten
     private void initAnalytics() {
         // check if an error listener is registered. If not create one
         ErrorHandlingModule errorModule =
-                (ErrorHandlingModule) BrightStampsApplication.getInstance()
+                (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry()
                         .getModule("ERROR_HANDLING_MODULE");
 
         if (errorModule != null) {
@@ -74,7 +74,7 @@ public class ErrorHandlingFragment<ERROR_COMPONENT extends ErrorComponent> exten
         if (errorListener != null) {
 
             ErrorHandlingModule errorModule =
-                    (ErrorHandlingModule) BrightStampsApplication.getInstance()
+                    (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry()
                             .getModule("ERROR_HANDLING_MODULE");
 
             if (errorModule != null) {

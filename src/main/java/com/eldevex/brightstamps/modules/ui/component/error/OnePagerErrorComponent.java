@@ -52,9 +52,9 @@ public class OnePagerErrorComponent extends ErrorComponent {
         }
 
         private void trackFailure(String message) {
-            AnalyticsModule module = (AnalyticsModule) BrightStampsApplication.getInstance().getModule("ANALYTICS_MODULE");
+            AnalyticsModule module = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
             if (module != null) {
-                module.getTracker().track(
+                module.getTracker().trackEvent(
                         new AnalyticsEvent(getContext().getString(R.string.analytics_events_category_gifting),
                                 getContext().getString(R.string.analytics_events_action_gifting_create_gift_failure),
                                 message,

@@ -85,7 +85,7 @@ public class RedeemFragment extends AnalyticsFragment {
         }
 
         // track page view (dynamic title)
-        trackScreen();
+        trackPage();
 
         if((rewards != null && rewards.size() > 1) ||
                 rewards == null ||
@@ -343,7 +343,7 @@ public class RedeemFragment extends AnalyticsFragment {
     /**
      * Track the page to Analytics.
      */
-    private void trackScreen() {
+    private void trackPage() {
         String pageName;
         if(rewards != null && !rewards.isEmpty() && rewards.size() <= 1){
             pageName = String.format(getResources().getString(R.string.analytics_page_redeem), rewards.get(0).getTitle());

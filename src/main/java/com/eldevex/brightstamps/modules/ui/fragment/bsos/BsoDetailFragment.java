@@ -70,7 +70,7 @@ public class BsoDetailFragment extends AnalyticsFragment {
             @Override
             public boolean onPreDraw() {
                 image.getViewTreeObserver().removeOnPreDrawListener(this);
-                Bitmap cachedBitmap = BrightStampsApplication.getImageManager().getImageCache().getBitmap(getArguments()
+                Bitmap cachedBitmap = BrightStampsApplication.getServices().getDataCache().getBitmap(getArguments()
                         .<ImageInfo>getParcelable("bso_image_info"));
                 if (cachedBitmap != null) {
                     image.setImageBitmap(cachedBitmap);
@@ -90,7 +90,7 @@ public class BsoDetailFragment extends AnalyticsFragment {
 
     private void bindBso(Bso bso) {
         ProgramModule programModule =
-                (ProgramModule) BrightStampsApplication.getModuleManager().getModule("PROGRAM_MODULE");
+                (ProgramModule) BrightStampsApplication.getModuleRegistry().getModule("PROGRAM_MODULE");
         ProgramCurrency currency;
         if (programModule != null) {
             currency = programModule.getCurrency();

@@ -63,7 +63,7 @@ public class ProgramInfoFragment extends ErrorHandlingFragment<FragmentErrorComp
         setScrollVisible(false);
 
         ProgramModule programModule = (ProgramModule)
-                BrightStampsApplication.getModuleManager().getModule("PROGRAM_MODULE");
+                BrightStampsApplication.getModuleRegistry().getModule("PROGRAM_MODULE");
         errorHandler = new FragmentErrorComponent(getActivity(), getFragmentManager(),
                 R.id.content_root);
         errorHandler.setListener(new FragmentErrorComponent.ErrorFragmentListener() {

@@ -63,7 +63,7 @@ public class OptionsFragment extends AnalyticsFragment {
         boolean loggedIn = StampsSdk.getInstance().isLoggedIn();
         for (int i = 0; i < itemIds.length(); i++) {
             int optionId = itemIds.getResourceId(i, 0);
-            GiftingModule giftingModule = (GiftingModule) BrightStampsApplication.getInstance().getModule("GIFTING_MODULE");
+            GiftingModule giftingModule = (GiftingModule) BrightStampsApplication.getModuleRegistry().getModule("GIFTING_MODULE");
             switch (optionId) {
                 case R.id.option_about:
                     optionsItems.add(new AboutItem(getActivity()));

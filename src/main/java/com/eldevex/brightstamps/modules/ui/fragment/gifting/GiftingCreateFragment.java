@@ -208,7 +208,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
     }
 
     private void logFailure(String message) {
-        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getInstance().getModule("ANALYTICS_MODULE");
+        AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
         if (analyticsModule != null) {
             analyticsModule.getTracker().trackEvent((new AnalyticsEvent(getActivity().getString(R.string.analytics_events_category_gifting),
                     getActivity().getString(R.string.analytics_events_action_gifting_create_gift_failure), message, 0)));

@@ -109,7 +109,7 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
     }
 
     @Override public void shareGift(GiftingCode giftingCode) {
-        getAnalytics().track(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
+        getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
                 getResources().getString(R.string.analytics_events_action_gifting_share_gift), "", 0L));
         String appName = getString(R.string.core_app_name);
         String orderToken = giftingCode.getCode();
@@ -125,7 +125,7 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
     }
 
     @Override public void cancelGift(final int position, final GiftingCode code) {
-        getAnalytics().track(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
+        getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
                 getResources().getString(R.string.analytics_events_action_gifting_cancel_gift), "",
                 0L));
 
@@ -135,7 +135,7 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
         alertDialogBuilder.setPositiveButton(getString(R.string.core_button_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        getAnalytics().track(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
+                        getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
                                 getResources().getString(R.string.analytics_events_action_gifting_cancel_gift_confirmation),
                                 "", 0L));
                         AlertErrorComponent alertComponent = new AlertErrorComponent(getActivity());

@@ -60,7 +60,7 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<RedeemGiftScreen> 
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAnalytics().track(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
+                getAnalytics().trackEvent(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
                         getString(R.string.analytics_events_action_gifting_redeem_press_button),
                         "", 0L));
                 unregisterErrorListener();
@@ -88,7 +88,7 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<RedeemGiftScreen> 
                     StampsSdk.getInstance().redeemGift(codeText, new ResponseCallback<GiftingCode>(RedeemGiftFragment.this) {
                         @Override
                         public void handleResult(GiftingCode giftingCode) {
-                            getAnalytics().track(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
+                            getAnalytics().trackEvent(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
                                     getString(R.string.analytics_events_action_gifting_redeem_success),
                                     "", 0L));
                             redeemButton.morphToSuccess();
@@ -112,7 +112,7 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<RedeemGiftScreen> 
                 @Override
                 public void onSuccessShown(MorphingProgressButton button) {
                     redeemButton.setMorphingProgresButtonListener(null);
-                    OnePagerModule onePagerModule = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+                    OnePagerModule onePagerModule = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
                     Class<?> YourProgramActivity = onePagerModule.getActivityClass();
                     final Intent i = new Intent(getActivity(), YourProgramActivity);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -130,7 +130,7 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<RedeemGiftScreen> 
                 .setNeutralButton(getActivity().getResources().getString(R.string.core_button_ok), null);
         AlertDialog error = builder.create();
         error.show();
-        getAnalytics().track(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
+        getAnalytics().trackEvent(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
                 getString(R.string.analytics_events_action_gifting_redeem_failute),
                 errorMessage, 0L));
     }

@@ -31,9 +31,9 @@ public class OnBoardingJoinAdapterFragment extends Fragment
             @Override
             public void onJoinSucceeded(StaticImageInfo background)
             {
-                if ((OnePagerModule) BrightStampsApplication.getModules().getModule("MODULE_NAME") != null)
+                if ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME") != null)
                 {
-                    Class<?> activityClass = ((OnePagerModule) BrightStampsApplication.getModules().getModule("MODULE_NAME")).getActivityClass();
+                    Class<?> activityClass = ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME")).getActivityClass();
                     Intent intent = new Intent(getActivity(), activityClass);
                     intent.putExtra("image_join_info", background);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -47,7 +47,7 @@ public class OnBoardingJoinAdapterFragment extends Fragment
             @Override
             public void onJoinCancelled()
             {
-                OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModules().getModule("MODULE_NAME");
+                OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
                 if (module != null)
                 {
                     Class<?> activityClass = module.getActivityClass();

@@ -577,7 +577,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
 
     private void registerCard()
     {
-        BrightStampsApplication.getManagers().getLoyaltyManager().joinProgram(cardNumberField.getText().toString(), new ResponseCallback<Participation>(OnBoardingJoinFragment.this)
+        BrightStampsApplication.getServices().getDomainService().login2(cardNumberField.getText().toString(), new ResponseCallback<Participation>(OnBoardingJoinFragment.this)
         {
             @Override
             public void handleResult(Participation participation)
@@ -610,7 +610,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
                 getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_register),
                         getResources().getString(R.string.analytics_events_action_add_card_success), "", 0));
 
-                AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModules().getModule("ANALYTICS_MODULE");
+                AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry().getModule("ANALYTICS_MODULE");
                 if (analyticsModule != null)
                 {
                     analyticsModule.onUserLoggedIn();
@@ -660,7 +660,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
         rootView.buildDrawingCache();
         Bitmap bitmap = BitmapUtils.captureView(null, rootView, 2, -1);
 
-        ImageCacheManager imageCacheManager = BrightStampsApplication.getManagers().getImageCacheManager();
+        ImageCacheManager imageCacheManager = BrightStampsApplication.getServices().getDataCache();
         StaticImageInfo imageInfo = new StaticImageInfo("background_join_bitmap");
         imageCacheManager.putLocal(imageInfo, bitmap);
 

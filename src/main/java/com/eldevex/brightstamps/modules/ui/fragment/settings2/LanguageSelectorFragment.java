@@ -62,7 +62,7 @@ public class LanguageSelectorFragment extends AnalyticsFragment implements Langu
     @Override
     public void onLanguageSelected(final String languageCode, final String countryCode)
     {
-        final LanguageModule languageModule = (LanguageModule) BrightStampsApplication.getInstance().getModule("LanguageModule");
+        final LanguageModule languageModule = (LanguageModule) BrightStampsApplication.getModuleRegistry().getModule("LanguageModule");
 
         if (languageModule != null)
         {

@@ -71,7 +71,7 @@ public class LanguageSettingsFragment extends AnalyticsFragment
 
     private String getLanguageName()
     {
-        final LanguageModule languageModule = (LanguageModule) BrightStampsApplication.getInstance().getModule("LanguageModule");
+        final LanguageModule languageModule = (LanguageModule) BrightStampsApplication.getModuleRegistry().getModule("LanguageModule");
 
         return languageModule != null ? languageModule.getLanguageName() : "";
     }

@@ -46,7 +46,7 @@ public class ForcedUpdateFragment extends AnalyticsFragment {
             }
         });
 
-        getAnalytics().trackScreen(getActivity(), String.format(getResources().getString(R.string.analytics_page_forced_update)));
+        getAnalytics().trackPage(getActivity(), String.format(getResources().getString(R.string.analytics_page_forced_update)));
 
         return rootView;
     }
@@ -89,7 +89,7 @@ public class ForcedUpdateFragment extends AnalyticsFragment {
 
     private void launchMainModule() {
         PrefsStore.putBoolean(getActivity(), PrefsStore.PrefsFile.USER, "FORCED_UPDATE_MODE", false);
-        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getInstance().getModule("MODULE_NAME");
+        OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         Class<?> clazz = module.getActivityClass();
         Intent intent = new Intent(getActivity(), clazz);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,6 +1,6 @@
 package com.eldevex.brightstamps.modules.domain.data.stamps.serializer;
 
-import com.google.b.l;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.eldevex.brightstamps.application.navigation.data.PagerItemType;
 import com.eldevex.brightstamps.modules.domain.data.stamps.BsosGroups;
@@ -20,13 +20,13 @@ public class BsosGroupsSerializer {
         return PagerItemType.BSOS.getValue();
     }
 
-    public l writeTo(BsosGroups groups) {
+    public JsonElement writeTo(BsosGroups groups) {
         List<Bso> bsos = groups.getAllBsos();
-        l jsonObject = baseGSonParser.writeTo(bsos);
+        JsonElement jsonObject = baseGSonParser.writeTo(bsos);
         return jsonObject;
     }
 
-    public BsosGroups mapValues(l serializedObject) {
+    public BsosGroups mapValues(JsonElement serializedObject) {
         BsosList bsosList = new BsosList();
         List<Bso> bsos = baseGSonParser.readFrom(serializedObject);
         bsosList.setBsos(bsos);
