@@ -26,6 +26,14 @@ public class GiftingCode implements Parcelable {
         return status;
     }
 
+    public Integer getValue() {
+        return value;
+    }
+
+    public Date getExpiresOn() {
+        return expiresOn;
+    }
+
     protected GiftingCode(Parcel in) {
         code = in.readString();
         status = (GiftingCodeStatus) in.readSerializable();
