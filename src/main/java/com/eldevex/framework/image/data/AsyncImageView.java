@@ -280,6 +280,17 @@ public class AsyncImageView extends ImageView {
 
     }
 
+    /**
+     * Cancels the current request and shows the placeholder
+     */
+    public void clearImage() {
+        if (imageInfo != null) {
+            ImageLoader.getInstance().cancel(imageInfo, loadCallback);
+        }
+        imageInfo = null;
+        refreshImage();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

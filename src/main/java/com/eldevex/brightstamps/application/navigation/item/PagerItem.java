@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.eldevex.brightstamps.sdk.data.model.domain.StampsData;
 
-public interface PagerItem<D extends RecyclerView.ViewHolder> {
+public interface PagerItem<D extends RecyclerView.Adapter> {
   /**
      * Retrieve the priority that this item will have in the whole list of items
      * @param context Context for getting resources

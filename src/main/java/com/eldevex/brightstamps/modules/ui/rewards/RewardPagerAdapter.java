@@ -78,7 +78,7 @@ public class RewardPagerAdapter extends PagerAdapter {
      */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
         Clickable clickable = (Clickable) container.findViewWithTag("tag:"+position);
         clickable.setClickableState(true);
     }

@@ -38,7 +38,7 @@ public class CampaignHistoryFragment extends AnalyticsFragment {
 
     public void onViewCreated(View paramView, Bundle paramBundle) {
         super.onViewCreated(paramView, paramBundle);
-        bindViews(paramView, (ArrayList<CollectionForPeriod>) getArguments().getParcelableArrayList("ARG_LISTCOLLECTIONHISTORY"));
+        bindViews(paramView, getArguments().<CollectionForPeriod>getParcelableArrayList("ARG_LISTCOLLECTIONHISTORY"));
     }
 
     private void bindViews(View paramView, ArrayList<CollectionForPeriod> paramArrayList) {
