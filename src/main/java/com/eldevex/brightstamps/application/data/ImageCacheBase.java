@@ -72,7 +72,7 @@ public abstract class ImageCacheBase {
                 value = reader.read(in);
                 memoryCache.put(key, value);
             } catch (Exception e) {
-                Logger.warn(TAG, "load - cannot read " + key.getKey() + ": " + e);
+                Logger.warn(TAG, "load - cannot read " + key.getUrl() + ": " + e);
             }
         }
         return value;
@@ -84,7 +84,7 @@ public abstract class ImageCacheBase {
         try (OutputStream out = new FileOutputStream(file(key))) {
             writer.write(out);
         } catch (Exception e) {
-            Logger.warn(TAG, "save - cannot write " + key.getKey() + ": " + e);
+            Logger.warn(TAG, "save - cannot write " + key.getUrl() + ": " + e);
         }
     }
 
@@ -93,6 +93,7 @@ public abstract class ImageCacheBase {
     }
 
     private File file(ImageInfo key) {
-        return new File(directory, UUID.nameUUIDFromBytes(key.getKey().getBytes(StandardCharsets.UTF_8)).toString());
+        String name = key.getUrl() + "|" + key.getKey();
+        return new File(directory, UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
     }
 }
