@@ -2,20 +2,15 @@ package com.eldevex.brightstamps.sdk;
 
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
-import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.sdk.listener.ResponseListener;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.function.Consumer;
 
 /**
- * Starts the SDK as the app does (AppComponent.configureStampsSdk) and waits for its answers.
+ * Waits for the answers of the SDK, which the app initialised at its start (AppComponent.configureStampsSdk).
  */
 public final class SdkTestSupport {
 
@@ -27,34 +22,6 @@ public final class SdkTestSupport {
     }
 
     private SdkTestSupport() {
-    }
-
-    /**
-     * A new process of the app: the SDK and its repositories are created again for this context.
-     */
-    public static StampsSdk initSdk(Context context) throws Exception {
-        for (String name : new String[]{"StampsSdk", "UserSessionStore", "ParticipationService", "OtpService",
-                "AuthenticationRepository", "GiftingRepository", "LeaderboardRepository", "StampsDataCache",
-                "CurrentProgramCache", "BalanceRepository", "BsosRepository", "RewardsService", "ContentsRepository",
-                "ContentRepository", "FaqCache", "TransactionsCache", "AnalyticsReporter", "PushNotificationManager",
-                "util.EncrypterPreJellyBean"}) {
-            Class<?> type = Class.forName("com.eldevex.brightstamps.sdk." + name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        StampsSdk.init(new StampsSdk.Configuration.Builder(context,
-                context.getString(R.string.webservice_scheme),
-                context.getString(R.string.webservice_base_server))
-                .languageId(context.getString(R.string.platform_language_code) + "-"
-                        + context.getString(R.string.platform_country_code))
-                .autoSaveCardNumber(true)
-                .authenticationEnabled(true)
-                .build());
-        return StampsSdk.getInstance();
     }
 
     /**

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -48,9 +47,9 @@ public class StampsSdkServerTest {
     private StampsSdk sdk;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = new StampsServer().start();
-        sdk = SdkTestSupport.initSdk(RuntimeEnvironment.getApplication());
+        sdk = StampsSdk.getInstance();
     }
 
     @After

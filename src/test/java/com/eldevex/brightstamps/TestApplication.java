@@ -1,0 +1,40 @@
+package com.eldevex.brightstamps;
+
+import com.eldevex.brightstamps.application.BrightStampsApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The app's Application in a new process: Robolectric keeps the app's static singletons from one
+ * test to the next, so they are dropped before the app starts, as a new process would have them.
+ */
+public class TestApplication extends BrightStampsApplication {
+
+    private static final String[] SINGLETONS = {
+            "sdk.StampsSdk", "sdk.UserSessionStore", "sdk.ParticipationService", "sdk.OtpService",
+            "sdk.AuthenticationRepository", "sdk.GiftingRepository", "sdk.StampsDataCache", "sdk.CurrentProgramCache",
+            "sdk.BalanceRepository", "sdk.BsosRepository", "sdk.RewardsService", "sdk.ContentsRepository",
+            "sdk.ContentRepository", "sdk.FaqCache", "sdk.TransactionsCache", "sdk.AnalyticsReporter",
+            "sdk.PushNotificationManager", "sdk.ImageUrlProvider", "sdk.util.EncrypterPreJellyBean",
+            "modules.domain.login.impl.LoginPresenterImpl",
+            "modules.domain.phonelookup.impl.PhoneNumberLookupRepositoryImpl"};
+
+    @Override
+    public void onCreate() {
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName("com.eldevex.brightstamps." + name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
