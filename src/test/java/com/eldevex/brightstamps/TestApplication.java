@@ -2,12 +2,16 @@ package com.eldevex.brightstamps;
 
 import com.eldevex.brightstamps.application.BrightStampsApplication;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
  * The app's Application in a new process: Robolectric keeps the app's static singletons from one
  * test to the next, so they are dropped before the app starts, as a new process would have them.
+ * Screen frames only run as the test's clock moves (AppRunner.settle), so that a progress indicator
+ * that turns for ever doesn't keep the main looper busy for ever.
  */
 public class TestApplication extends BrightStampsApplication {
 
@@ -22,6 +26,7 @@ public class TestApplication extends BrightStampsApplication {
 
     @Override
     public void onCreate() {
+        ShadowChoreographer.setPaused(true);
         try {
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.eldevex.brightstamps." + name);

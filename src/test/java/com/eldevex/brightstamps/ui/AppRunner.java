@@ -1,6 +1,9 @@
 package com.eldevex.brightstamps.ui;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +64,24 @@ public final class AppRunner {
         return activity;
     }
 
-    /** Lets background work finish and runs what it posted to the main thread */
+    /**
+     * Starts the app's process again: a new Application on the same installation's data, as the next
+     * start of the app would run it
+     */
+    public static Application restart() {
+        Application current = RuntimeEnvironment.getApplication();
+        Application next = ReflectionHelpers.callConstructor(current.getClass());
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, next, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, current.getBaseContext()));
+        next.onCreate();
+        settle();
+        return next;
+    }
+
+    /** Lets background work finish and the screen move on by a second, running what was posted to the main thread */
     public static void settle() {
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
