@@ -45,7 +45,7 @@ public class OnBoardingJoinActivity extends OnBoardingBaseActivity implements Ca
                         Class<?> target = ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME")).getActivityClass();
                         Intent i = new Intent(OnBoardingJoinActivity.this, target);
                         i.putExtra("image_join_info", joinStartImageInfo);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         i.putExtra("EXTRA_JOIN_SOURCE", true);
                         startActivity(i);
                         finish();
