@@ -435,7 +435,7 @@ public class StampsServer {
                 return o;
             }
         }
-        throw new ApiError(404, "phone_number_not_found", "No card for phone number " + phone);
+        throw new ApiError(404, "card_number_not_found", "No card for phone number " + phone);
     }
 
     // ---------------------------------------------------------------- OTP and tokens
