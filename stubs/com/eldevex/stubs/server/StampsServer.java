@@ -246,6 +246,11 @@ public class StampsServer {
         }
     }
 
+    /** The member's refresh tokens are then refused too ({@code invalid_token}): the app must authenticate again. */
+    public synchronized void revokeRefreshTokens(String cardNumber) {
+        refreshTokens.values().removeIf(t -> t.card.equals(cardNumber));
+    }
+
     /** The code of the last SMS sent to the card's phone, null when none is open. */
     public synchronized String lastOtpCode(String cardNumber) {
         return known(cardNumber).otp;

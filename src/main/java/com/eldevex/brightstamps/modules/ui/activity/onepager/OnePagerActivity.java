@@ -943,8 +943,8 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("EXTRA_TRANSITION_DONE", true);
         // Remove error message if still present
-        if (outState.containsKey("EXTRA_ERROR_MSG")) {
-            outState.remove("EXTRA_ERROR_MSG");
+        if (getIntent().hasExtra("EXTRA_ERROR_MSG")) {
+            getIntent().removeExtra("EXTRA_ERROR_MSG");
         }
         super.onSaveInstanceState(outState);
     }
