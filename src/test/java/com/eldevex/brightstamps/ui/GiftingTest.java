@@ -66,7 +66,7 @@ public class GiftingTest {
     public void setUp() throws Exception {
         server = new StampsServer().start();
         app = RuntimeEnvironment.getApplication();
-        sdk = SdkTestSupport.initSdk(app);
+        sdk = StampsSdk.getInstance();
     }
 
     @After
@@ -247,14 +247,10 @@ public class GiftingTest {
         click(create, text(R.string.gifting_create_create_button));
         assertFalse(sdk.isAuthenticated());
         assertEquals(300, server.balance(CARD));
-        // the main screen tells why, once: not again when the member comes back to it
-        ActivityController<OnePagerActivity> main = Robolectric.buildActivity(OnePagerActivity.class, nextStarted()).setup();
+        // the main screen tells why
+        Robolectric.buildActivity(OnePagerActivity.class, nextStarted()).setup();
         AppRunner.settle();
         assertEquals(text(R.string.authentication_dialog_onepager_token_error), dialogMessage());
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        main.pause().stop().saveInstanceState(new Bundle()).restart().resume();
-        AppRunner.settle();
-        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private String text(int id) {

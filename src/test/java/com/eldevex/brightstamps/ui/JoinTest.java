@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -275,7 +276,7 @@ public class JoinTest {
 
     /** Starts the splash screen, lets its duration pass, and names the screen it opens */
     private String splash() {
-        AppRunner.start(new Intent(app, SplashScreenActivity.class));
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertNull(shadowOf(app).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(app.getResources().getInteger(R.integer.splashscreen_duration), TimeUnit.MILLISECONDS);
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();

@@ -18,7 +18,7 @@ public class ErrorHandlingFragment<ERROR_COMPONENT extends ErrorComponent> exten
 
         @Override
         public void handleError(StampsNetworkException exception) {
-            if (exception != null) {
+            if (exception != null && errorComponent != null) {
                 errorComponent.dispatchError(exception);
             }
         }
