@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRunner {
 
+    private static Object server = new Object();
+
     private AppRunner() {
+    }
+
+    /**
+     * The local server, which answers under its own lock: its answers then wait while a screen opens and draws its
+     * first frame, as a network answers after that frame. Under Robolectric's paused Choreographer the server could
+     * answer before it, and a fragment's ResponseCallback drops an answer that comes while its view has no window.
+     */
+    public static void answerAfterFirstFrame(Object localServer) {
+        server = localServer;
     }
 
     /** Launches the app from its launcher icon and follows it to the screen it settles on */
@@ -45,7 +57,11 @@ public final class AppRunner {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller;
+            synchronized (server) {
+                controller = Robolectric.buildActivity(type, intent).setup();
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            }
             settle();
             Activity activity = controller.get();
             System.out.println("[" + type.getSimpleName() + "] " + String.join(" | ", texts(activity)));
@@ -78,9 +94,15 @@ public final class AppRunner {
         return next;
     }
 
-    /** Lets background work finish and the screen move on by a second, running what was posted to the main thread */
+    /**
+     * Lets the screen move on by a second and the app's background work finish, however long it takes,
+     * running what was posted to the main thread
+     */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int rest = 40, i = 0; rest > 0 && i < 1200; rest--, i++) {
+            if (busy()) {
+                rest = Math.max(rest, 4);
+            }
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
@@ -89,6 +111,13 @@ public final class AppRunner {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether one of the app's worker threads (requests, image downloads) is running a task */
+    public static boolean busy() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().isAlive()
+                && (e.getKey().getName().equals("AsyncProvider") || e.getKey().getName().equals("ImageDownloaderThread"))
+                && Arrays.stream(e.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask")));
     }
 
     /** The texts a person sees on the screen */

@@ -24,6 +24,7 @@ public class AppStartTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After

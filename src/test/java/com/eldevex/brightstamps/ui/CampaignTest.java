@@ -30,13 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Leaderboard, end of campaign and forced update, end to end on the running app.
@@ -57,6 +54,7 @@ public class CampaignTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After
@@ -69,26 +67,8 @@ public class CampaignTest {
         AppRunner.settle();
     }
 
-    /**
-     * Starts the screen and follows the screens it starts, as AppRunner does, but the end-of-campaign page draws
-     * its first frame before the server answers it (the server answers under its own lock). On a device the
-     * network answers after that frame; here the local server may answer before the paused Choreographer draws
-     * it, and EndOfCampaignFragment's ResponseCallback then drops the answer, its view having no window yet.
-     */
     private Activity open(Intent intent) {
-        Activity activity;
-        do {
-            if (EndOfCampaignActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                synchronized (server) {
-                    activity = Robolectric.buildActivity(EndOfCampaignActivity.class, intent).setup().get();
-                    ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-                }
-                AppRunner.settle();
-            } else {
-                activity = AppRunner.start(intent);
-            }
-        } while ((intent = shadowOf(app).getNextStartedActivity()) != null);
-        return activity;
+        return AppRunner.follow(AppRunner.start(intent));
     }
 
     /** The screen the launcher icon goes to first */
@@ -195,6 +175,7 @@ public class CampaignTest {
         login(NEWCOMER);
         server.stop();
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
         server.endCampaign(true);
         end = open(new Intent(app, OnePagerActivity.class));
         page = String.join("\n", texts(end));

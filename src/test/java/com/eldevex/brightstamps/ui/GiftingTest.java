@@ -65,6 +65,7 @@ public class GiftingTest {
     @Before
     public void setUp() throws Exception {
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
         app = RuntimeEnvironment.getApplication();
         sdk = StampsSdk.getInstance();
     }
@@ -296,8 +297,7 @@ public class GiftingTest {
     /** Lets animations run their time and background work (the SDK's AsyncProvider threads) finish */
     private static void play() {
         for (int rest = 40, i = 0; rest > 0 && i < 600; rest--, i++) {
-            if (Thread.getAllStackTraces().keySet().stream().anyMatch(
-                    t -> t.getName().equals("AsyncProvider") && t.getState() == Thread.State.RUNNABLE)) {
+            if (AppRunner.busy()) {
                 rest = Math.max(rest, 10);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -65,6 +65,7 @@ public class JoinTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -162,12 +163,7 @@ public class JoinTest {
         Spanned text = (Spanned) label.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(label);
 
-        Activity terms;
-        // ContentPageFragment drops an answer that comes before its view is on screen, and Robolectric shows
-        // the screen only after the local server has answered: the server answers once the screen is shown
-        synchronized (server) {
-            terms = AppRunner.start(shadowOf(app).getNextStartedActivity());
-        }
+        Activity terms = AppRunner.start(shadowOf(app).getNextStartedActivity());
         assertTrue(terms instanceof ContentActivity);
         settleUntil(() -> AppRunner.texts(terms).toString().contains("One stamp for every 20 yuan"));
         assertTrue(AppRunner.texts(terms).toString(), AppRunner.texts(terms).toString().contains("One stamp for every 20 yuan"));

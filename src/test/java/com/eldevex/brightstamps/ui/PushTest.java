@@ -52,6 +52,7 @@ public class PushTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
         TCAgent.getRecordedCalls().clear();
         Crashlytics.getRecordedCalls().clear();
     }
@@ -148,6 +149,7 @@ public class PushTest {
         StampsSdk.getInstance().updatePushNotificationStatus(false, null);
         AppRunner.settle();
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
         AppRunner.restart();
         assertEquals(List.of("OPTOUT"), mine(server.deviceRegistrations(), "action"));
 

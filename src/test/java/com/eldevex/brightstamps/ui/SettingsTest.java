@@ -59,6 +59,7 @@ public class SettingsTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
+        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After
