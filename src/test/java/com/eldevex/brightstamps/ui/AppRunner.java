@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,10 +60,17 @@ public final class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller;
+            // On a device the launch runs in one message and the first frame holds back later messages: an answer,
+            // or a failure to connect, is handled once the screen is drawn. Robolectric runs the main looper
+            // between the steps of setup(), so a barrier holds them back as the first frame would.
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
             synchronized (server) {
                 controller = Robolectric.buildActivity(type, intent).setup();
                 ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             }
+            ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier",
+                    ReflectionHelpers.ClassParameter.from(int.class, barrier));
             settle();
             Activity activity = controller.get();
             System.out.println("[" + type.getSimpleName() + "] " + String.join(" | ", texts(activity)));
