@@ -123,7 +123,7 @@ public class BsosGroupsAdapter extends RecyclerView.Adapter {
                     : bsosGroup.getTitle();
 
             holder.titleView.setText(groupTitleText);
-            holder.divider.setVisibility(position == getItemCount()-1 ? View.GONE : View.VISIBLE);
+            holder.divider.setVisibility(position == getItemCount() - (footerEnabled ? 2 : 1) ? View.GONE : View.VISIBLE);
 
 
             holder.clickOverlay.setOnClickListener(new View.OnClickListener() {

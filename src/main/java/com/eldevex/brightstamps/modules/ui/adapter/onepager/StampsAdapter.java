@@ -59,7 +59,7 @@ public class StampsAdapter extends CompositeAdapter {
         super.onViewAttachedToWindow(holder);
 
         if (holder instanceof StampsAdapter.ViewStateListener) {
-            holder.setIsRecyclable(false);
+            holder.setIsRecyclable(true);
         }
     }
 
@@ -68,7 +68,7 @@ public class StampsAdapter extends CompositeAdapter {
         super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof StampsAdapter.ViewStateListener) {
-            holder.setIsRecyclable(true);
+            holder.setIsRecyclable(false);
         }
     }
 }

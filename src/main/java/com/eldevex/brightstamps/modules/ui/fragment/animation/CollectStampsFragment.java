@@ -363,7 +363,7 @@ public class CollectStampsFragment extends AnalyticsFragment {
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(blurredBackground, "alpha", 0.95f, 0);
             fadeOut.setDuration(300);
             ObjectAnimator messageFadeOut = ObjectAnimator.ofFloat(messageView, "alpha", 1, 0);
-            messageAnimator.setDuration(1000);
+            messageFadeOut.setDuration(1000);
 
             AnimatorSet set = new AnimatorSet();
             set.play(fadeOut).after(messageFadeOut);
