@@ -158,7 +158,7 @@ public class StampsServer {
                 if (entry.has("collect")) {
                     addTx(m, "collect", entry.get("collect").getAsInt(), at, meta());
                 } else {
-                    redeem(m, entry.get("redeem").getAsString(), at);
+                    redeem(m, at, entry.get("redeem").getAsString());
                 }
             }
         }
@@ -221,10 +221,13 @@ public class StampsServer {
         addTx(known(cardNumber), "collect", amount, now(), meta());
     }
 
-    /** The till redeems a reward in store, with the costliest redeem option the balance allows. */
-    public synchronized void redeemReward(String cardNumber, String rewardId) {
+    /**
+     * The till redeems rewards in store in one transaction (one or several), each with the costliest redeem
+     * option the balance left allows.
+     */
+    public synchronized void redeemReward(String cardNumber, String... rewardIds) {
         sweepGifts();
-        redeem(known(cardNumber), rewardId, now());
+        redeem(known(cardNumber), now(), rewardIds);
     }
 
     public synchronized void endCampaign(boolean ended) {
@@ -689,37 +692,43 @@ public class StampsServer {
         return o;
     }
 
-    private void redeem(Member m, String rewardId, long at) {
-        JsonObject reward = null;
-        for (JsonElement e : rewards) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(rewardId)) {
-                reward = e.getAsJsonObject();
-            }
-        }
-        if (reward == null) {
-            throw new IllegalArgumentException("Unknown reward " + rewardId);
-        }
-        JsonObject option = null;
-        for (JsonElement e : reward.getAsJsonArray("redeemOptions")) {
-            int cost = e.getAsJsonObject().get("pointsCost").getAsInt();
-            if (cost <= m.balance && (option == null || cost > option.get("pointsCost").getAsInt())) {
-                option = e.getAsJsonObject();
-            }
-        }
-        if (option == null) {
-            throw new IllegalStateException("Card " + m.card + " has too few stamps for reward " + rewardId);
-        }
-        JsonObject line = new JsonObject();
-        line.addProperty("rewardId", rewardId);
-        line.add("ean", reward.get("ean"));
-        line.addProperty("quantity", 1);
-        line.add("pointsCost", option.get("pointsCost"));
-        line.add("redeemOption", option.get("id"));
-        line.add("remainingPayment", option.get("remainingPayment"));
+    private void redeem(Member m, long at, String... rewardIds) {
         JsonObject metadata = meta();
-        metadata.getAsJsonArray("rewards").add(line);
-        metadata.add("remainingPayment", option.get("remainingPayment"));
-        addTx(m, "redeem", -option.get("pointsCost").getAsInt(), at, metadata);
+        int pointsCost = 0;
+        int remainingPayment = 0;
+        for (String rewardId : rewardIds) {
+            JsonObject reward = null;
+            for (JsonElement e : rewards) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(rewardId)) {
+                    reward = e.getAsJsonObject();
+                }
+            }
+            if (reward == null) {
+                throw new IllegalArgumentException("Unknown reward " + rewardId);
+            }
+            JsonObject option = null;
+            for (JsonElement e : reward.getAsJsonArray("redeemOptions")) {
+                int cost = e.getAsJsonObject().get("pointsCost").getAsInt();
+                if (cost <= m.balance - pointsCost && (option == null || cost > option.get("pointsCost").getAsInt())) {
+                    option = e.getAsJsonObject();
+                }
+            }
+            if (option == null) {
+                throw new IllegalStateException("Card " + m.card + " has too few stamps for reward " + rewardId);
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("rewardId", rewardId);
+            line.add("ean", reward.get("ean"));
+            line.addProperty("quantity", 1);
+            line.add("pointsCost", option.get("pointsCost"));
+            line.add("redeemOption", option.get("id"));
+            line.add("remainingPayment", option.get("remainingPayment"));
+            metadata.getAsJsonArray("rewards").add(line);
+            pointsCost += option.get("pointsCost").getAsInt();
+            remainingPayment += option.get("remainingPayment").getAsInt();
+        }
+        metadata.addProperty("remainingPayment", remainingPayment);
+        addTx(m, "redeem", -pointsCost, at, metadata);
     }
 
     // ---------------------------------------------------------------- gifting
