@@ -2,6 +2,8 @@ package com.eldevex.brightstamps;
 
 import com.eldevex.brightstamps.application.BrightStampsApplication;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -11,7 +13,9 @@ import java.lang.reflect.Modifier;
  * The app's Application in a new process: Robolectric keeps the app's static singletons from one
  * test to the next, so they are dropped before the app starts, as a new process would have them.
  * Screen frames only run as the test's clock moves (AppRunner.settle), so that a progress indicator
- * that turns for ever doesn't keep the main looper busy for ever.
+ * that turns for ever doesn't keep the main looper busy for ever. The screen is in touch mode, as a
+ * phone's is once touched (a touch on a device puts the window in touch mode; a test's touch events go
+ * straight to the views): the main screen's list takes a pull to refresh only then.
  */
 public class TestApplication extends BrightStampsApplication {
 
@@ -27,6 +31,7 @@ public class TestApplication extends BrightStampsApplication {
     @Override
     public void onCreate() {
         ShadowChoreographer.setPaused(true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         try {
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.eldevex.brightstamps." + name);
