@@ -14,8 +14,8 @@ import java.lang.reflect.Modifier;
  * test to the next, so they are dropped before the app starts, as a new process would have them.
  * Screen frames only run as the test's clock moves (AppRunner.settle), so that a progress indicator
  * that turns for ever doesn't keep the main looper busy for ever. The screen is in touch mode, as a
- * phone's is once touched (a touch on a device puts the window in touch mode; a test's touch events go
- * straight to the views): the main screen's list takes a pull to refresh only then.
+ * phone's is: no focusable view takes the focus as a screen opens and scrolls its list to itself (the main
+ * screen's list would then not be at its top and take no pull to refresh).
  */
 public class TestApplication extends BrightStampsApplication {
 
