@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.sdk.data.model.domain.FaqQuestion;
 
+import in.uncod.android.bypass.Bypass;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -44,7 +46,7 @@ public class FaqQuestionsAdapter extends RecyclerView.Adapter<FaqQuestionsAdapte
     public void onBindViewHolder(final QuestionHolder holder, int position) {
         FaqQuestion question = questions.get(position);
         holder.questionView.setText(question.getQuestion());
-        holder.answerView.setText(question.getAnswer());
+        holder.answerView.setText(new Bypass(context).markdownToSpannable(question.getAnswer()));
         holder.answerView.setVisibility(expandedPositions.contains(position) ? View.VISIBLE : View.GONE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
