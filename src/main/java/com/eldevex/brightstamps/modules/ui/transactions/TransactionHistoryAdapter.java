@@ -46,7 +46,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
     public void setTransactions(List<Transaction> transactions) {
         removeProgress();
         if (transactions == null || transactions.size() == 0) {
-            notifyItemRemoved(items.size());
+            // the removal of the progress row is notified by removeProgress()
         } else {
             for (Transaction transaction : transactions) {
                 Date createdOn = transaction.getCreatedOn();
@@ -64,11 +64,11 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
                     lastDateKey = dateKey;
                     TransactionItem transactionItem = new TransactionItem(transaction);
                     items.add(transactionItem);
-                    notifyItemRangeInserted(items.size() - 1, 2);
+                    notifyItemRangeInserted(items.size() - 2, 2);
                 } else {
                     TransactionItem transactionItem = new TransactionItem(transaction);
                     items.add(transactionItem);
-                    notifyItemInserted(items.size());
+                    notifyItemInserted(items.size() - 1);
                 }
             }
         }
@@ -316,6 +316,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
         int index = findProgressIndex();
         if (index != -1) {
             items.remove(index);
+            notifyItemRemoved(index);
         }
     }
 
