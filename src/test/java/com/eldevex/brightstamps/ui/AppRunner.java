@@ -32,18 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRunner {
 
-    private static Object server = new Object();
-
     private AppRunner() {
-    }
-
-    /**
-     * The local server, which answers under its own lock: its answers then wait while a screen opens and draws its
-     * first frame, as a network answers after that frame. Under Robolectric's paused Choreographer the server could
-     * answer before it, and a fragment's ResponseCallback drops an answer that comes while its view has no window.
-     */
-    public static void answerAfterFirstFrame(Object localServer) {
-        server = localServer;
     }
 
     /** Launches the app from its launcher icon and follows it to the screen it settles on */
@@ -59,16 +48,13 @@ public final class AppRunner {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller;
             // On a device the launch runs in one message and the first frame holds back later messages: an answer,
             // or a failure to connect, is handled once the screen is drawn. Robolectric runs the main looper
             // between the steps of setup(), so a barrier holds them back as the first frame would.
             MessageQueue queue = Looper.getMainLooper().getQueue();
             int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
-            synchronized (server) {
-                controller = Robolectric.buildActivity(type, intent).setup();
-                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier",
                     ReflectionHelpers.ClassParameter.from(int.class, barrier));
             settle();

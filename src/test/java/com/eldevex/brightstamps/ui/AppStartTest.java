@@ -24,7 +24,6 @@ public class AppStartTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After

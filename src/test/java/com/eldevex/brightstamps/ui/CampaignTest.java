@@ -54,7 +54,6 @@ public class CampaignTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After
@@ -175,7 +174,6 @@ public class CampaignTest {
         login(NEWCOMER);
         server.stop();
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
         server.endCampaign(true);
         end = open(new Intent(app, OnePagerActivity.class));
         page = String.join("\n", texts(end));

@@ -65,7 +65,6 @@ public class GiftingTest {
     @Before
     public void setUp() throws Exception {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
         app = RuntimeEnvironment.getApplication();
         sdk = StampsSdk.getInstance();
     }

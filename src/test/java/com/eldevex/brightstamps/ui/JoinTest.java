@@ -65,7 +65,6 @@ public class JoinTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -75,7 +75,6 @@ public class MainScreenTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After

@@ -52,7 +52,6 @@ public class OptionsTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After

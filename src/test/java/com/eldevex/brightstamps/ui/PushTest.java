@@ -52,7 +52,6 @@ public class PushTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
         TCAgent.getRecordedCalls().clear();
         Crashlytics.getRecordedCalls().clear();
     }
@@ -149,7 +148,6 @@ public class PushTest {
         StampsSdk.getInstance().updatePushNotificationStatus(false, null);
         AppRunner.settle();
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
         AppRunner.restart();
         assertEquals(List.of("OPTOUT"), mine(server.deviceRegistrations(), "action"));
 

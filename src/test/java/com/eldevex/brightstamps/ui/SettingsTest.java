@@ -59,7 +59,6 @@ public class SettingsTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After

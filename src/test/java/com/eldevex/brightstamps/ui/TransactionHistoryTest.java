@@ -47,7 +47,6 @@ public class TransactionHistoryTest {
     @Before
     public void startServer() {
         server = new StampsServer().start();
-        AppRunner.answerAfterFirstFrame(server);
     }
 
     @After
@@ -75,10 +74,18 @@ public class TransactionHistoryTest {
     }
 
     @Test
-    public void laterPageErrorShowsARetryRowAndNoTransactionsShowTheEmptyState() {
+    public void firstAndLaterPageErrorsOfferRetryAndNoTransactionsShowTheEmptyState() {
         for (int i = 1; i <= 7; i++) {
             server.collectStamps(CARD, i);
         }
+        SdkTestSupport.<Participation>value(l -> StampsSdk.getInstance().login(CARD, l));
+        server.stop();
+        Activity failed = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TransactionHistoryActivity.class));
+        assertTrue(AppRunner.texts(failed).contains("Try again"));
+        server.start();
+        failed.findViewById(R.id.core_button_retry).performClick();
+        waitFor(() -> AppRunner.texts(failed).contains("+7 stamps"));
+
         Activity screen = open(CARD);
         RecyclerView list = screen.findViewById(R.id.transactionHistory_recycler_view);
         server.stop();
