@@ -247,10 +247,15 @@ public class GiftingTest {
         click(create, text(R.string.gifting_create_create_button));
         assertFalse(sdk.isAuthenticated());
         assertEquals(300, server.balance(CARD));
-        // the main screen tells why
-        Robolectric.buildActivity(OnePagerActivity.class, nextStarted()).setup();
+        // the main screen tells why, once: not again when the member comes back to it
+        ActivityController<OnePagerActivity> main = Robolectric.buildActivity(OnePagerActivity.class, nextStarted()).setup();
         AppRunner.settle();
         assertEquals(text(R.string.authentication_dialog_onepager_token_error), dialogMessage());
+        AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        told.dismiss();
+        main.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        AppRunner.settle();
+        assertSame(told, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private String text(int id) {

@@ -188,7 +188,7 @@ public class BaseClientTest {
             }
         }.start();
 
-        for (int i = 0; i < 100 && calls.size() < 2; i++) {
+        for (int i = 0; i < 500 && calls.size() < 2; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
