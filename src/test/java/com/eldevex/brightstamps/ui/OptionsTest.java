@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldevex.brightstamps.huaguan.R;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The options menu (issue 11): its items, the content pages, the FAQ and the programme info.
@@ -83,7 +81,7 @@ public class OptionsTest {
     @Test
     public void contentPagesShowTheServersMarkdownWithLinksThatOpen() {
         TextView page = open(list(options()), "Contact").findViewById(R.id.textView_content);
-        waitFor(() -> page.length() > 0);
+        AppRunner.settleUntil(() -> page.length() > 0);
         assertEquals(CONTACT, page.getText().toString());
         int link = CONTACT.indexOf("huaguan.cn");
         // a tap on the link as the text's LinkMovementMethod passes it on
@@ -97,7 +95,7 @@ public class OptionsTest {
     public void faqTopicOpensItsQuestionsThatExpandToTheirAnswers() {
         Activity faq = open(list(options()), "FAQ");
         RecyclerView topics = faq.findViewById(R.id.faq_topics_recycler_view);
-        waitFor(() -> topics.getAdapter() != null);
+        AppRunner.settleUntil(() -> topics.getAdapter() != null);
         assertEquals(Arrays.asList("Collecting", "Stamps", "Bonus offers", "Rewards and gifts", "Rewards", "Gifting"),
                 titles(topics));
 
@@ -115,7 +113,7 @@ public class OptionsTest {
         Activity main = AppRunner.launch();
         main.findViewById(R.id.stamps_button_options).performClick();
         Activity info = open(list(AppRunner.follow(main)), "How it works");
-        waitFor(() -> info.findViewById(R.id.program_info_scroll).getVisibility() == View.VISIBLE);
+        AppRunner.settleUntil(() -> info.findViewById(R.id.program_info_scroll).getVisibility() == View.VISIBLE);
 
         // the commercial dates of the seed: 28 days ago until 63 days ahead
         LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
@@ -131,16 +129,16 @@ public class OptionsTest {
         Activity options = options();
         server.stop();
         Activity contact = open(list(options), "Contact");
-        waitFor(() -> contact.findViewById(R.id.core_button_retry) != null);
+        AppRunner.settleUntil(() -> contact.findViewById(R.id.core_button_retry) != null);
         assertEquals(Arrays.asList("Contact", "Something went wrong.", "Try again"), AppRunner.texts(contact));
         server.start();
         contact.findViewById(R.id.core_button_retry).performClick();
-        waitFor(() -> AppRunner.texts(contact).contains(CONTACT));
+        AppRunner.settleUntil(() -> AppRunner.texts(contact).contains(CONTACT));
         assertEquals(Arrays.asList("Contact", CONTACT), AppRunner.texts(contact));
 
         server.stop();
         Activity faq = open(list(options), "FAQ");
-        waitFor(() -> faq.findViewById(R.id.core_button_retry) != null);
+        AppRunner.settleUntil(() -> faq.findViewById(R.id.core_button_retry) != null);
         assertEquals(Arrays.asList("FAQ", "Something went wrong.", "Try again"), AppRunner.texts(faq));
 
         server.start();
@@ -164,19 +162,11 @@ public class OptionsTest {
         return AppRunner.follow((Activity) list.getContext());
     }
 
-    /** Lets the app work until the condition holds (at most a minute) */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            AppRunner.settle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The first text of each row */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(texts(show(list, i)).get(0));
+            titles.add(AppRunner.texts(show(list, i)).get(0));
         }
         return titles;
     }
@@ -190,17 +180,5 @@ public class OptionsTest {
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

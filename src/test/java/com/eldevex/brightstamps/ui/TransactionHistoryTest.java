@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.ui.activity.transactionHistory.TransactionHistoryActivity;
@@ -29,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The transaction history (issue 10): the member's transactions by day, newest first, a page of 10 at a time.
@@ -63,7 +60,7 @@ public class TransactionHistoryTest {
         assertEquals("today and its 10 newest", 11, list.getAdapter().getItemCount());
 
         list.scrollBy(0, 10000);
-        waitFor(() -> list.getAdapter().getItemCount() > 12);
+        AppRunner.settleUntil(() -> list.getAdapter().getItemCount() > 12);
         List<String> rows = new ArrayList<>(Arrays.asList(DAY));
         for (int i = 12; i >= 2; i--) {
             rows.add("Stamps collected +" + i + " stamps");
@@ -84,19 +81,19 @@ public class TransactionHistoryTest {
         assertTrue(AppRunner.texts(failed).contains("Try again"));
         server.start();
         failed.findViewById(R.id.core_button_retry).performClick();
-        waitFor(() -> AppRunner.texts(failed).contains("+7 stamps"));
+        AppRunner.settleUntil(() -> AppRunner.texts(failed).contains("+7 stamps"));
 
         Activity screen = open(CARD);
         RecyclerView list = screen.findViewById(R.id.transactionHistory_recycler_view);
         server.stop();
         list.scrollBy(0, 10000);
-        waitFor(() -> row(list, list.getAdapter().getItemCount() - 1).endsWith("Load more"));
+        AppRunner.settleUntil(() -> row(list, list.getAdapter().getItemCount() - 1).endsWith("Load more"));
         List<String> rows = rows(list);
         assertEquals(Arrays.asList("Stamps collected +35 stamps", "Something went wrong. Please try again. Load more"),
                 rows.subList(13, rows.size()));
         server.start();
         screen.findViewById(R.id.core_button_load_more).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        AppRunner.settleUntil(() -> list.getAdapter().getItemCount() == 16);
         rows = rows(list);
         assertEquals(Arrays.asList("Stamps collected +35 stamps", DAY, "Stamps collected +40 stamps"),
                 rows.subList(13, rows.size()));
@@ -109,16 +106,8 @@ public class TransactionHistoryTest {
     private static Activity open(String card) {
         SdkTestSupport.<Participation>value(l -> StampsSdk.getInstance().login(card, l));
         Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TransactionHistoryActivity.class));
-        waitFor(() -> screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        AppRunner.settleUntil(() -> screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         return screen;
-    }
-
-    /** Lets the app work until the condition holds (at most a minute) */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            AppRunner.settle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** What each row of the list shows */
@@ -134,19 +123,7 @@ public class TransactionHistoryTest {
     private static String row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-        return String.join(" ", texts(list.findViewHolderForAdapterPosition(position).itemView))
+        return String.join(" ", AppRunner.texts(list.findViewHolderForAdapterPosition(position).itemView))
                 .replaceAll("^\\d{1,2} \\p{L}+ \\d{4}$", DAY);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
