@@ -169,7 +169,7 @@ public class JoinTest {
     }
 
     @Test
-    public void hardUpdateHandsTheIdentityToTheJoinScreen() throws Exception {
+    public void hardUpdateOpensTheJoinScreenWithTheMembersCard() throws Exception {
         loggedInMember();
         PrefsStore.putBoolean(app, PrefsStore.PrefsFile.USER, "PREFS_KEY_SETTINGS_HARD_UPDATE", true);
         PrefsStore.putBoolean(app, PrefsStore.PrefsFile.USER, "PREFS_KEY_SETTINGS_TRANSITIONING", true);
@@ -183,10 +183,26 @@ public class JoinTest {
         assertTrue(onboarding instanceof OnBoardingActivity);
         assertFalse(StampsSdk.getInstance().isLoggedIn());
         onboarding.findViewById(R.id.onboarding_first_button_join).performClick();
+        AppRunner.settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity join = AppRunner.follow(onboarding);
         assertTrue(join instanceof OnBoardingJoinActivity);
-        assertEquals(server.loyaltyIdentity(CARD), join.getIntent().getStringExtra("arg_user_transitioning_card"));
+        assertEquals(CARD, field(join, R.id.activation_textfield_joinProgram_cardNumber));
+        assertEquals(CARD, field(join, R.id.activation_textfield_joinProgram_verifyCardNumber));
         assertEquals(View.VISIBLE, join.findViewById(R.id.activation_button_joinProgram_cancel).getVisibility());
+        join.findViewById(R.id.activation_checkbox_joinProgram_accept).performClick();
+        connect(join);
+        assertShows(mainScreen(join), "" + server.balance(CARD));
+    }
+
+    @Test
+    public void transitionWhoseCardIsNotFoundJoinsOnTheOnboardingPage() {
+        PrefsStore.putBoolean(app, PrefsStore.PrefsFile.TRANSITION, "PREFS_KEY_TRANSITIONING_MODE", true);
+        PrefsStore.putString(app, PrefsStore.PrefsFile.TRANSITION, "PREFS_KEY_TRANSITIONING_LOYALTY_ID", "unknown-identity");
+        Activity onboarding = AppRunner.launch();
+        onboarding.findViewById(R.id.onboarding_first_button_join).performClick();
+        AppRunner.settle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(1, ((ViewPager) onboarding.findViewById(R.id.onboarding_view_pager)).getCurrentItem());
     }
 
     @Test
