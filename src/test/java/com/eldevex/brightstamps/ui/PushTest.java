@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.crashlytics.android.Crashlytics;
@@ -94,23 +97,35 @@ public class PushTest {
     }
 
     @Test
-    public void pushMessageIsNotifiedOpensAppAndShowsInCarousel() {
+    public void pushMessageIsNotifiedOpensAppAndShowsInCarouselWithItsLink() {
         login();
-        PushManager.deliverMessage(app, "{\"data\":{\"message\":\"Double stamps today\",\"type\":1}}", null);
+        String message = "Wok week, see https://www.huaguan.cn/stores";
+        PushManager.deliverMessage(app, "{\"data\":{\"message\":\"" + message + "\",\"type\":1}}", null);
         AppRunner.settle();
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Double stamps today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(message, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(EntryActivity.class.getName(), opened.getComponent().getClassName());
         Activity main = AppRunner.follow(AppRunner.start(opened));
         assertTrue(main instanceof OnePagerActivity);
-        assertTrue(AppRunner.texts(main).contains("Double stamps today"));
+        assertTrue(AppRunner.texts(main).contains(message));
         assertTrue(TCAgent.getRecordedCalls().toString(), TCAgent.getRecordedCalls().contains("onEvent("
                 + app.getString(R.string.analytics_events_category_push) + ", "
-                + app.getString(R.string.analytics_events_action_opened_app_via_push) + ", {Double stamps today=1})"));
+                + app.getString(R.string.analytics_events_action_opened_app_via_push) + ", {" + message + "=1})"));
+
+        TextView text = main.findViewById(R.id.messages_label_carousel_upto_date_text);
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.huaguan.cn/stores", link.getDataString());
+        assertTrue(TCAgent.getRecordedCalls().contains("onEvent(" + app.getString(R.string.analytics_events_category_push)
+                + ", " + app.getString(R.string.analytics_events_action_tapped_on_link_in_app)
+                + ", {https://www.huaguan.cn/stores=0})"));
     }
 
     @Test
@@ -152,6 +167,8 @@ public class PushTest {
         assertEquals(List.of("OPTOUT"), mine(server.deviceRegistrations(), "action"));
 
         PushManager.deliverMessage(app, "{\"data\":{\"message\":\"You collected 5 stamps\",\"type\":2}}", null);
+        // the app keys a notification and its intent by the time it arrives: the second message comes later
+        AppRunner.settle();
         PushManager.deliverMessage(app, "{\"data\":{\"message\":\"Hello\"}}", null);
         AppRunner.settle();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
