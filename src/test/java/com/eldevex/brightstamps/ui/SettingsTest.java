@@ -156,6 +156,17 @@ public class SettingsTest {
         List<JsonObject> events = server.analytics();
         assertEquals("zh-cn", events.get(events.size() - 1).get("appLocale").getAsString());
         assertTrue(AppRunner.texts(settings()).contains("Chinese"));
+
+        // the screens show the app's Chinese texts, and English again once English is chosen back
+        assertTrue(AppRunner.texts(main).toString(), AppRunner.texts(main).contains("选项"));
+        settings = settings();
+        assertTrue(AppRunner.texts(settings).toString(), AppRunner.texts(settings).contains("语言"));
+        languages(settings).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        main = AppRunner.follow(settings);
+        assertTrue(AppRunner.texts(main).toString(), AppRunner.texts(main).contains("Options"));
+        assertTrue(AppRunner.texts(settings()).contains("Language"));
     }
 
     @Test
