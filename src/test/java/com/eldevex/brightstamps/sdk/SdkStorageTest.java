@@ -56,5 +56,6 @@ public class SdkStorageTest {
         assertEquals("1234567890123",
                 PreferencesStore.getEncryptedString(context, PreferencesStore.PreferenceFile.USER, "PIN", ""));
         assertEquals("", PreferencesStore.getEncryptedString(context, PreferencesStore.PreferenceFile.USER, "TOKEN", ""));
+        assertEquals("none", PreferencesStore.getEncryptedString(context, PreferencesStore.PreferenceFile.USER, "TOKEN", "none"));
     }
 }

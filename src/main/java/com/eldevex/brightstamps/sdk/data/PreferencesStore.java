@@ -115,8 +115,8 @@ public class PreferencesStore {
                                             final String defaultValue) throws EncryptionException {
         EncrypterPreJellyBean decRypter = EncrypterPreJellyBean.getInstance(context);
         final SharedPreferences prefs = context.getSharedPreferences(file.toString(), Context.MODE_PRIVATE);
-        String encryptedValue = prefs.getString(key, defaultValue);
-        String decryptedValue = decRypter.decrypt(encryptedValue);
+        String encryptedValue = prefs.getString(key, null);
+        String decryptedValue = encryptedValue == null ? defaultValue : decRypter.decrypt(encryptedValue);
         return decryptedValue;
     }
 }

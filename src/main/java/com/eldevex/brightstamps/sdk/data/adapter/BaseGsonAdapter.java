@@ -59,6 +59,8 @@ public class BaseGsonAdapter<T> extends ValidatedJsonModel<T> {
                 formatInput6.setTimeZone(TimeZone.getTimeZone("UTC")); // Always parse as UTC
 
                 Date date;
+                // the formats read milliseconds: finer fractions of a second are cut to them
+                json = new JsonPrimitive(json.getAsJsonPrimitive().getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1"));
 
                 try {
                     date = formatInput1.parse(json.getAsJsonPrimitive().getAsString());

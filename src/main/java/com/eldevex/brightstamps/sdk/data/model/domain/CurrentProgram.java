@@ -83,8 +83,8 @@ public class CurrentProgram implements Parcelable, CacheableData {
         this.program = in.readString();
         this.retailerName = in.readString();
         this.programTitle = in.readString();
-        this.unitsCurrencyPerPoint = in.readInt();
-        this.stampsScale = in.readInt();
+        this.unitsCurrencyPerPoint = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.stampsScale = (Integer) in.readValue(Integer.class.getClassLoader());
         this.moneyDecimals = in.readInt();
         this.currency = in.readString();
         this.timezone = in.readString();
@@ -111,8 +111,8 @@ public class CurrentProgram implements Parcelable, CacheableData {
         dest.writeString(this.program);
         dest.writeString(this.retailerName);
         dest.writeString(this.programTitle);
-        dest.writeInt(this.unitsCurrencyPerPoint);
-        dest.writeInt(this.stampsScale);
+        dest.writeValue(this.unitsCurrencyPerPoint);
+        dest.writeValue(this.stampsScale);
         dest.writeInt(this.moneyDecimals);
         dest.writeString(this.currency);
         dest.writeString(this.timezone);

@@ -28,7 +28,7 @@ public class RedeemedReward implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(ean);
-        dest.writeInt(quantity);
+        dest.writeValue(quantity);
         dest.writeString(rewardId);
         dest.writeValue(pointsCost);
         dest.writeString(redeemOption);
@@ -37,7 +37,7 @@ public class RedeemedReward implements Parcelable {
 
     private RedeemedReward(Parcel in) {
         ean = in.readString();
-        quantity = in.readInt();
+        quantity = (Integer) in.readValue(Integer.class.getClassLoader());
         rewardId = in.readString();
         pointsCost = (BigInteger) in.readValue(BigInteger.class.getClassLoader());
         redeemOption = in.readString();
