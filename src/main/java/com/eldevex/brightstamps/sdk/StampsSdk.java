@@ -275,7 +275,7 @@ public class StampsSdk {
         getCurrentProgramDao().fetchCurrentProgram(new ResultListener<CurrentProgram, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(CurrentProgram currentProgram) {
-                if (currentProgram != null) {
+                if (currentProgram != null && currentProgramListener != null) {
                     currentProgramListener.onSuccess(currentProgram);
                 }
 
@@ -375,6 +375,7 @@ public class StampsSdk {
                                 if (responseListener != null) {
                                     responseListener.onFailure(new StampsNetworkException(e), null);
                                 }
+                                return;
                             }
                             if (responseListener != null) {
                                 responseListener.onSuccess(authentication);
@@ -495,6 +496,7 @@ public class StampsSdk {
                     if (responseListener != null) {
                         responseListener.onFailure(new StampsNetworkException(e), null);
                     }
+                    return;
                 }
                 if (responseListener != null) {
                     responseListener.onSuccess(authentication);
