@@ -48,20 +48,23 @@ abstract class CachedRequest<T extends CacheableData> extends AsyncProvider {
                     }
                 }
 
+                // the headers (e.g. preview) change the answer, so they are part of its cache key
+                final HashMap<String, String> cacheParams = params != null ? new HashMap<>(params) : new HashMap<String, String>();
                 if (header != null) {
                     for (Map.Entry<String, String> entry : header.entrySet()) {
                         request.addHeader(entry.getKey(), entry.getValue());
                     }
+                    cacheParams.putAll(header);
                 }
 
                 try {
                     result = client.execute(request);
 
-                    cacheResult(result, params);
+                    cacheResult(result, cacheParams);
 
                     return result;
                 } catch (StampsNetworkException e) {
-                    T fallback = loadFromCache(params);
+                    T fallback = loadFromCache(cacheParams);
 
                     e.setFallbackData(fallback);
 

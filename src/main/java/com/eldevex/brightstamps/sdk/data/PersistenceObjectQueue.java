@@ -129,7 +129,7 @@ public class PersistenceObjectQueue<T> implements Collection<T> {
 
         boolean added = true;
         for (T object : collection) {
-            added &= items.add(object);
+            added &= items.contains(object) || items.add(object);
         }
         persist(serialize(items));
         return added;

@@ -129,6 +129,11 @@ public class AnalyticsBI implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return analyticType != null ? analyticType.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "AnalyticsBI{" +
                 "loyaltyId='" + loyaltyId + '\'' +

@@ -54,4 +54,9 @@ public class BaiduPushDataMetadata implements Parcelable {
         return !(userId != null ? !userId.equals(that.userId) : that.userId != null);
 
     }
+
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : 0;
+    }
 }
