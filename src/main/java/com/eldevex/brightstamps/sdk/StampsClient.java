@@ -114,10 +114,14 @@ public class StampsClient extends BaseClient<StampsNetworkException> {
 
                 T response = null;
 
-                // Only one thread should attempt to refresh the access token
-                if (refreshInProgress.compareAndSet(false, true)) {
-                    // Close the gate so other threads will block
-                    tokenRefreshGate.close();
+                // Only one thread should attempt to refresh the access token; it closes the gate
+                // before any other thread can see the refresh in progress, so those threads block
+                boolean refreshing;
+                synchronized (tokenRefreshGate) {
+                    refreshing = refreshInProgress.compareAndSet(false, true);
+                    if (refreshing) tokenRefreshGate.close();
+                }
+                if (refreshing) {
 
                     synchronized (authState) {
                         // Clear any cached authentication data while we're waiting for the refresh
