@@ -27,6 +27,8 @@ import com.eldevex.brightstamps.modules.ui.activity.onboarding.OnBoardingJoinAct
 import com.eldevex.brightstamps.modules.ui.activity.onepager.CollectActivity;
 import com.eldevex.brightstamps.modules.ui.activity.onepager.OnePagerActivity;
 import com.eldevex.brightstamps.modules.ui.activity.options.OptionsActivity;
+import com.eldevex.brightstamps.modules.ui.component.error.ActivationErrorDialog;
+import com.eldevex.brightstamps.modules.ui.component.error.ActivityErrorComponent;
 import com.eldevex.brightstamps.sdk.SdkTestSupport;
 import com.eldevex.brightstamps.sdk.StampsSdk;
 import com.eldevex.brightstamps.sdk.data.PreferencesStore;
@@ -34,6 +36,9 @@ import com.eldevex.brightstamps.sdk.data.model.domain.Authentication;
 import com.eldevex.brightstamps.sdk.data.model.domain.GiftingCode;
 import com.eldevex.brightstamps.sdk.data.model.domain.OTPStartResponse;
 import com.eldevex.brightstamps.sdk.data.model.domain.Participation;
+import com.eldevex.brightstamps.sdk.network.error.ErrorType;
+import com.eldevex.brightstamps.sdk.network.error.StampsErrorMessage;
+import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 import com.eldevex.stubs.server.StampsServer;
 
 import org.junit.After;
@@ -225,6 +230,20 @@ public class GiftingTest {
             assertEquals(c[0], c[1], dialogMessage());
         }
         assertEquals(50, server.balance(FRIEND));
+    }
+
+    @Test
+    public void errorsWithoutACodeShowTheGeneralMessage() {
+        member(FRIEND);
+        Activity redeem = AppRunner.start(new Intent(app, RedeemGiftActivity.class));
+        // an error answer whose body carries no code
+        StampsNetworkException noCode = new StampsNetworkException(new StampsErrorMessage(null, "Bad Gateway", ErrorType.SERVER));
+        new ActivityErrorComponent(redeem).dispatchError(noCode);
+        assertEquals(text(R.string.core_label_serverError), dialogMessage());
+        new ActivityErrorComponent(redeem).dispatchError(null);
+        assertEquals(text(R.string.core_label_genericError), dialogMessage());
+        new ActivationErrorDialog(redeem).dispatchError(noCode);
+        assertEquals(text(R.string.core_content_genericError), dialogMessage());
     }
 
     @Test

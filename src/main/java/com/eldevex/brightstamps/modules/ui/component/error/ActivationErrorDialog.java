@@ -19,7 +19,7 @@ public class ActivationErrorDialog extends AlertErrorComponent {
 
         String message;
 
-        switch (exception.getCode()) {
+        switch (exception.getCode() != null ? exception.getCode() : "") {
             case "medium_invalid":
             case "medium_not_participating":
                 message = getContext().getResources().getString(R.string.activation_dialog_error_cardError);
@@ -42,7 +42,7 @@ public class ActivationErrorDialog extends AlertErrorComponent {
 
         final String title;
 
-        switch (exception.getCode()) {
+        switch (exception.getCode() != null ? exception.getCode() : "") {
 
             default:
                 title = super.getErrorTitle(exception);

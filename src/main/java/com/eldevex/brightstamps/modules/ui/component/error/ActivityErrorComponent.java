@@ -53,7 +53,7 @@ public class ActivityErrorComponent extends ErrorComponent {
 		@Override
 		protected String getErrorMessage(StampsNetworkException exception) {
 			String error;
-			switch (exception.getCode()) {
+			switch (exception != null && exception.getCode() != null ? exception.getCode() : "") {
 			case "gift_expired":
 				error = getContext().getString(
 						R.string.gifting_dialog_codeExpiredError);
