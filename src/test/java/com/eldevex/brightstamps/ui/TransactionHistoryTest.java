@@ -1,6 +1,7 @@
 package com.eldevex.brightstamps.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.eldevex.brightstamps.huaguan.R;
+import com.eldevex.brightstamps.modules.domain.program.ResponseCallback;
 import com.eldevex.brightstamps.modules.ui.activity.transactionHistory.TransactionHistoryActivity;
 import com.eldevex.brightstamps.sdk.SdkTestSupport;
 import com.eldevex.brightstamps.sdk.StampsSdk;
 import com.eldevex.brightstamps.sdk.data.model.domain.Participation;
+import com.eldevex.brightstamps.sdk.data.model.domain.Transaction;
 import com.eldevex.stubs.server.StampsServer;
 
 import org.junit.After;
@@ -68,6 +71,15 @@ public class TransactionHistoryTest {
         rows.addAll(Arrays.asList("Stamp collected +1 stamp", DAY, "Rewards redeemed -15 stamps", DAY,
                 "Stamps collected +30 stamps", DAY, "Stamps collected +35 stamps", DAY, "Stamps collected +40 stamps"));
         assertEquals(rows, rows(list));
+
+        // scrolled back up, a transaction has a divider below it unless it is the first of its day
+        for (int i = rows.size() - 1; i > 0; i--) {
+            row(list, i);
+            View divider = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.transactionHistory_divider);
+            if (divider != null) {
+                assertEquals(i + " " + rows.get(i), rows.get(i - 1).equals(DAY), divider.getVisibility() != View.VISIBLE);
+            }
+        }
     }
 
     @Test
@@ -100,6 +112,33 @@ public class TransactionHistoryTest {
 
         Activity empty = open("2000000000031");
         assertTrue(AppRunner.texts(empty).toString(), AppRunner.texts(empty).contains("No transactions yet."));
+    }
+
+    @Test
+    public void errorsOfOtherRequestsNeitherStayBehindNorCrashTheEmptyHistory() {
+        SdkTestSupport.<Participation>value(l -> StampsSdk.getInstance().login(CARD, l));
+        server.stop();
+        Activity failed = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TransactionHistoryActivity.class));
+        anotherRequestFails(failed);
+        server.start();
+        failed.findViewById(R.id.core_button_retry).performClick();
+        AppRunner.settleUntil(() -> AppRunner.texts(failed).contains("Rewards redeemed"));
+        assertFalse(AppRunner.texts(failed).contains("Try again"));
+
+        Activity empty = open("2000000000031");
+        server.stop();
+        anotherRequestFails(empty);
+        assertTrue(AppRunner.texts(empty).contains("Something went wrong. Please try again."));
+    }
+
+    /** A request the app makes while the screen shows fails: its error goes to the screen's error handling */
+    private static void anotherRequestFails(Activity screen) {
+        StampsSdk.getInstance().listTransactionHistory(10, 0, new ResponseCallback<List<Transaction>>(screen) {
+            @Override
+            public void handleResult(List<Transaction> transactions) {
+            }
+        });
+        AppRunner.settle();
     }
 
     /** The member logs in and opens the history, which shows once the first page is there */

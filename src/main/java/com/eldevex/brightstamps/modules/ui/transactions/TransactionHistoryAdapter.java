@@ -33,7 +33,6 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
     private List<ListItem> items;
     private LoadMoreListener loadMoreListener;
     private int lastDateKey;
-    private boolean pendingDividerHide;
 
     public TransactionHistoryAdapter(Context context, List<Transaction> transactions) {
         this.context = context;
@@ -135,7 +134,6 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
             DateHolder sectionHolder = (DateHolder) holder;
             SectionItem item = (SectionItem) items.get(position);
             sectionHolder.dateView.setText(item.getLabel());
-            pendingDividerHide = true;
         } else if (holder instanceof TransactionHolder) {
             TransactionHolder transactionHolder = (TransactionHolder) holder;
             TransactionItem item = (TransactionItem) items.get(position);
@@ -173,9 +171,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
             }
             transactionHolder.amountView.setTextColor(amountColor);
 
-            if (pendingDividerHide) {
+            // the first transaction of a day has no divider
+            if (items.get(position - 1).getType() == ItemType.SECTION) {
                 transactionHolder.dividerView.setVisibility(View.GONE);
-                pendingDividerHide = false;
             } else {
                 transactionHolder.dividerView.setVisibility(View.VISIBLE);
             }
@@ -323,7 +321,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onMessage(String message) {
         boolean removedProgress = false;
-        if (items.get(items.size() - 1).getType() == ItemType.PROGRESS) {
+        if (hasProgressItem()) {
             items.remove(items.size() - 1);
             removedProgress = true;
         }

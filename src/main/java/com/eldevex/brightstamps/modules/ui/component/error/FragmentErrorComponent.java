@@ -58,7 +58,8 @@ public class FragmentErrorComponent extends ErrorComponent {
 
     @Override
     public void handleError(StampsNetworkException exception) {
-
+        // an error fragment still shown gives way to the new one
+        dismissErrorFragment();
         errorFragment = ErrorFragment.newInstance(ErrorResources.getTitleResId(exception), ErrorResources.getIconResId(exception));
         errorFragment.setListener(listener);
 
@@ -72,6 +73,7 @@ public class FragmentErrorComponent extends ErrorComponent {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(errorFragment);
             transaction.commit();
+            errorFragment = null;
         }
     }
 }
