@@ -158,9 +158,10 @@ public class BsosListAdapter extends RecyclerView.Adapter {
                 if(position == getItemCount() - 1) {
                     holder.container.setBackgroundDrawable(ContextCompat.getDrawable
                             (this.context, R.drawable.core_card_footer));
-                } else {
-                    holder.container.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.core_card_footer));
                     holder.divider.setVisibility(View.GONE);
+                } else {
+                    holder.container.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.core_card_middle));
+                    holder.divider.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -100,7 +100,7 @@ public class RewardPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return rewards.size() + 1;
+        return rewards != null ? rewards.size() + 1 : 1;
     }
 
     @Override

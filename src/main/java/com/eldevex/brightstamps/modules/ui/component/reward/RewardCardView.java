@@ -150,6 +150,9 @@ public class RewardCardView extends FrameLayout implements Clickable {
 			} else {
 				redeemedContainer.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			redeemOptionLabel.setText("");
+			redeemedContainer.setVisibility(View.INVISIBLE);
 		}
 
 		subtitleLabel.setText(reward.getSubtitle());
@@ -159,12 +162,15 @@ public class RewardCardView extends FrameLayout implements Clickable {
 			rewardImage.setImageUrl(reward.getImage());
 		}
 
-		RedeemOption selected = RewardUtils.getPreferredRedeemOption(reward);
+		RedeemOption selected = firstOption;
 		if (selected != null && selected.getDiscount() != null) {
 			String discountFormat = getContext().getString(
 					R.string.rewards_detail_label_discount_number);
 			discountLabel.setText(String.format(discountFormat, selected
 					.getDiscount().toPlainString()));
+			discountContainer.setVisibility(View.VISIBLE);
+		} else {
+			discountContainer.setVisibility(View.GONE);
 		}
 	}
 

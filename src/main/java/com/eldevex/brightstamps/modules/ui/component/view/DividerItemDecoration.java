@@ -70,7 +70,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (divider == null) {
             return;
         }
-        if (parent.getChildAdapterPosition(view) > 0) {
+        if (showFirstDivider || parent.getChildAdapterPosition(view) > 0) {
             outRect.bottom = divider.getIntrinsicHeight();
 
         }

@@ -113,7 +113,7 @@ public class MorphingProgressButton extends FrameLayout {
      * Method that saves the background Drawable used to handle the rounded corners mutate.
      */
     private void getButtonBackground() {
-        Drawable drawable = getBackground().getCurrent().mutate();
+        Drawable drawable = getBackground() != null ? getBackground().getCurrent().mutate() : null;
 
         if (drawable instanceof LayerDrawable) {
             LayerDrawable myLayerDrawable = (LayerDrawable) drawable;
@@ -122,7 +122,9 @@ public class MorphingProgressButton extends FrameLayout {
             background = (GradientDrawable) drawable;
         }
 
-        background.setCornerRadius(cornerRadius);
+        if (background != null) {
+            background.setCornerRadius(cornerRadius);
+        }
     }
 
     /**
@@ -198,6 +200,7 @@ public class MorphingProgressButton extends FrameLayout {
     public void revertToButton() {
         if (inProgress || successShown) {
             inProgress = false;
+            successShown = false;
             setPressed(false);
             getButtonBackground();
 

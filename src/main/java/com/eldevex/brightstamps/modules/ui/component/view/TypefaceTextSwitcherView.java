@@ -113,6 +113,7 @@ public class TypefaceTextSwitcherView extends TextSwitcher {
     public void setText(CharSequence data) {
         if (!data.equals(this.text)) {
             super.setText(data);
+            text = data;
         } else {
             setCurrentText(data);
         }

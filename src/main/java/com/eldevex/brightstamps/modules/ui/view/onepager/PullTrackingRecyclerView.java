@@ -33,6 +33,9 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
     // used to track the pull progress
     private PullListener pullListener;
 
+    // the one-shot scroll listener of the last complete listener installed
+    private OnScrollListener pullCompleteScrollListener;
+
     // measured scroll offset
     private int trackedScrollOffset = 0;
 
@@ -117,7 +120,10 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
             @Override
             public boolean onPreDraw() {
                 getViewTreeObserver().removeOnPreDrawListener(this);
-                threshold = PullTrackingRecyclerView.this.getHeight() / 4;
+                // a quarter of the height, unless a threshold was set before the first draw
+                if (threshold == 0) {
+                    threshold = PullTrackingRecyclerView.this.getHeight() / 4;
+                }
                 return true;
             }
         });
@@ -236,7 +242,8 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
      */
     @Override
     public void clearPullListener() {
-        setOnPullCompleteListener(null);
+        removeOnScrollListener(pullCompleteScrollListener);
+        pullCompleteScrollListener = null;
     }
 
     /**
@@ -247,7 +254,7 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
     @Override
     public void setOnPullCompleteListener(PullCompleteListener listener) {
         if (listener != null)
-            addOnScrollListener(new OnScrollListener() {
+            addOnScrollListener(pullCompleteScrollListener = new OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
