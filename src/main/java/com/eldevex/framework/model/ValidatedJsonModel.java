@@ -125,7 +125,9 @@ public class ValidatedJsonModel<T> implements JsonConverter<T> {
                         JsonElement jsonElement = gson.getAdapter(JsonElement.class).read(in);
                         T result = adapter.fromJsonTree(jsonElement);
                         Class<?> clazz = type.getRawType();
-                        validateFields(result, clazz);
+                        if (result != null) {
+                            validateFields(result, clazz);
+                        }
                         return result;
                     }
                 };
@@ -211,7 +213,8 @@ public class ValidatedJsonModel<T> implements JsonConverter<T> {
     private static List<Field> getAllFieldsForClass(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
         Class<?> nextClazz = clazz;
-        while (nextClazz != null) {
+        // the JDK's own classes carry no validation and their fields may not be made accessible
+        while (nextClazz != null && !nextClazz.getName().startsWith("java.")) {
             fields.addAll(Arrays.asList(nextClazz.getDeclaredFields()));
             nextClazz = nextClazz.getSuperclass();
         }
