@@ -15,6 +15,7 @@ import com.eldevex.framework.image.data.loader.ImageLoader;
 import com.eldevex.framework.log.Logger;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * An AsyncImageView is an ImageView that loads an image asynchronously by its url. It behaves
@@ -157,12 +158,10 @@ public class AsyncImageView extends ImageView {
     }
 
     /**
-     * Display the placeholder (if any), and notify the {@link ImageLoadedListener}.
+     * Display the placeholder (no image if there is none), and notify the {@link ImageLoadedListener}.
      */
     public void refreshImage() {
-        if (placeholder != null) {
-            setImageDrawable(placeholder);
-        }
+        setImageDrawable(placeholder);
         if (listener != null) {
             listener.onReset();
         }
@@ -236,8 +235,9 @@ public class AsyncImageView extends ImageView {
             if (maxHeight > 0 && maxWidth > 0) {
                 dimensions = new ImageDimensions(maxWidth, maxHeight);
             } else {
-                int layoutParamsHeight = getLayoutParams().height;
-                int layoutParamsWidth = getLayoutParams().width;
+                // a view made in code has no layout params until it is added to a parent
+                int layoutParamsHeight = getLayoutParams() != null ? getLayoutParams().height : 0;
+                int layoutParamsWidth = getLayoutParams() != null ? getLayoutParams().width : 0;
                 if (layoutParamsHeight > 0 && layoutParamsWidth > 0) {
                     dimensions = new ImageDimensions(getLayoutParams().width,
                             getLayoutParams().height);
@@ -262,8 +262,8 @@ public class AsyncImageView extends ImageView {
         }
 
         if (imageInfo != null) {
-            // If [about to be displayed url = current] => do nothing
-            if (imageInfo.equals(newImageInfo)) {
+            // If [about to be displayed url = current] and its image is shown => do nothing
+            if (imageInfo.equals(newImageInfo) && getDrawable() != placeholder) {
                 if (listener != null) {
                     listener.onLoaded();
                 }
@@ -323,7 +323,7 @@ public class AsyncImageView extends ImageView {
         }
         ScaleType type = null;
         try {
-            type = ScaleType.valueOf(constName.toUpperCase());
+            type = ScaleType.valueOf(constName.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             Logger.warn("AsyncImageView", "Unknown scale type: " + scaleType);
         }
