@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Currency;
+import java.util.Locale;
 
 /**
  * Amount formatting utility which maintains an internal structure for caching
@@ -18,7 +19,7 @@ public class CurrencyFormatter {
      */
     private static final android.support.v4.util.LruCache<String, android.support.v4.util.LruCache<BigDecimal, String>> cache;
     static {
-        // cache sized for 2 currencies
+        // cache sized for 2 currencies, each in one precision and locale
         cache = new android.support.v4.util.LruCache<String, android.support.v4.util.LruCache<BigDecimal, String>>(2);
     }
 
@@ -34,11 +35,12 @@ public class CurrencyFormatter {
             return String.valueOf(amount);
         }
 
-        android.support.v4.util.LruCache<BigDecimal, String> currencyCache = cache.get(currency
-                .getCurrencyCode());
+        // the amounts of a currency are kept per precision and locale, which change the text
+        String cacheKey = currency.getCurrencyCode() + "/" + precision + "/" + Locale.getDefault();
+        android.support.v4.util.LruCache<BigDecimal, String> currencyCache = cache.get(cacheKey);
         if (currencyCache == null) {
             currencyCache = new android.support.v4.util.LruCache<BigDecimal, String>(32);
-            cache.put(currency.getCurrencyCode(), currencyCache);
+            cache.put(cacheKey, currencyCache);
         }
 
         formattedAmount = currencyCache.get(amount);
