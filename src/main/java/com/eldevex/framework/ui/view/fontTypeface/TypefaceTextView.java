@@ -22,7 +22,7 @@ public class TypefaceTextView extends TextView {
     private boolean allCaps, strike;
     private int strikeColor, strikeTextColor;
     private Paint strikePaint;
-    private int maxLines = Integer.MAX_VALUE;
+    private int maxLines; // no initializer: TextView's constructor may already have called setMaxLines
     private ColorStateList textColors;
 
     public TypefaceTextView(Context context) {
@@ -35,6 +35,9 @@ public class TypefaceTextView extends TextView {
 
     public TypefaceTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (maxLines == 0) { // the layout set no max line count
+            maxLines = Integer.MAX_VALUE;
+        }
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.typeface_text, defStyle, 0);
         allCaps = attributes.getBoolean(R.styleable.typeface_text_allCaps, false);
         font = attributes.getString(R.styleable.typeface_text_font);
@@ -171,6 +174,7 @@ public class TypefaceTextView extends TextView {
     @Override
     public void setAllCaps(boolean allCaps) {
         this.allCaps = allCaps;
+        super.setAllCaps(allCaps);
     }
 
     public void setStrike(boolean strike) {
