@@ -52,7 +52,7 @@ public class BitmapUtils {
 	 */
 	public static Bitmap blur(Context context, Bitmap bitmap, float blurRadius) {
 		Bitmap blurredBitmap = null;
-		RenderScript rs;
+		RenderScript rs = null;
 		try {
 			rs = RenderScript.create(context);
 			blurredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -70,7 +70,13 @@ public class BitmapUtils {
 			rs.destroy();
 		}
 		catch (RSRuntimeException e) {
+			if (blurredBitmap != null) {
+				blurredBitmap.recycle();
+			}
 			blurredBitmap = null;
+			if (rs != null) {
+				rs.destroy();
+			}
 		}
 		return blurredBitmap;
 	}

@@ -138,7 +138,8 @@ public class ImageDownloader extends ImageLoader {
     private class DownloadTask implements Runnable {
         public final ImageInfo info;
         public final ImageLoadListener listener;
-        private boolean cancelled = false;
+        // set on the caller thread, read on a pool thread
+        private volatile boolean cancelled = false;
 
         public DownloadTask(final ImageInfo info, final ImageLoadListener listener) {
             this.listener = listener;
