@@ -9,6 +9,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.eldevex.brightstamps.pushcore.PushMessage;
 
@@ -27,6 +28,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             final Intent intent = new Intent(BaiduPushRegistrar.ACTION_REGISTRATION_ERROR);
+            intent.putExtra(BaiduPushRegistrar.EXTRA_ERROR_ID, String.valueOf(errorCode));
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
@@ -60,7 +62,13 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 
     private void dispatchPushMessage(final Context context, final String message) {
         final JsonParser parser = new JsonParser();
-        final JsonObject content = (JsonObject) parser.parse(message);
+        final JsonObject content;
+        try {
+            content = parser.parse(message).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            // not a message of the app (e.g. a notification's plain text)
+            return;
+        }
         final JsonElement data = content.get("data");
         final Gson gson = new Gson();
         final PushMessage pushMessage = gson.fromJson(data, PushMessage.class);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.crashlytics.android.Crashlytics;
+import com.eldevex.brightstamps.baidu.BaiduPushReceiver;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.ui.activity.EntryActivity;
 import com.eldevex.brightstamps.modules.ui.activity.onepager.CollectActivity;
@@ -126,6 +127,17 @@ public class PushTest {
         assertTrue(TCAgent.getRecordedCalls().contains("onEvent(" + app.getString(R.string.analytics_events_category_push)
                 + ", " + app.getString(R.string.analytics_events_action_tapped_on_link_in_app)
                 + ", {https://www.huaguan.cn/stores=0})"));
+    }
+
+    @Test
+    public void plainTextNotificationOrMessageIsNotAnAppMessage() {
+        login();
+        new BaiduPushReceiver().onNotificationArrived(app, "Huaguan", "Welcome", null);
+        PushManager.deliverMessage(app, "Wok week starts today", null);
+        AppRunner.settle();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
