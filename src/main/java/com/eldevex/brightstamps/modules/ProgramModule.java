@@ -57,7 +57,7 @@ public class ProgramModule implements KeyedItem, AppModule {
         if (this.program != null && this.program.getTimezone() != null) {
             DateFormatter.setTimeZone(getTimeZone());
         }
-        int buildNumber = program.getHasEnded().booleanValue() ? BuildInfo.getBuildNumber(this.context) : 0;
+        int buildNumber = program != null && program.getHasEnded().booleanValue() ? BuildInfo.getBuildNumber(this.context) : 0;
         PrefsStore.putInt(this.context, PrefsStore.PrefsFile.USER, "PREFS_KEY_END_OF_CAMPAIGN_BUILD_NUMBER", buildNumber);
     }
 

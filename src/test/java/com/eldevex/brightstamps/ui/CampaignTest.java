@@ -2,6 +2,7 @@ package com.eldevex.brightstamps.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldevex.brightstamps.application.BrightStampsApplication;
 import com.eldevex.brightstamps.huaguan.R;
+import com.eldevex.brightstamps.modules.ProgramModule;
 import com.eldevex.brightstamps.modules.ui.activity.EntryActivity;
 import com.eldevex.brightstamps.modules.ui.activity.content.EndOfCampaignActivity;
 import com.eldevex.brightstamps.modules.ui.activity.forcedUpdate.ForcedUpdateActivity;
@@ -180,6 +183,15 @@ public class CampaignTest {
         assertTrue(page, page.contains("Your results: id="));
         assertFalse(page, page.contains(text(R.string.leaderboard_label_collected)));
         assertFalse(page, page.contains(text(R.string.core_content_genericError)));
+    }
+
+    @Test
+    public void clearedProgramNoLongerOpensEndPage() {
+        server.endCampaign(true);
+        assertTrue(open(new Intent(app, OnePagerActivity.class)) instanceof EndOfCampaignActivity);
+
+        ((ProgramModule) BrightStampsApplication.getModuleRegistry().getModule("PROGRAM_MODULE")).setProgram(null);
+        assertNotEquals(EndOfCampaignActivity.class.getName(), firstFromLauncher().getComponent().getClassName());
     }
 
     @Test
