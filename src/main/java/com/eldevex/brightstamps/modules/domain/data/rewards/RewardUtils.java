@@ -35,7 +35,7 @@ public class RewardUtils {
     public static RedeemOption getPreferredRedeemOption(Reward reward) {
         RedeemOption preferredOption = null;
 
-        if (reward.getRedeemOptions() != null) {
+        if (reward.getRedeemOptions() != null && !reward.getRedeemOptions().isEmpty()) {
 
             // sort the reward's redeem options
             Collections.sort(reward.getRedeemOptions(), new Comparator<RedeemOption>() {
@@ -112,7 +112,7 @@ public class RewardUtils {
 
         StyledTextBuilder builder = new StyledTextBuilder(context);
 
-        if (!giftcard) {
+        if (!giftcard && redeemOption.getPointsCost() != null) {
             // points label
             builder.appendSpanned(String.format(
                             context.getResources().getQuantityString(R.plurals.rewards_label_points_cost,

@@ -25,7 +25,7 @@ public class BsosGroups implements Parcelable {
 
     // --> bso group pattern which indicates that the bso belongs into a group
 
-    public static final String BSOS_CATEGORY_TITLE_PATTERN = "#\\[.*\\]#";
+    public static final String BSOS_CATEGORY_TITLE_PATTERN = "#\\[.*?\\]#";
 
     private static final String BSOS_CATEGORY_TITLE_PREFIX = "#\\[";
 
