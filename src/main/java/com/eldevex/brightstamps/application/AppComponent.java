@@ -126,7 +126,8 @@ public abstract class AppComponent extends FrameworkApplication {
             String mLanguage = PrefsStore.getString(this, PrefsStore.PrefsFile.APP, "LANGUAGE", null);
             String mCountry = PrefsStore.getString(this, PrefsStore.PrefsFile.APP, "COUNTRY", null);
 
-            if (!languageCode.toLowerCase().equals(mLanguage)) { // Language has changed, clear old data
+            if (!languageCode.toLowerCase().equals(mLanguage)
+                    || !countryCode.toLowerCase().equals(mCountry)) { // Language or country has changed, clear old data
                 clearCachedData();
                 StampsSdk.getInstance().changeLanguage(languageCode.toLowerCase() + "-" + countryCode.toLowerCase());
             }

@@ -71,7 +71,7 @@ public class LanguageModule implements AppModule {
 	public String getLanguageName() {
 		final String codes[] = context.getResources().getStringArray(R.array.language_codes);
 		final String[] names = context.getResources().getStringArray(R.array.language_names);
-		final String currentLanguage = PrefsStore.getString(context, PrefsStore.PrefsFile.APP, "LANGUAGE", null);
+		final String currentLanguage = languageCode;
 
 		int i = 0;
 		for (final String code : codes) {

@@ -45,16 +45,18 @@ public class CachingImageLoader extends ImageDownloader {
 
    @Override
    public void load(ImageInfo image, ImageLoadListener listener) {
-      if (cache == null || cache.get(image) == null) {
+      Bitmap cached = cache == null ? null : cache.get(image);
+      if (cached == null) {
          super.load(image, listener);
       } else {
-         listener.onImageLoaded(image, cache.get(image));
+         listener.onImageLoaded(image, cached);
       }
    }
 
    @Override
    protected void loadImage(BitmapSource source, ImageInfo imageInfo, ImageLoadListener listener) {
-      if (cache == null || !cache.contains(imageInfo)) {
+      Bitmap cached = cache == null ? null : cache.get(imageInfo);
+      if (cached == null) {
          try {
             Logger.debug(TAG, "Load bitmap from network");
             Bitmap bitmap = source.provide(imageInfo);
@@ -67,7 +69,7 @@ public class CachingImageLoader extends ImageDownloader {
          }
       } else {
          Logger.debug(TAG, "reading bitmap from cache");
-         postSuccess(imageInfo, cache.get(imageInfo), listener);
+         postSuccess(imageInfo, cached, listener);
       }
    }
 }
