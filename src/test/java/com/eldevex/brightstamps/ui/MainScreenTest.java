@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.baidu.android.pushservice.PushManager;
+import com.eldevex.brightstamps.application.data.StaticImageInfo;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.ui.activity.bsos.BsoDetailsActivity;
 import com.eldevex.brightstamps.modules.ui.activity.bsos.BsoListActivity;
@@ -34,12 +36,14 @@ import com.eldevex.brightstamps.modules.ui.activity.rewards.RewardDetailsActivit
 import com.eldevex.brightstamps.sdk.SdkTestSupport;
 import com.eldevex.brightstamps.sdk.StampsSdk;
 import com.eldevex.brightstamps.sdk.data.model.domain.Participation;
+import com.eldevex.brightstamps.sdk.data.model.domain.StampsData;
 import com.eldevex.stubs.server.StampsServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -338,5 +342,60 @@ public class MainScreenTest {
         started(OnBoardingJoinActivity.class);
         scrollDown();
         assertTrue(AppRunner.texts(main).containsAll(List.of("Dairy", "Fruit")));
+    }
+
+    @Test
+    public void loggedOutOfflineWithTheMembersCachedDataShowsTheProgramme() {
+        open(CARD);
+        StampsSdk.getInstance().logout();
+        server.stop();
+        open(null);
+        assertTrue(shows("Chef's knife"));
+        assertNull(balance());
+    }
+
+    @Test
+    public void detailsTurnWithoutTheirBackgroundAndCloseBeforeTheyOpened() {
+        StampsData data = SdkTestSupport.value(l -> StampsSdk.getInstance().getFullData(l));
+        StaticImageInfo gone = new StaticImageInfo("background_bitmap0"); // no longer in the cache
+        Intent reward = new Intent(app, RewardDetailsActivity.class)
+                .putExtra("reward", data.getRewards().get(0)).putExtra("image_info", gone);
+        ActivityController<?> details = Robolectric.buildActivity(RewardDetailsActivity.class, reward).setup();
+        AppRunner.settle();
+        Bundle state = new Bundle();
+        details.pause().saveInstanceState(state).stop().destroy(); // the phone is turned
+        Activity turned = Robolectric.buildActivity(RewardDetailsActivity.class, reward).setup(state).get();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(turned).contains(data.getRewards().get(0).getTitle()));
+
+        Intent offer = new Intent(app, BsoDetailsActivity.class).putExtra("bso", data.getBsos().get(0))
+                .putExtra("image_info", gone).putExtra("bso_image_info", gone);
+        Activity rewardClosed = Robolectric.buildActivity(RewardDetailsActivity.class, reward).setup().get();
+        rewardClosed.onBackPressed(); // before its card is laid out for the opening animation
+        Activity offerClosed = Robolectric.buildActivity(BsoDetailsActivity.class, offer).setup().get();
+        offerClosed.onBackPressed();
+        AppRunner.settle();
+        assertTrue(rewardClosed.isFinishing() && offerClosed.isFinishing());
+    }
+
+    @Test
+    public void turnedRedeemScreenStillContinuesAndItsOldBoxStopsShaking() {
+        ActivityController<RedeemActivity> redeem = Robolectric.buildActivity(RedeemActivity.class).setup();
+        View oldBox = redeem.get().findViewById(R.id.rewards_redeem_image_box);
+        until(oldBox::isClickable);
+        Bundle state = new Bundle();
+        redeem.pause().saveInstanceState(state).stop().destroy(); // the phone is turned
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the shake under way ends
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            assertEquals(0f, oldBox.getRotation(), 0f);
+        }
+
+        Activity turned = Robolectric.buildActivity(RedeemActivity.class).setup(state).get();
+        until(() -> turned.findViewById(R.id.rewards_redeem_image_box).isClickable());
+        turned.findViewById(R.id.rewards_redeem_image_box).performClick();
+        until(() -> turned.findViewById(R.id.rewards_redeem_button_continue).getAlpha() == 1f);
+        turned.findViewById(R.id.rewards_redeem_button_continue).performClick();
+        until(turned::isFinishing);
     }
 }

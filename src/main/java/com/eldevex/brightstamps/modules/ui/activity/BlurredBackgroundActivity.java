@@ -107,12 +107,16 @@ public abstract class BlurredBackgroundActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // persist local bitmap reference of blurred background
-        StaticImageInfo saveInfo = new StaticImageInfo("background_bitmap" + System.currentTimeMillis());
-        imageCache.putLocal(saveInfo, ((BitmapDrawable) blurredBackground.getDrawable()).getBitmap());
+        // persist local bitmap reference of blurred background, once it is shown, under one key for every save
+        if (blurredBackground.getDrawable() instanceof BitmapDrawable) {
+            if (savedImageInfo == null) {
+                savedImageInfo = new StaticImageInfo("background_bitmap" + System.currentTimeMillis());
+            }
+            imageCache.putLocal(savedImageInfo, ((BitmapDrawable) blurredBackground.getDrawable()).getBitmap());
+            outState.putParcelable("KEY_SAVED_IMAGE_INFO", savedImageInfo);
+        }
 
         // save states
-        outState.putParcelable("KEY_SAVED_IMAGE_INFO", saveInfo);
         exitAnimationEnabled = false;
         outState.putBoolean("KEY_EXIT_ANIMATION_ENABLED", exitAnimationEnabled);
 

@@ -246,6 +246,12 @@ public class BsoDetailsActivity extends BlurredBackgroundActivity {
     @Override
     protected void runExitAnimation() {
 
+        // closed before the card was laid out for the enter animation: nothing to animate back
+        if (detailCard == null) {
+            finish();
+            return;
+        }
+
         final int startWidth = detailCard.getLayoutParams().width;
         final int startHeight = detailCard.getLayoutParams().height;
         final int imageStartWidth = detailImage.getWidth();

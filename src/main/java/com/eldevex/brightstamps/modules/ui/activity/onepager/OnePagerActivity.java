@@ -241,6 +241,14 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         unregisterReceivers();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
+
     /**
      * Show preview user what's the error
      */
@@ -488,7 +496,9 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                 } else if (trackBalanceChange(balance)) {
                     showBalance(balance);
                 } else {
-                    headerFragment.setBalance(balance);
+                    if (headerFragment != null) {
+                        headerFragment.setBalance(balance);
+                    }
                     if ((hasBalanceChanged(balance) && !transitionInProgress) || firstLoad) {
                         showContent(true);
                     } else {

@@ -74,8 +74,11 @@ public class OnePagerTransitionAnimator {
 			final TransitionCallback callback) {
 
 		if (headerFragment == null || headerFragment.getView() == null) {
-			// no header to animate towards
+			// no header to animate towards: the transition ends at once
 			animationView.setVisibility(View.GONE);
+			activity.setScrollEnabled(true);
+			activity.setTransitionDone(false);
+			callback.onTransitionFinished();
 			return;
 		}
 

@@ -23,6 +23,9 @@ public class RedeemActivity extends BaseActivity implements RedeemFragment.Redee
 
         if(savedInstanceState == null && !hasRedeemFragment()) {
             addRedeemFragment();
+        } else if (hasRedeemFragment()) {
+            // the fragment restored after the screen was turned
+            ((RedeemFragment) getFragmentManager().findFragmentByTag("REDEEM_FRAGMENT_TAG")).setCallback(this);
         }
     }
 

@@ -187,6 +187,12 @@ public class RewardDetailsActivity extends BlurredBackgroundActivity {
 
     @Override protected void runExitAnimation() {
 
+        // closed before the card was laid out for the open animation: nothing to animate back
+        if (cardView == null) {
+            finish();
+            return;
+        }
+
         int currentCardWidth  = cardView.getLayoutParams().width;
         int currentCardHeight = cardView.getLayoutParams().height;
 

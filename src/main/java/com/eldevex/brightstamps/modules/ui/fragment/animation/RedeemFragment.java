@@ -144,7 +144,6 @@ public class RedeemFragment extends AnalyticsFragment {
 
     private void revealBox() {
         rewardImageBox.setClickable(false);
-        continueButton.setClickable(true);
         ObjectAnimator opacity = ObjectAnimator.ofFloat(rewardImageBox, "alpha", 1f, 0f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(rewardImageBox, "scaleX", 1f, 0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(rewardImageBox, "scaleY", 1f, 0f);
@@ -195,6 +194,7 @@ public class RedeemFragment extends AnalyticsFragment {
     }
 
     private void showContinue() {
+        continueButton.setClickable(true);
         ObjectAnimator opacity = ObjectAnimator.ofFloat(continueButton, "alpha", 0f, 1f);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(continueButton, "translationY", 50f, 0f);
         AnimatorSet showAnimator = new AnimatorSet();
@@ -272,8 +272,11 @@ public class RedeemFragment extends AnalyticsFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                shakeAnimator.setStartDelay(1000);
-                shakeAnimator.start();
+                // shakes again while the box is on screen
+                if (getView() != null) {
+                    shakeAnimator.setStartDelay(1000);
+                    shakeAnimator.start();
+                }
             }
         });
         shakeAnimator.start();
