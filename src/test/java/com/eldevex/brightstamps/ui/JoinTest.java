@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -42,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +101,20 @@ public class JoinTest {
         assertNotNull(server.loyaltyIdentity(CARD));
         assertTrue(StampsSdk.getInstance().isLoggedIn());
         assertShows(main, "" + server.balance(CARD));
+    }
+
+    @Test
+    public void joinPageTurnedStillJoins() {
+        Activity onboarding = AppRunner.launch();
+        onboarding.findViewById(R.id.onboarding_first_button_join).performClick();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(onboarding), "controller");
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy(); // the phone is turned
+        Activity turned = Robolectric.buildActivity(OnBoardingActivity.class, onboarding.getIntent()).setup(state).get();
+        AppRunner.settle();
+        fill(turned, CARD, CARD, true);
+        connect(turned);
+        assertShows(mainScreen(turned), "" + server.balance(CARD));
     }
 
     @Test

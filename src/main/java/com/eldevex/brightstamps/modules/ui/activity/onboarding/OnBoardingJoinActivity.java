@@ -69,7 +69,7 @@ public class OnBoardingJoinActivity extends OnBoardingBaseActivity implements Ca
                             OnePagerModule onePagerModule = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
                             if (onePagerModule != null) {
                                 Intent mainIntent = new Intent(OnBoardingJoinActivity.this, onePagerModule.getActivityClass());
-                                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                                 startActivity(mainIntent);
                                 finish();

@@ -25,7 +25,10 @@ public class OnBoardingJoinAdapterFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.onboarding_joinadapter_fragment, container, false);
 
-        OnBoardingJoinFragment joinFragment = OnBoardingJoinFragment.newInstance();
+        // a join fragment the activity's manager restored (the phone was turned) only needs the listener again
+        Fragment restored = getFragmentManager().findFragmentByTag("onBoardingJoinFragment");
+        OnBoardingJoinFragment joinFragment = restored != null ? (OnBoardingJoinFragment) restored
+                                                               : OnBoardingJoinFragment.newInstance();
         joinFragment.setJoinListener(new OnBoardingJoinFragment.JoinListener()
         {
             @Override
@@ -52,15 +55,18 @@ public class OnBoardingJoinAdapterFragment extends Fragment
                 {
                     Class<?> activityClass = module.getActivityClass();
                     Intent intent = new Intent(getActivity(), activityClass);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getActivity().startActivity(intent);
                     getActivity().finish();
                 }
             }
         });
-        getFragmentManager().beginTransaction().add(R.id.onboarding_join_fragment_container,
-                                                    joinFragment,
-                                                    "onBoardingJoinFragment").commit();
+        if (restored == null)
+        {
+            getFragmentManager().beginTransaction().add(R.id.onboarding_join_fragment_container,
+                                                        joinFragment,
+                                                        "onBoardingJoinFragment").commit();
+        }
 
         return view;
     }
