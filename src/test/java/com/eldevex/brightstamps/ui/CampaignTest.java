@@ -2,6 +2,7 @@ package com.eldevex.brightstamps.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -202,5 +207,16 @@ public class CampaignTest {
 
         server.requireNewerVersion(false);
         assertTrue(AppRunner.launch() instanceof OnePagerActivity);
+    }
+
+    @Test
+    public void updateScreenLeftBeforeTheServerAnswersStaysClosed() {
+        // the answer is held back as the first frame would, and the person leaves the screen before it comes
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        Robolectric.buildActivity(ForcedUpdateActivity.class).setup().pause().stop().destroy();
+        ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        AppRunner.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -77,7 +77,10 @@ public class ForcedUpdateFragment extends AnalyticsFragment {
             }
 
             public void handleSuccess(Content content) {
-                launchMainModule();
+                // the screen may have been left before the answer came
+                if (getActivity() != null) {
+                    launchMainModule();
+                }
             }
 
             public void handleFailure(StampsNetworkException exception, Content content) {
@@ -92,7 +95,7 @@ public class ForcedUpdateFragment extends AnalyticsFragment {
         OnePagerModule module = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
         Class<?> clazz = module.getActivityClass();
         Intent intent = new Intent(getActivity(), clazz);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
         getActivity().overridePendingTransition(0, 0);
