@@ -188,6 +188,9 @@ public class BsoDetailFragment extends AnalyticsFragment {
             titleLabel.setAlpha(0f);
             datesLabel.setAlpha(0f);
             setLabelsVisible(false);
+            if (runnable != null) {
+                runnable.run();
+            }
         }
     }
 

@@ -116,6 +116,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
         if (pointsString.isEmpty()) {
             showErrorDialog(getActivity().getString(R.string.gifting_dialog_noPointsError));
             createButton.revertToButton();
+            setInputEnabled(true);
             showKeyboard();
         } else {
             int points;
@@ -125,6 +126,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
             } catch (NumberFormatException e) {
                 showErrorDialog(getActivity().getResources().getString(R.string.gifting_dialog_exceededMaxStampsError));
                 createButton.revertToButton();
+                setInputEnabled(true);
                 showKeyboard();
                 return;
             }
@@ -132,6 +134,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
             if (points == 0) {
                 showErrorDialog(getActivity().getString(R.string.gifting_dialog_noPointsError));
                 createButton.revertToButton();
+                setInputEnabled(true);
                 showKeyboard();
             } else {
                 if (getActivity() != null && getActivity() instanceof Callback) {

@@ -201,7 +201,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
         if(transactionList == null || transactionList.size() < 10)
         endReached = true;
 
-        if(transactionList.size() == 0 && offset == 0)
+        if((transactionList == null || transactionList.size() == 0) && offset == 0)
         {
             showEmptyState();
         }
