@@ -144,7 +144,7 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
         else queue = baiduQueue;
         Object[] pushData1 = queue.toArray();
         for (int i = 0; i < pushData1.length; i++) {
-            final boolean lastItem = i == (pushData1.length-1);
+            final boolean lastItem = i == (pushData1.length-1) && (queue == baiduQueue || baiduQueue.isEmpty());
             final PushData pushData = (PushData) pushData1[i];
             queue.remove(pushData);
             registerWithServer(pushData,new ResultListener<Void, StampsNetworkException>() {
@@ -175,6 +175,8 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
                     }
                 });
         }
+        // the Baidu queue is drained after the GCM one
+        if (queue == gcmQueue) drainQueue(listener);
     }
 
     private void registerWithServer(final PushData pushData, ResultListener<Void, StampsNetworkException> callerListener) {
