@@ -7,7 +7,7 @@ import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.domain.data.analytics.AnalyticsEvent;
 import com.eldevex.brightstamps.sdk.StampsSdk;
 import com.eldevex.framework.app.module.AppModule;
-import com.eldevex.libraries.util.DeviceIdUtil2;
+import com.eldevex.libraries.util.DeviceIdUtil;
 
 public class AnalyticsModule implements AppModule {
 
@@ -80,7 +80,7 @@ public class AnalyticsModule implements AppModule {
 		// Device ID
 		getTracker().setDimension(
 				getContext().getResources().getInteger(R.integer.analytics_dimension_device_id),
-				DeviceIdUtil2.getDeviceId2(context));
+				DeviceIdUtil.getDeviceId(context));
 
 		// Participation Status
 		final boolean isParticipating = StampsSdk.getInstance().isLoggedIn();

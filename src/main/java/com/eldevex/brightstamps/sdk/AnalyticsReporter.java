@@ -9,7 +9,7 @@ import com.eldevex.brightstamps.sdk.data.PersistenceObjectQueue;
 import com.eldevex.brightstamps.sdk.data.model.domain.AnalyticsBI;
 import com.eldevex.brightstamps.sdk.data.service.AnalyticsSource;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.libraries.util.DeviceIdUtil2;
+import com.eldevex.libraries.util.DeviceIdUtil;
 import com.eldevex.framework.async.base.AsyncProvider;
 import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.async.task.BackgroundTask;
@@ -171,7 +171,7 @@ class AnalyticsReporter extends AsyncProvider implements AnalyticsSource {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        AnalyticsBI eventToSend = new AnalyticsBI(DeviceIdUtil2.getDeviceId2(context), locale,
+        AnalyticsBI eventToSend = new AnalyticsBI(DeviceIdUtil.getDeviceId(context), locale,
                 Build.VERSION.RELEASE, appVersion, type);
 
         if (!TextUtils.isEmpty(loyaltyId)) {

@@ -18,7 +18,7 @@ import com.eldevex.brightstamps.sdk.network.error.ErrorType;
 import com.eldevex.brightstamps.sdk.network.error.StampsErrorAdapter;
 import com.eldevex.brightstamps.sdk.network.error.StampsErrorMessage;
 import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
-import com.eldevex.libraries.util.DeviceIdUtil2;
+import com.eldevex.libraries.util.DeviceIdUtil;
 import com.eldevex.framework.async.listener.ResultListener;
 import com.eldevex.framework.async.base.AsyncProvider;
 import com.eldevex.framework.async.task.BackgroundTask;
@@ -100,7 +100,7 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
             }
             builder = new PushDataBuilder(getPushData());
         }
-        builder.setDeviceId(DeviceIdUtil2.getDeviceId2(context))
+        builder.setDeviceId(DeviceIdUtil.getDeviceId(context))
                 .setAction(action)
                 .setIdentityId(identityStore.getSessionToken())
                 .setStatus(status);

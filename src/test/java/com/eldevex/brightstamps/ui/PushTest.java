@@ -26,7 +26,7 @@ import com.eldevex.brightstamps.modules.ui.activity.onepager.OnePagerActivity;
 import com.eldevex.brightstamps.sdk.SdkTestSupport;
 import com.eldevex.brightstamps.sdk.StampsSdk;
 import com.eldevex.brightstamps.sdk.data.model.domain.Participation;
-import com.eldevex.libraries.util.DeviceIdUtil2;
+import com.eldevex.libraries.util.DeviceIdUtil;
 import com.eldevex.stubs.server.StampsServer;
 import com.google.gson.JsonObject;
 import com.tendcloud.tenddata.TCAgent;
@@ -69,7 +69,7 @@ public class PushTest {
     private List<String> mine(List<JsonObject> records, String field) {
         List<String> values = new ArrayList<>();
         for (JsonObject record : records) {
-            if (DeviceIdUtil2.getDeviceId2(app).equals(record.get("deviceId").getAsString())) {
+            if (DeviceIdUtil.getDeviceId(app).equals(record.get("deviceId").getAsString())) {
                 values.add(record.get(field).getAsString());
             }
         }

@@ -11,8 +11,8 @@ import java.util.UUID;
  * Device id lookup and uuid generation.
  *
  */
-public class DeviceIdUtil2 {
-    public static String getDeviceId2(Context context) {
+public class DeviceIdUtil {
+    public static String getDeviceId(Context context) {
         String android_id = Settings.Secure.getString(context.getContentResolver(),
             Settings.Secure.ANDROID_ID); 
         // next check for duplicate device id
