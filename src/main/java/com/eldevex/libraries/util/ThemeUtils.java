@@ -13,13 +13,13 @@ public final class ThemeUtils {
 	/**
 	 * Retrieves the string value for a particular theme value
 	 */
-	public static String getThemeString(Context context, int attrRef, int paramAttrRef) {
+	public static String getThemeString(Context context, int attrRef, int valueAttrRef) {
 		Resources.Theme theme = context.getTheme();
 
 		TypedValue typedValue = new TypedValue();
 		theme.resolveAttribute(attrRef, typedValue, true);
 
-		int attributes[] = new int[] { paramAttrRef };
+		int attributes[] = new int[] { valueAttrRef };
 		TypedArray subTypedArray = theme.obtainStyledAttributes(typedValue.data, attributes);
 		String value = subTypedArray.getString(0);
 		subTypedArray.recycle();
