@@ -86,14 +86,13 @@ public class ValidatedJsonModel<T> implements JsonConverter<T> {
     protected void addTypeAdapters(GsonBuilder gsonBuilder) {
         gsonBuilder.registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
             @Override
-            public JsonElement serialize(Date arg0, Type arg1, JsonSerializationContext arg2) {
-                return new JsonPrimitive(arg0.getTime());
+            public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+                return new JsonPrimitive(src.getTime());
             }
         }).registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
-            public Date deserialize(JsonElement arg0, Type arg1, JsonDeserializationContext arg2) {
-                Date date = new Date(arg0.getAsJsonPrimitive().getAsLong());
-                return date;
+            public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                return new Date(json.getAsJsonPrimitive().getAsLong());
             }
         });
 
