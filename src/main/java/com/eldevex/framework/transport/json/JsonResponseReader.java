@@ -69,8 +69,7 @@ public class JsonResponseReader<T> implements ResponseReader<T> {
         // return the Model object
         return converter.readFrom(jo);
       } catch (Exception e) {
-        ResponseParseException ex = new ResponseParseException(e.getMessage());
-        throw ex;
+        throw new ResponseParseException(e.getMessage());
       }
     }
     return null;
