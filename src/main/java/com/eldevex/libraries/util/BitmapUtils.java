@@ -22,7 +22,7 @@ public class BitmapUtils {
 	 *
 	 */
 	public static Bitmap captureView(Bitmap out, View view, int downsample, int overlayColor) {
-		float scale = 1f / (float) downsample;
+		float scale = 1f / downsample;
 		
 		int origWidth = view.getWidth();
 		int origHeight = view.getHeight();
