@@ -89,22 +89,22 @@ public class ImageDownloader extends ImageLoader {
         }
     }
     
-    protected void postSuccess(final ImageInfo file, final Bitmap bitmap,
+    protected void postSuccess(final ImageInfo info, final Bitmap bitmap,
             final ImageLoadListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onImageLoaded(file, bitmap);
+                listener.onImageLoaded(info, bitmap);
             }
         });
     }
     
-    protected void postError(final ImageInfo file, final ImageLoadException exception,
+    protected void postError(final ImageInfo info, final ImageLoadException exception,
             final ImageLoadListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onImageFailed(file, exception);
+                listener.onImageFailed(info, exception);
             }
         });
     }
