@@ -200,8 +200,8 @@ public class AsyncImageView extends ImageView {
     }
 
     @Override
-    public void setImageResource(int i) {
-        super.setImageResource(i);
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         applyPendingScaleType();
     }
 
