@@ -1,5 +1,7 @@
 package com.eldevex.framework.log;
 
+import android.util.Log;
+
 /**
  * LOG_LEVEL enumeration captures the different log levels. The 
  * Levels are associated with Android logging levels such as 
@@ -9,11 +11,11 @@ package com.eldevex.framework.log;
  * @see LogFilter
  */
 public enum LogLevel {
-	VERBOSE(2),
-	DEBUG(3),
-	INFO(4),
-	WARN(5),
-    ERROR(6),
+	VERBOSE(Log.VERBOSE),
+	DEBUG(Log.DEBUG),
+	INFO(Log.INFO),
+	WARN(Log.WARN),
+    ERROR(Log.ERROR),
 	NO_LOG(9);
 	
 	/* the log level private variable */
