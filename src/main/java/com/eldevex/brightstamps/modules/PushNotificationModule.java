@@ -2,7 +2,7 @@ package com.eldevex.brightstamps.modules;
 
 import android.content.Context;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.eldevex.brightstamps.application.BrightStampsApplication;
 import com.eldevex.brightstamps.modules.domain.program.ResponseCallback;
 import com.eldevex.brightstamps.modules.ui.settings.push.PushSettingsItem;
@@ -38,7 +38,7 @@ public class PushNotificationModule implements AppModule {
             }
         } else {
             Logger.error("PushNotificationModule", "The system can't run push notification module.");
-            CrashReporter.log("The system can't run push notification module.");
+            Crashlytics.log("The system can't run push notification module.");
         }
     }
 
@@ -87,7 +87,7 @@ public class PushNotificationModule implements AppModule {
                     @Override
                     public void onFailure(StampsNetworkException exception, Void errorData) {
                         Logger.error("PushNotificationModule", "onFailure: " + exception.getMessage());
-                        CrashReporter.logException(exception);
+                        Crashlytics.logException(exception);
                     }
                 });
             }
@@ -121,7 +121,7 @@ public class PushNotificationModule implements AppModule {
                     @Override
                     public void onFailure(StampsNetworkException exception, Void errorData) {
                         Logger.error("PushNotificationModule", "onFailure: " + exception.getMessage());
-                        CrashReporter.logException(exception);
+                        Crashlytics.logException(exception);
                     }
 
                 });
