@@ -34,7 +34,7 @@ public class PushNotificationModule implements AppModule {
         if (isPushAvailable()) {
             boolean isPushRegistered = PrefsStore.getBoolean(context, PrefsStore.PrefsFile.APP, "PREFS_KEY_PUSH_REGISTERED", false);
             if (!isPushRegistered) {
-                register2();
+                register();
             }
         } else {
             Logger.error("PushNotificationModule", "The system can't run push notification module.");
@@ -56,7 +56,7 @@ public class PushNotificationModule implements AppModule {
         }
     }
 
-    public String getPushNotificationId2() {
+    public String getPushNotificationId() {
 
         return StampsSdk.getInstance().getPushNotificationId();
     }
@@ -65,7 +65,7 @@ public class PushNotificationModule implements AppModule {
         return registrar.checkStatus(context);
     }
 
-    public void register2() {
+    public void register() {
 
         registrar.register(context, new PushRegistrarListener() {
             @Override
@@ -100,7 +100,7 @@ public class PushNotificationModule implements AppModule {
         });
     }
 
-    public void updateToken2() {
+    public void updateToken() {
 
         registrar.register(context, new PushRegistrarListener() {
             @Override

@@ -48,7 +48,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         PushNotificationModule pushNotificationModule = (PushNotificationModule) BrightStampsApplication.getModuleRegistry().getModule("PushNotificationModule");
 
         if (pushNotificationModule != null) {
-            pushNotificationModule.updateToken2();
+            pushNotificationModule.updateToken();
         }
     }
 }

@@ -1006,8 +1006,8 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         PushNotificationModule pushNotificationModule = (PushNotificationModule) BrightStampsApplication
                 .getModuleRegistry().getModule("PushNotificationModule");
 
-        if (pushNotificationModule != null && (pushNotificationModule.getPushNotificationId2() == null
-                || pushNotificationModule.getPushNotificationId2().isEmpty())) {
+        if (pushNotificationModule != null && (pushNotificationModule.getPushNotificationId() == null
+                || pushNotificationModule.getPushNotificationId().isEmpty())) {
                 pushNotificationModule.initialize();
         }
     }
