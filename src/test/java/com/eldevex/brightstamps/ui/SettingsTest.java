@@ -100,9 +100,9 @@ public class SettingsTest {
 
     @Test
     public void memberSeesMaskedCardAndDisconnectLogsOut() {
-        // joined as the join screen does it (LoginPresenter.login2)
+        // joined as the join screen does it (LoginPresenter.login)
         AppRunner.settle();
-        BrightStampsApplication.getServices().getDomainService().login2(CARD, null);
+        BrightStampsApplication.getServices().getDomainService().login(CARD, null);
         for (int i = 0; i < 10 && !StampsSdk.getInstance().isLoggedIn(); i++) {
             AppRunner.settle();
         }

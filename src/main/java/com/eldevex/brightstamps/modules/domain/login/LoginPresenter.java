@@ -7,9 +7,9 @@ import com.eldevex.framework.core.view.ViewAttachable;
 
 public interface LoginPresenter extends ViewAttachable<LoginView> {
 
-    public void login2(String code, ResponseCallback<Participation> callback);
+    public void login(String code, ResponseCallback<Participation> callback);
 
-    public void logout2();
+    public void logout();
 
     public String getMaskedCode();
 

@@ -36,7 +36,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     }
 
     @Override
-    public void login2(String code, final ResponseCallback<Participation> callback) {
+    public void login(String code, final ResponseCallback<Participation> callback) {
         boolean isPhoneNumber =
                 code.length() == this.context.getResources().getInteger(R.integer.onboarding_loyalty_phone_number_length);
 
@@ -101,7 +101,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         StampsSdk.getInstance().logout();
 
         clearMaskedCode();

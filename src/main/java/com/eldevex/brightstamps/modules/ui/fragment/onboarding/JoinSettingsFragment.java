@@ -64,7 +64,7 @@ public class JoinSettingsFragment extends AnalyticsFragment {
     }
 
     private void disconnect() {
-        getLoginPresenter().logout2();
+        getLoginPresenter().logout();
 
         AnalyticsModule analyticsModule = (AnalyticsModule) BrightStampsApplication.getModuleRegistry()
                 .getModule("ANALYTICS_MODULE");

@@ -577,7 +577,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
 
     private void registerCard()
     {
-        BrightStampsApplication.getServices().getDomainService().login2(cardNumberField.getText().toString(), new ResponseCallback<Participation>(OnBoardingJoinFragment.this)
+        BrightStampsApplication.getServices().getDomainService().login(cardNumberField.getText().toString(), new ResponseCallback<Participation>(OnBoardingJoinFragment.this)
         {
             @Override
             public void handleResult(Participation participation)
