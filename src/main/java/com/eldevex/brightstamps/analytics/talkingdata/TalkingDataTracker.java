@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.eldevex.brightstamps.analytics.AnalyticsTracker;
 import com.eldevex.brightstamps.modules.domain.data.analytics.AnalyticsEvent;
-import com.eldevex.brightstamps.resources.Resources2;
+import com.eldevex.brightstamps.resources.AnalyticsResourceIds;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -24,18 +24,18 @@ public class TalkingDataTracker implements AnalyticsTracker {
 
         TCAgent.LOG_ON = true;
         // Initialize and configure TalkingData
-        TCAgent.init(context, context.getString(Resources2.TrackingIds.analytics_tracking_talking_data_app_id),
-                context.getString(Resources2.TrackingIds.analytics_tracking_talking_channel_id));
+        TCAgent.init(context, context.getString(AnalyticsResourceIds.TrackingIds.analytics_tracking_talking_data_app_id),
+                context.getString(AnalyticsResourceIds.TrackingIds.analytics_tracking_talking_channel_id));
 
         // Automatic exceptions reporting
-        if (context.getResources().getBoolean(Resources2.AnalyticsIds.analytics_track_uncaught_exceptions)) {
+        if (context.getResources().getBoolean(AnalyticsResourceIds.AnalyticsIds.analytics_track_uncaught_exceptions)) {
             Log.d(TAG, "Added exception handler!");
             TCAgent.setReportUncaughtExceptions(true);
         }
 
         // Appcpa auto conversion report
-        TalkingDataAppCpa.init(context, context.getString(Resources2.TrackingIds.analytics_tracking_talking_ads_id),
-                context.getString(Resources2.TrackingIds.analytics_tracking_talking_channel_id));
+        TalkingDataAppCpa.init(context, context.getString(AnalyticsResourceIds.TrackingIds.analytics_tracking_talking_ads_id),
+                context.getString(AnalyticsResourceIds.TrackingIds.analytics_tracking_talking_channel_id));
     }
 
     @Override

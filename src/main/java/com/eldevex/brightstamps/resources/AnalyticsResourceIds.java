@@ -1,9 +1,9 @@
 package com.eldevex.brightstamps.resources;
 
-public final class Resources2 {
+public final class AnalyticsResourceIds {
 
 	/**
-	 * The Class Resources2 stores resource ids in the subclasses TrackingIds,
+	 * The Class AnalyticsResourceIds stores resource ids in the subclasses TrackingIds,
 	 * AnalyticsIds.
 	 */
 	public static final class TrackingIds {
