@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.eldevex.brightstamps.pushcore.PushMessage;
+import com.eldevex.brightstamps.pushcore.PushReceiverActions;
 
 import java.util.List;
 
@@ -79,8 +80,8 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 
         if (pushMessage != null) {
             final Intent intent = new Intent();
-            intent.setAction("com.eldevex.brightstamps.pushcore.ACTION_MESSAGE_RECEIVED");
-            intent.putExtra("com.eldevex.brightstamps.pushcore.EXTRA_MESSAGE", pushMessage);
+            intent.setAction(PushReceiverActions.ACTION_MESSAGE_RECEIVED);
+            intent.putExtra(PushReceiverActions.EXTRA_MESSAGE, pushMessage);
             intent.setPackage(context.getApplicationContext().getPackageName());
             context.sendBroadcast(intent);
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.eldevex.brightstamps.application.BrightStampsApplication;
 import com.eldevex.brightstamps.modules.PushNotificationModule;
 import com.eldevex.brightstamps.pushcore.PushMessage;
+import com.eldevex.brightstamps.pushcore.PushReceiverActions;
 
 import java.util.Random;
 
@@ -20,11 +21,11 @@ public class PushNotificationReceiver extends BroadcastReceiver {
                 "context = [" + context + "], intent = [" + intent + "]");
         switch (intent.getAction()) {
 
-            case "com.eldevex.brightstamps.pushcore.ACTION_MESSAGE_RECEIVED":
+            case PushReceiverActions.ACTION_MESSAGE_RECEIVED:
                 handleMessageReceived(context, intent);
                 break;
 
-            case "com.eldevex.brightstamps.pushcore.ACTION_TOKEN_REFRESH":
+            case PushReceiverActions.ACTION_TOKEN_REFRESH:
                 handleTokenRefresh(context, intent);
                 break;
         }
@@ -32,7 +33,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 
     private void handleMessageReceived(Context context, Intent intent) {
 
-        PushMessage message = intent.getParcelableExtra("com.eldevex.brightstamps.pushcore.EXTRA_MESSAGE");
+        PushMessage message = intent.getParcelableExtra(PushReceiverActions.EXTRA_MESSAGE);
 
         if (message != null) {
             message.setNotificationId(new Random((int) System.currentTimeMillis()).nextInt());
