@@ -73,13 +73,9 @@ public class PagerItemRegistryImpl implements PagerItemRegistry {
      */
     private void sortItems()
     {
-        Collections.sort(items, new Comparator() {
+        Collections.sort(items, new Comparator<PagerItem>() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                return compareItems((PagerItem)obj1, (PagerItem)obj2);
-            }
-
-            public int compareItems(PagerItem item1, PagerItem item2) {
+            public int compare(PagerItem item1, PagerItem item2) {
                 int priority1 = item1.getPriority(context);
                 int priority2 = item2.getPriority(context);
                 return (priority1 - priority2);

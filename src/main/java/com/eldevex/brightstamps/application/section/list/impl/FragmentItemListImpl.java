@@ -35,13 +35,9 @@ public class FragmentItemListImpl implements FragmentItemList {
     @Override
     public void addItem(FragmentProvider provider) {
         this.items.add(provider);
-        Collections.sort(items, new Comparator() {
+        Collections.sort(items, new Comparator<FragmentProvider>() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                return compareItems((FragmentProvider)obj1, (FragmentProvider)obj2);
-            }
-
-            public int compareItems(FragmentProvider item1, FragmentProvider item2) {
+            public int compare(FragmentProvider item1, FragmentProvider item2) {
                 int priority1 = item1.getPriority(context);
                 int priority2 = item2.getPriority(context);
                 return (priority1 - priority2);
