@@ -58,10 +58,10 @@ public class PhoneNumberLookupRepositoryImpl extends AsyncProvider implements Ph
                 final RequestBuilder<PhoneNumberLookup, StampsNetworkException> request = buildLookupRequest();
 
                 if (params != null) {
-                    Iterator iterator = params.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        Map.Entry pair = (Map.Entry) iterator.next();
-                        request.addQueryParameter((String) pair.getKey(), (String) pair.getValue());
+                        Map.Entry<String, String> pair = iterator.next();
+                        request.addQueryParameter(pair.getKey(), pair.getValue());
                     }
                 }
 
