@@ -81,7 +81,7 @@ public abstract class ResponseCallback<T> implements ResponseListener<T> {
         return activity;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean isActivityFinished(final Activity activity) {
         return activity == null ||
                 activity.isFinishing() ||
