@@ -68,7 +68,7 @@ public class ProgramModule implements KeyedItem, AppModule {
     public ProgramCurrency getCurrency() {
         if (program != null && program.getCurrency() != null) {
 
-            return new ProgramCurrency(Currency.getInstance(program.getCurrency()), program.getMoneyDecimals().intValue());
+            return new ProgramCurrency(Currency.getInstance(program.getCurrency()), program.getMoneyDecimals());
         }
 
         Currency currency = Currency.getInstance(Locale.getDefault());
