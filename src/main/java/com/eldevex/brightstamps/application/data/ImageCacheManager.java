@@ -3,7 +3,7 @@ package com.eldevex.brightstamps.application.data;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.eldevex.brightstamps.application.image.network.reader.ImageInfoUrl;
+import com.eldevex.brightstamps.application.image.network.reader.BitmapReader;
 import com.eldevex.framework.cache.Cache;
 import com.eldevex.framework.image.data.ImageInfo;
 import com.eldevex.framework.image.data.request.BitmapEncoder;
@@ -33,7 +33,7 @@ public class ImageCacheManager extends ImageCacheBase implements Cache {
     }
 
     public Bitmap getBitmap(ImageInfo info) {
-        return (Bitmap)super.load(info, new ImageInfoUrl(info));
+        return (Bitmap)super.load(info, new BitmapReader(info));
     }
 
     public void put(ImageInfo info, Bitmap bitmap) {

@@ -3,7 +3,7 @@ package com.eldevex.brightstamps.application.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.eldevex.brightstamps.application.image.network.reader.ImageInfoUrl;
+import com.eldevex.brightstamps.application.image.network.reader.BitmapReader;
 import com.eldevex.brightstamps.application.network.error.StampsErrorMapper;
 import com.eldevex.brightstamps.sdk.network.UserAgentProvider;
 import com.eldevex.framework.transport.RequestBuilder;
@@ -30,7 +30,7 @@ public class ImageDownloader extends BaseClient<ImageLoadException> implements B
     public Bitmap provide(ImageInfo info) throws ImageLoadException {
         RequestBuilder request = super.newRequest();
         request
-                .setResponseReader(new ImageInfoUrl(info))
+                .setResponseReader(new BitmapReader(info))
                 .addHeader("User-Agent", userAgent)
                 .setErrorAdapter(new StampsErrorMapper());
 

@@ -13,13 +13,13 @@ import java.io.InputStream;
 /**
  * Decodes the bitmap of an image from its stream, downloaded or cached
  */
-public class ImageInfoUrl implements ResponseReader<Bitmap> {
+public class BitmapReader implements ResponseReader<Bitmap> {
 
-    private static final String TAG = ImageInfoUrl.class.getSimpleName();
+    private static final String TAG = BitmapReader.class.getSimpleName();
 
     private final ImageInfo info;
 
-    public ImageInfoUrl(ImageInfo info) {
+    public BitmapReader(ImageInfo info) {
         this.info = info;
     }
 
