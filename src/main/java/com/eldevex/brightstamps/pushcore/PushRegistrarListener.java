@@ -10,9 +10,9 @@ public interface PushRegistrarListener {
     /**
      * Defines the callback for successfully handled push registration.
      *
-     * @param classToBeRegistered The data to communicate to the brightstamps service.
+     * @param pushData The data to communicate to the brightstamps service.
      */
-    void onRegistrationSuccess(PushData classToBeRegistered);
+    void onRegistrationSuccess(PushData pushData);
 
     /**
      * Defines the callback for failed push registration.
