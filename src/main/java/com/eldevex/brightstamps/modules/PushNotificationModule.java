@@ -2,7 +2,7 @@ package com.eldevex.brightstamps.modules;
 
 import android.content.Context;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import com.eldevex.brightstamps.application.BrightStampsApplication;
 import com.eldevex.brightstamps.modules.domain.program.ResponseCallback;
 import com.eldevex.brightstamps.modules.ui.settings.push.PushSettingsItem;
@@ -34,11 +34,11 @@ public class PushNotificationModule implements AppModule {
         if (isPushAvailable()) {
             boolean isPushRegistered = PrefsStore.getBoolean(context, PrefsStore.PrefsFile.APP, "PREFS_KEY_PUSH_REGISTERED", false);
             if (!isPushRegistered) {
-                register2();
+                register();
             }
         } else {
             Logger.error("PushNotificationModule", "The system can't run push notification module.");
-            CrashReporter.log("The system can't run push notification module.");
+            Crashlytics.log("The system can't run push notification module.");
         }
     }
 
@@ -56,7 +56,7 @@ public class PushNotificationModule implements AppModule {
         }
     }
 
-    public String getPushNotificationId2() {
+    public String getPushNotificationId() {
 
         return StampsSdk.getInstance().getPushNotificationId();
     }
@@ -65,7 +65,7 @@ public class PushNotificationModule implements AppModule {
         return registrar.checkStatus(context);
     }
 
-    public void register2() {
+    public void register() {
 
         registrar.register(context, new PushRegistrarListener() {
             @Override
@@ -87,7 +87,7 @@ public class PushNotificationModule implements AppModule {
                     @Override
                     public void onFailure(StampsNetworkException exception, Void errorData) {
                         Logger.error("PushNotificationModule", "onFailure: " + exception.getMessage());
-                        CrashReporter.logException(exception);
+                        Crashlytics.logException(exception);
                     }
                 });
             }
@@ -100,7 +100,7 @@ public class PushNotificationModule implements AppModule {
         });
     }
 
-    public void updateToken2() {
+    public void updateToken() {
 
         registrar.register(context, new PushRegistrarListener() {
             @Override
@@ -121,7 +121,7 @@ public class PushNotificationModule implements AppModule {
                     @Override
                     public void onFailure(StampsNetworkException exception, Void errorData) {
                         Logger.error("PushNotificationModule", "onFailure: " + exception.getMessage());
-                        CrashReporter.logException(exception);
+                        Crashlytics.logException(exception);
                     }
 
                 });
