@@ -56,7 +56,7 @@ class FaqCache
         sRequest.setMethod(HttpMethod.GET)
                 .addHeader("bright-loyalty-id", authStore.getSessionToken())
                 .setPath("contents")
-                .addQueryParameter("path", context.getString(Resources2.Strings.content_faq_key))
+                .addQueryParameter("path", context.getString(SdkResourceIds.Strings.content_faq_key))
                 .setResponseReader(pReader);
         return sRequest;
     }

@@ -35,7 +35,7 @@ public class StampsErrorAdapterTest {
         StampsNetworkException timeout = adapter.mapClientError(new SocketTimeoutException("read timed out"));
         assertEquals("error_client_no_connection", timeout.getCode());
         assertEquals(ErrorType.CONNECTION, timeout.getErrorType());
-        assertEquals(context.getString(Resources2.Strings.core_label_error_connectionError), timeout.getMessage());
+        assertEquals(context.getString(SdkResourceIds.Strings.core_label_error_connectionError), timeout.getMessage());
 
         assertEquals("error_client_no_connection", adapter.mapClientError(new UnknownHostException("host")).getCode());
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -51,6 +51,6 @@ public class StampsErrorAdapterTest {
 
         StampsNetworkException other = adapter.mapClientError(new IOException("refused"));
         assertEquals("error_client_others", other.getCode());
-        assertEquals(context.getString(Resources2.Strings.core_label_error_genericError), other.getMessage());
+        assertEquals(context.getString(SdkResourceIds.Strings.core_label_error_genericError), other.getMessage());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.eldevex.brightstamps.sdk.Resources2;
+import com.eldevex.brightstamps.sdk.SdkResourceIds;
 import com.eldevex.framework.exception.ResponseParseException;
 import com.eldevex.framework.model.ValidatedJsonModel;
 import com.eldevex.framework.log.Logger;
@@ -80,16 +80,16 @@ public class StampsErrorAdapter implements ErrorAdapter<StampsNetworkException> 
         if (e instanceof UnknownHostException) {
             if (!isNetworkAvailable()) {
                 StampsErrorMessage errorMessage = new StampsErrorMessage(ERROR_CLIENT_NO_INTERNET,
-                        context.getResources().getString(Resources2.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
+                        context.getResources().getString(SdkResourceIds.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
                 exception = new StampsNetworkException(errorMessage);
             } else {
                 StampsErrorMessage errorMessage = new StampsErrorMessage(ERROR_CLIENT_NO_CONNECTION,
-                        context.getResources().getString(Resources2.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
+                        context.getResources().getString(SdkResourceIds.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
                 exception = new StampsNetworkException(errorMessage);
             }
         } else if (e instanceof SocketTimeoutException) {
             StampsErrorMessage errorMessage = new StampsErrorMessage(ERROR_CLIENT_NO_CONNECTION,
-                    context.getResources().getString(Resources2.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
+                    context.getResources().getString(SdkResourceIds.Strings.core_label_error_connectionError), ErrorType.CONNECTION);
 
             exception = new StampsNetworkException(errorMessage);
         } else if (e instanceof ResponseParseException) {
@@ -100,7 +100,7 @@ public class StampsErrorAdapter implements ErrorAdapter<StampsNetworkException> 
             exception = new StampsNetworkException(errorMessage);
         } else {
             StampsErrorMessage errorMessage = new StampsErrorMessage(ERROR_CLIENT_OTHERS,
-                    context.getResources().getString(Resources2.Strings.core_label_error_genericError), ErrorType.GENERIC);
+                    context.getResources().getString(SdkResourceIds.Strings.core_label_error_genericError), ErrorType.GENERIC);
             exception = new StampsNetworkException(errorMessage);
         }
 
@@ -148,10 +148,10 @@ public class StampsErrorAdapter implements ErrorAdapter<StampsNetworkException> 
 
         String description;
         try {
-            description = connection == null ? context.getResources().getString(Resources2.Strings.core_label_error_serverError) :
+            description = connection == null ? context.getResources().getString(SdkResourceIds.Strings.core_label_error_serverError) :
                     connection.getResponseCode() + " " + connection.getResponseMessage();
         } catch (IOException e) {
-            description = context.getResources().getString(Resources2.Strings.core_label_error_serverError);
+            description = context.getResources().getString(SdkResourceIds.Strings.core_label_error_serverError);
         }
 
         errorMessage = new StampsErrorMessage(ERROR_NETWORK_SERVER_ERROR_OTHER, description,

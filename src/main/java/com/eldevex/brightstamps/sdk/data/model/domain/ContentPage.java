@@ -2,7 +2,7 @@ package com.eldevex.brightstamps.sdk.data.model.domain;
 
 import android.content.Context;
 
-import com.eldevex.brightstamps.sdk.Resources2;
+import com.eldevex.brightstamps.sdk.SdkResourceIds;
 
 public enum ContentPage {
 
@@ -16,19 +16,19 @@ public enum ContentPage {
         String result = "";
         switch (this) {
             case TERMS_AND_CONDITIONS:
-                result = context.getString(Resources2.Strings.content_terms_and_conditions_key);
+                result = context.getString(SdkResourceIds.Strings.content_terms_and_conditions_key);
                 break;
             case CONTACT:
-                result = context.getString(Resources2.Strings.content_contact_key);
+                result = context.getString(SdkResourceIds.Strings.content_contact_key);
                 break;
             case PROGRAM_INFO:
-                result = context.getString(Resources2.Strings.content_program_info_key);
+                result = context.getString(SdkResourceIds.Strings.content_program_info_key);
                 break;
             case END_OF_CAMPAIGN:
-                result = context.getString(Resources2.Strings.content_end_of_campaign_key);
+                result = context.getString(SdkResourceIds.Strings.content_end_of_campaign_key);
                 break;
             case COMING_SOON:
-                result = context.getString(Resources2.Strings.content_coming_soon_key);
+                result = context.getString(SdkResourceIds.Strings.content_coming_soon_key);
                 break;
         }
         return result;

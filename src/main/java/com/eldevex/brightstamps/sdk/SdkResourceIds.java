@@ -1,6 +1,6 @@
 package com.eldevex.brightstamps.sdk;
 
-public final class Resources2 {
+public final class SdkResourceIds {
 
     public static final class Strings {
         public static final int abc_action_bar_home_description = 2131230720;
