@@ -27,7 +27,7 @@ class BsosRepository extends CachedRequest<BsosList> implements BsosListSource {
     private static BsosRepository instance;
 
     private final com.eldevex.brightstamps.sdk.data.service.SessionStore loyaltyIdProvider;
-    private final StampsClient client2;
+    private final StampsClient client;
 
     public static BsosRepository getInstance(Context context, StampsClient client,
                                              com.eldevex.brightstamps.sdk.data.service.SessionStore loyaltyIdProvider,
@@ -44,7 +44,7 @@ class BsosRepository extends CachedRequest<BsosList> implements BsosListSource {
         super(stampsClient, cache);
         this.loyaltyIdProvider = loyaltyIdProvider;
 
-        this.client2 = stampsClient;
+        this.client = stampsClient;
     }
 
     @Override
@@ -62,7 +62,7 @@ class BsosRepository extends CachedRequest<BsosList> implements BsosListSource {
         ResponseReader parser = buildParser();
 
         RequestBuilder<BsosList, StampsNetworkException>
-                request = client2.buildRequest();
+                request = client.buildRequest();
         request
                 .setMethod(HttpMethod.GET)
                 .addHeader("bright-loyalty-id", this.loyaltyIdProvider.getSessionToken())

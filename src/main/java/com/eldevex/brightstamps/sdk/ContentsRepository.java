@@ -17,7 +17,7 @@ import com.eldevex.framework.transport.json.JsonResponseReader;
 class ContentsRepository extends CachedRequest<Contents> implements ContentsSource {
 
     private static ContentsRepository instance;
-    private final StampsClient client3;
+    private final StampsClient client;
     private final com.eldevex.brightstamps.sdk.data.service.SessionStore loyaltyIdProvider;
 
     public static ContentsRepository getInstance(Context context, StampsClient client,
@@ -34,7 +34,7 @@ class ContentsRepository extends CachedRequest<Contents> implements ContentsSour
                                com.eldevex.brightstamps.sdk.data.cache.CacheStore cache) {
         super(stampsClient, cache);
 
-        this.client3 = stampsClient;
+        this.client = stampsClient;
 
         this.loyaltyIdProvider = loyaltyIdProvider;
 
@@ -51,7 +51,7 @@ class ContentsRepository extends CachedRequest<Contents> implements ContentsSour
         ResponseReader parser = buildParser();
 
         RequestBuilder<Contents, StampsNetworkException>
-                request = client3.buildRequest();
+                request = client.buildRequest();
 
         request
                 .setMethod(HttpMethod.GET)
