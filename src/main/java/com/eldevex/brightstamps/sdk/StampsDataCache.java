@@ -59,7 +59,7 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
         super.execute(callback, null, headers);
     }
 
-    private ResponseReader createRequest() {
+    private ResponseReader buildParser() {
         StampsDataAdapter transformer = new StampsDataAdapter(StampsData.class);
         final JsonResponseReader<StampsData> reader = new JsonResponseReader<>(transformer);
         return reader;
@@ -67,7 +67,7 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
 
     @Override
     protected ResponseReader createParser() {
-        return createRequest();
+        return buildParser();
     }
 
     @Override
