@@ -83,11 +83,11 @@ class ParticipationService extends AsyncProvider implements ParticipationSource 
                     participation = (Participation) api.execute(req);
 
                     saveFirstRegistrationFlag(true);
-                } catch (StampsNetworkException notReceiverException){
+                } catch (StampsNetworkException exception){
 
                     // the medium is already registered: fetch the existing participation
-                    if(notReceiverException != null && notReceiverException.getCode() != null
-                            && notReceiverException.getCode().contentEquals("medium_already_exists")){
+                    if(exception != null && exception.getCode() != null
+                            && exception.getCode().contentEquals("medium_already_exists")){
 
                         saveFirstRegistrationFlag(false);
 
@@ -97,7 +97,7 @@ class ParticipationService extends AsyncProvider implements ParticipationSource 
                         participation = (Participation) api.execute(request);
                     } else {
 
-                        throw notReceiverException;
+                        throw exception;
                     }
 
                 }

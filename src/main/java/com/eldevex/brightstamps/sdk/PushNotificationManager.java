@@ -142,10 +142,10 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
         PersistenceObjectQueue<? extends PushData> queue = null;
         if (!gcmQueue.isEmpty()) queue = gcmQueue;
         else queue = baiduQueue;
-        Object[] pushData1 = queue.toArray();
-        for (int i = 0; i < pushData1.length; i++) {
-            final boolean lastItem = i == (pushData1.length-1) && (queue == baiduQueue || baiduQueue.isEmpty());
-            final PushData pushData = (PushData) pushData1[i];
+        Object[] queuedData = queue.toArray();
+        for (int i = 0; i < queuedData.length; i++) {
+            final boolean lastItem = i == (queuedData.length-1) && (queue == baiduQueue || baiduQueue.isEmpty());
+            final PushData pushData = (PushData) queuedData[i];
             queue.remove(pushData);
             registerWithServer(pushData,new ResultListener<Void, StampsNetworkException>() {
 

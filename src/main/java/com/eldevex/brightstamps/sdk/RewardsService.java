@@ -67,8 +67,8 @@ class RewardsService extends CachedRequest<RewardsList> implements RewardsSource
     private ResponseReader buildResponseParser() {
 
         Type type = new TypeToken<List<Reward>>(){}.getType();
-        RewardsListAdapter model = new RewardsListAdapter(type);
-        return new JsonResponseReader<>(model);
+        RewardsListAdapter adapter = new RewardsListAdapter(type);
+        return new JsonResponseReader<>(adapter);
     }
 
     @Override
@@ -80,8 +80,8 @@ class RewardsService extends CachedRequest<RewardsList> implements RewardsSource
     @Override
     protected RequestWriter toCacheValue(RewardsList body) {
 
-        RewardsListAdapter ladapter = new RewardsListAdapter(RewardsList.class);
-        return new JsonRequestWriter<>(ladapter, body);
+        RewardsListAdapter adapter = new RewardsListAdapter(RewardsList.class);
+        return new JsonRequestWriter<>(adapter, body);
     }
 
     @Override

@@ -113,10 +113,10 @@ public class PreferencesStore {
      */
     public static String getEncryptedString(Context context, final PreferenceFile file, final String key,
                                             final String defaultValue) throws EncryptionException {
-        EncrypterPreJellyBean decRypter = EncrypterPreJellyBean.getInstance(context);
+        EncrypterPreJellyBean decrypter = EncrypterPreJellyBean.getInstance(context);
         final SharedPreferences prefs = context.getSharedPreferences(file.toString(), Context.MODE_PRIVATE);
         String encryptedValue = prefs.getString(key, null);
-        String decryptedValue = encryptedValue == null ? defaultValue : decRypter.decrypt(encryptedValue);
+        String decryptedValue = encryptedValue == null ? defaultValue : decrypter.decrypt(encryptedValue);
         return decryptedValue;
     }
 }
