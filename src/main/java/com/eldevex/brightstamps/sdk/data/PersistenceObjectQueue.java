@@ -38,14 +38,14 @@ public class PersistenceObjectQueue<T> implements Collection<T> {
         }
     }
 
-    private ArrayList<T> deserialize(final String request) {
+    private ArrayList<T> deserialize(final String json) {
         ArrayList<T> result;
-        if (request == null || request.isEmpty()) {
+        if (json == null || json.isEmpty()) {
             result = new ArrayList<>();
         } else {
             try {
                 final Gson gson = new Gson();
-                final JsonArray array = new JsonParser().parse(request).getAsJsonArray();
+                final JsonArray array = new JsonParser().parse(json).getAsJsonArray();
 
                 result = new ArrayList<T>();
                 for (JsonElement element : array) {
@@ -59,8 +59,7 @@ public class PersistenceObjectQueue<T> implements Collection<T> {
     }
 
     private String serialize(final ArrayList<T> values) {
-        final ArrayList<T> toYaml = new ArrayList<>(values);
-        return new Gson().toJson(toYaml);
+        return new Gson().toJson(new ArrayList<>(values));
     }
 
     private void persist(final String data) {
