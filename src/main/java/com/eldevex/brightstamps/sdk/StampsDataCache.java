@@ -53,9 +53,9 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
     }
 
     @Override
-    public void fetchStamps(ResultListener<StampsData, StampsNetworkException> callback, boolean allowCached) {
+    public void fetchStamps(ResultListener<StampsData, StampsNetworkException> callback, boolean isPreview) {
         final HashMap<String, String> headers = new LinkedHashMap<>();
-        if (allowCached) headers.put("BRIGHT-PREVIEW", Boolean.toString(allowCached));
+        if (isPreview) headers.put("BRIGHT-PREVIEW", Boolean.toString(isPreview));
         super.execute(callback, null, headers);
     }
 

@@ -7,6 +7,6 @@ import com.eldevex.framework.async.listener.ResultListener;
 
 public interface AuthenticationSource {
 
-    void authenticate(AuthenticationCredentials credentials, String deviceId,
+    void authenticate(AuthenticationCredentials credentials, String loyaltyId,
                       ResultListener<Authentication, StampsNetworkException> listener);
 }

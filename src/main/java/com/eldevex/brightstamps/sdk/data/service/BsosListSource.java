@@ -6,5 +6,5 @@ import com.eldevex.framework.async.listener.ResultListener;
 
 public interface BsosListSource {
 
-    void fetchBsosList(ResultListener<BsosList, StampsNetworkException> listener, boolean cache);
+    void fetchBsosList(ResultListener<BsosList, StampsNetworkException> listener, boolean isPreview);
 }

@@ -6,5 +6,5 @@ import com.eldevex.framework.async.listener.ResultListener;
 
 public interface ContentSource {
 
-    void fetchContent(String contentId, ResultListener<Content, StampsNetworkException> listener);
+    void fetchContent(String contentPath, ResultListener<Content, StampsNetworkException> listener);
 }

@@ -9,5 +9,5 @@ public interface ParticipationSource {
 
     void fetchParticipation(String medium, ResultListener<Participation, StampsNetworkException> listener);
 
-    void fetchMedium(String email, ResultListener<Medium, StampsNetworkException> listener);
+    void fetchMedium(String identifier, ResultListener<Medium, StampsNetworkException> listener);
 }

@@ -6,5 +6,5 @@ import com.eldevex.framework.async.listener.ResultListener;
 
 public interface StampsSource {
 
-    void fetchStamps(ResultListener<StampsData, StampsNetworkException> listener, boolean cache);
+    void fetchStamps(ResultListener<StampsData, StampsNetworkException> listener, boolean isPreview);
 }

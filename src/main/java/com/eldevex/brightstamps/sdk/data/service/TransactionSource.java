@@ -8,5 +8,5 @@ import java.util.List;
 
 public interface TransactionSource {
 
-    void fetchTransactions(int offset, int limit, ResultListener<List<Transaction>, StampsNetworkException> listener);
+    void fetchTransactions(int limit, int offset, ResultListener<List<Transaction>, StampsNetworkException> listener);
 }

@@ -4,5 +4,5 @@ import android.net.Uri;
 
 public interface UriSource {
 
-    Uri buildUri(String type);
+    Uri buildUri(String imagePath);
 }
