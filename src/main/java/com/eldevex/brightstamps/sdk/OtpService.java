@@ -43,9 +43,9 @@ public class OtpService extends AsyncProvider implements OtpSource {
     }
 
     @Override
-    public void startOtp(final String method, ResultListener<OTPStartResponse, StampsNetworkException> listener) {
+    public void startOtp(final String medium, ResultListener<OTPStartResponse, StampsNetworkException> listener) {
 
-        final OTPStartRequest body = new OTPStartRequest(method);
+        final OTPStartRequest body = new OTPStartRequest(medium);
         ResultListener callback = new ResultListener<OTPStartResponse, StampsNetworkException>(){
 
             @Override

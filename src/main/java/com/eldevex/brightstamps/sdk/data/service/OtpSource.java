@@ -8,7 +8,7 @@ import com.eldevex.framework.async.listener.ResultListener;
 
 public interface OtpSource {
 
-    void startOtp(String deviceId, ResultListener<OTPStartResponse, StampsNetworkException> listener);
+    void startOtp(String medium, ResultListener<OTPStartResponse, StampsNetworkException> listener);
 
     void verifyOtp(OTPVerification otpVerification, ResultListener<Authentication, StampsNetworkException> listener);
 
