@@ -79,7 +79,7 @@ public class GiftingRepository extends AsyncProvider
     }
 
     @Override
-    public void redeemGiftingCode(final int quantity, final SessionStore authStore, ResultListener<GiftingCode, StampsNetworkException> callback) {
+    public void createGiftingCode(final int quantity, final SessionStore authStore, ResultListener<GiftingCode, StampsNetworkException> callback) {
         BackgroundTask<GiftingCode> task = new BackgroundTask<GiftingCode>() {
             @Override
             public GiftingCode call() {
@@ -133,7 +133,7 @@ public class GiftingRepository extends AsyncProvider
     }
 
     @Override
-    public void requestGiftingCode(final String requestToken, final SessionStore authStore, ResultListener<GiftingCode, StampsNetworkException> callback) {
+    public void redeemGiftingCode(final String code, final SessionStore authStore, ResultListener<GiftingCode, StampsNetworkException> callback) {
         BackgroundTask<GiftingCode> task = new BackgroundTask<GiftingCode>() {
             @Override
             public GiftingCode call() {
@@ -143,7 +143,7 @@ public class GiftingRepository extends AsyncProvider
 
                 GiftingRedeemRequestAdapter requestAdapter = new GiftingRedeemRequestAdapter(GiftingRedeemRequest.class);
                 JsonRequestWriter<GiftingRedeemRequest> pWriter
-                        = new JsonRequestWriter<>(requestAdapter, new GiftingRedeemRequest(requestToken));
+                        = new JsonRequestWriter<>(requestAdapter, new GiftingRedeemRequest(code));
 
                 RequestBuilder<GiftingCode,StampsNetworkException> sRequest = client.buildRequest();
                 sRequest.setMethod(HttpMethod.POST)

@@ -922,7 +922,7 @@ public class StampsSdk {
             throw new StampsSdkNotAuthenticatedRuntimeException("Authentication is needed for gifting");
         }
 
-        getGiftingDao().redeemGiftingCode(value, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
+        getGiftingDao().createGiftingCode(value, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
 
 
             @Override
@@ -987,7 +987,7 @@ public class StampsSdk {
             throw new StampsSdkLogoutStateRuntimeException("Login state required to use gifting features");
         }
 
-        getGiftingDao().requestGiftingCode(code, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
+        getGiftingDao().redeemGiftingCode(code, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(GiftingCode giftingCode) {
                 if (responseListener != null) {

@@ -13,8 +13,8 @@ public interface GiftingSource {
 
     void fetchGiftingHistory(SessionStore session, ResultListener<List<GiftingCode>, StampsNetworkException> listener);
 
-    void requestGiftingCode(String senderName, SessionStore session,
+    void redeemGiftingCode(String code, SessionStore session,
                             ResultListener<GiftingCode, StampsNetworkException> listener);
 
-    void redeemGiftingCode(int code, SessionStore session, ResultListener<GiftingCode, StampsNetworkException> listener);
+    void createGiftingCode(int quantity, SessionStore session, ResultListener<GiftingCode, StampsNetworkException> listener);
 }
