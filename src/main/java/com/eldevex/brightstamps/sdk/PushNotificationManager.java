@@ -180,7 +180,7 @@ import com.eldevex.framework.transport.json.JsonRequestWriter;
     }
 
     private void registerWithServer(final PushData pushData, ResultListener<Void, StampsNetworkException> callerListener) {
-        final boolean status = identityStore.hasAuthentication();
+        final boolean status = identityStore.isParticipating();
 
         ResultListener<Void, StampsNetworkException> listener = new ResultListener<Void, StampsNetworkException>() {
 

@@ -532,7 +532,7 @@ public class StampsSdk {
         if (!this.isAuthenticationEnabled()) {
             return true;
         }
-        return getCredentialsDao().isParticipating();
+        return getCredentialsDao().hasAuthentication();
     }
 
     /**
@@ -543,7 +543,7 @@ public class StampsSdk {
      */
     public boolean isLoggedIn() {
         Logger.debug(TAG, "isLoggedIn() called");
-        return getCredentialsDao().hasAuthentication();
+        return getCredentialsDao().isParticipating();
     }
 
     /**
@@ -557,7 +557,7 @@ public class StampsSdk {
             throw new StampsSdkLogoutStateRuntimeException("Login state required to get the identity");
         }
         final SessionStore userSessionStore = getCredentialsDao();
-        return userSessionStore.hasAuthentication() ? userSessionStore.getSessionToken() : "";
+        return userSessionStore.isParticipating() ? userSessionStore.getSessionToken() : "";
     }
 
     /**

@@ -93,7 +93,7 @@ class UserSessionStore
      * @return true if a loyalty identity is found
      */
     @Override
-    public boolean hasAuthentication() {
+    public boolean isParticipating() {
         return !"".equals(getSessionToken());
     }
 
@@ -102,7 +102,7 @@ class UserSessionStore
      * @return true if an access token is found
      */
     @Override
-    public boolean isParticipating() {
+    public boolean hasAuthentication() {
         return !PreferencesStore.getString(context, PreferenceFile.USER, "PREFS_KEY_AUTH_ACCESS_TOKEN", "").isEmpty();
     }
 

@@ -6,9 +6,9 @@ import com.eldevex.brightstamps.sdk.util.EncryptionException;
 
 public interface SessionStore {
 
-    boolean isParticipating();
-
     boolean hasAuthentication();
+
+    boolean isParticipating();
 
     String getSessionToken();
 
