@@ -108,12 +108,12 @@ class UserSessionStore
 
     /**
      * Encrypts and saves a users card number
-     * @param pinNumber the card number to be saved
+     * @param cardNumber the card number to be saved
      * @throws EncryptionException If the encryption process fails for any reason
      */
     @Override
-    public void saveSecret(String pinNumber) throws EncryptionException {
-        PreferencesStore.putEncryptedString(context, PreferenceFile.USER, "PREFS_KEY_CARD_NUMBER", pinNumber);
+    public void saveSecret(String cardNumber) throws EncryptionException {
+        PreferencesStore.putEncryptedString(context, PreferenceFile.USER, "PREFS_KEY_CARD_NUMBER", cardNumber);
     }
 
     //endregion
