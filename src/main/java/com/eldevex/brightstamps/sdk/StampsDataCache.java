@@ -53,13 +53,13 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
     }
 
     @Override
-    public void fetchStamps(ResultListener<StampsData, StampsNetworkException> callback, boolean allowCached) {
+    public void fetchStamps(ResultListener<StampsData, StampsNetworkException> callback, boolean isPreview) {
         final HashMap<String, String> headers = new LinkedHashMap<>();
-        if (allowCached) headers.put("BRIGHT-PREVIEW", Boolean.toString(allowCached));
+        if (isPreview) headers.put("BRIGHT-PREVIEW", Boolean.toString(isPreview));
         super.execute(callback, null, headers);
     }
 
-    private ResponseReader createRequest() {
+    private ResponseReader buildParser() {
         StampsDataAdapter transformer = new StampsDataAdapter(StampsData.class);
         final JsonResponseReader<StampsData> reader = new JsonResponseReader<>(transformer);
         return reader;
@@ -67,7 +67,7 @@ class StampsDataCache extends CachedRequest<StampsData> implements StampsSource 
 
     @Override
     protected ResponseReader createParser() {
-        return createRequest();
+        return buildParser();
     }
 
     @Override

@@ -532,7 +532,7 @@ public class StampsSdk {
         if (!this.isAuthenticationEnabled()) {
             return true;
         }
-        return getCredentialsDao().isParticipating();
+        return getCredentialsDao().hasAuthentication();
     }
 
     /**
@@ -543,7 +543,7 @@ public class StampsSdk {
      */
     public boolean isLoggedIn() {
         Logger.debug(TAG, "isLoggedIn() called");
-        return getCredentialsDao().hasAuthentication();
+        return getCredentialsDao().isParticipating();
     }
 
     /**
@@ -557,7 +557,7 @@ public class StampsSdk {
             throw new StampsSdkLogoutStateRuntimeException("Login state required to get the identity");
         }
         final SessionStore userSessionStore = getCredentialsDao();
-        return userSessionStore.hasAuthentication() ? userSessionStore.getSessionToken() : "";
+        return userSessionStore.isParticipating() ? userSessionStore.getSessionToken() : "";
     }
 
     /**
@@ -922,7 +922,7 @@ public class StampsSdk {
             throw new StampsSdkNotAuthenticatedRuntimeException("Authentication is needed for gifting");
         }
 
-        getGiftingDao().redeemGiftingCode(value, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
+        getGiftingDao().createGiftingCode(value, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
 
 
             @Override
@@ -987,7 +987,7 @@ public class StampsSdk {
             throw new StampsSdkLogoutStateRuntimeException("Login state required to use gifting features");
         }
 
-        getGiftingDao().requestGiftingCode(code, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
+        getGiftingDao().redeemGiftingCode(code, getCredentialsDao(), new ResultListener<GiftingCode, StampsNetworkException>() {
             @Override
             public void onTaskSuccess(GiftingCode giftingCode) {
                 if (responseListener != null) {

@@ -93,7 +93,7 @@ class UserSessionStore
      * @return true if a loyalty identity is found
      */
     @Override
-    public boolean hasAuthentication() {
+    public boolean isParticipating() {
         return !"".equals(getSessionToken());
     }
 
@@ -102,18 +102,18 @@ class UserSessionStore
      * @return true if an access token is found
      */
     @Override
-    public boolean isParticipating() {
+    public boolean hasAuthentication() {
         return !PreferencesStore.getString(context, PreferenceFile.USER, "PREFS_KEY_AUTH_ACCESS_TOKEN", "").isEmpty();
     }
 
     /**
      * Encrypts and saves a users card number
-     * @param pinNumber the card number to be saved
+     * @param cardNumber the card number to be saved
      * @throws EncryptionException If the encryption process fails for any reason
      */
     @Override
-    public void saveSecret(String pinNumber) throws EncryptionException {
-        PreferencesStore.putEncryptedString(context, PreferenceFile.USER, "PREFS_KEY_CARD_NUMBER", pinNumber);
+    public void saveSecret(String cardNumber) throws EncryptionException {
+        PreferencesStore.putEncryptedString(context, PreferenceFile.USER, "PREFS_KEY_CARD_NUMBER", cardNumber);
     }
 
     //endregion
