@@ -32,22 +32,22 @@ public class CampaignHistoryFragment extends AnalyticsFragment {
         return fragment;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_leaderboard_display_campaignhistory, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_leaderboard_display_campaignhistory, container, false);
     }
 
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        bindViews(paramView, getArguments().<CollectionForPeriod>getParcelableArrayList("ARG_LISTCOLLECTIONHISTORY"));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view, getArguments().<CollectionForPeriod>getParcelableArrayList("ARG_LISTCOLLECTIONHISTORY"));
     }
 
-    private void bindViews(View paramView, ArrayList<CollectionForPeriod> paramArrayList) {
-        pagerAdapter = new HistoryPagerAdapter(paramArrayList);
+    private void bindViews(View view, ArrayList<CollectionForPeriod> periods) {
+        pagerAdapter = new HistoryPagerAdapter(periods);
 
-        ViewPager viewPager = (ViewPager) paramView.findViewById(R.id.leaderboard_viewpager_weeklyStamps);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.leaderboard_viewpager_weeklyStamps);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) paramView.findViewById(R.id.leaderboard_tablayout_weeklyStamps);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.leaderboard_tablayout_weeklyStamps);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

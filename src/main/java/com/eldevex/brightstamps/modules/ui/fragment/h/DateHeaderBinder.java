@@ -15,22 +15,22 @@ public class DateHeaderBinder {
     public DateHeaderBinder() {
     }
 
-    public void bindDateHeader(View paramView, CollectionForPeriod paramCollectionForPeriod, Context paramContext) {
+    public void bindDateHeader(View view, CollectionForPeriod collectionForPeriod, Context context) {
         DateFormat dayFormat = DateFormatter.createDateFormat("d");
         DateFormat monthFormat = DateFormatter.createDateFormat("M");
         String startString;
         {
-            String str1 = monthFormat.format(paramCollectionForPeriod.getStartDate());
-            String str2 = dayFormat.format(paramCollectionForPeriod.getStartDate());
-            startString = String.format(paramContext.getString(R.string.leaderboard_date_header_single), str1, str2);
+            String month = monthFormat.format(collectionForPeriod.getStartDate());
+            String day = dayFormat.format(collectionForPeriod.getStartDate());
+            startString = String.format(context.getString(R.string.leaderboard_date_header_single), month, day);
         }
         String endString;
         {
-            String str1 = monthFormat.format(paramCollectionForPeriod.getEndDate());
-            String str2 = dayFormat.format(paramCollectionForPeriod.getEndDate());
-            endString = String.format(paramContext.getString(R.string.leaderboard_date_header_single), str1, str2);
+            String month = monthFormat.format(collectionForPeriod.getEndDate());
+            String day = dayFormat.format(collectionForPeriod.getEndDate());
+            endString = String.format(context.getString(R.string.leaderboard_date_header_single), month, day);
         }
-        String str3Str = String.format(paramContext.getString(R.string.leaderboard_date_header), startString, endString);
-        ((TextView) paramView.findViewById(R.id.leaderboard_date_header)).setText(str3Str);
+        String header = String.format(context.getString(R.string.leaderboard_date_header), startString, endString);
+        ((TextView) view.findViewById(R.id.leaderboard_date_header)).setText(header);
     }
 }

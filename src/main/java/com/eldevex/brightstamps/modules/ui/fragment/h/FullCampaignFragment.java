@@ -25,20 +25,20 @@ public class FullCampaignFragment extends AnalyticsFragment implements Leaderboa
         return fragment;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_leaderboard_display_fullcampaign, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_leaderboard_display_fullcampaign, container, false);
     }
 
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        bindViews(paramView, (CollectionForPeriod) getArguments().getParcelable("COLLECTIONFORPERIOD"));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view, (CollectionForPeriod) getArguments().getParcelable("COLLECTIONFORPERIOD"));
     }
 
-    private void bindViews(View paramView, CollectionForPeriod paramCollectionForPeriod) {
-        ((TextView) paramView.findViewById(R.id.leaderboard_collected_amount)).setText(String.valueOf(paramCollectionForPeriod.getTotalStamps()));
-        paramView.findViewById(R.id.leaderboard_totalNrOfStamps).setVisibility(View.GONE);
+    private void bindViews(View view, CollectionForPeriod collectionForPeriod) {
+        ((TextView) view.findViewById(R.id.leaderboard_collected_amount)).setText(String.valueOf(collectionForPeriod.getTotalStamps()));
+        view.findViewById(R.id.leaderboard_totalNrOfStamps).setVisibility(View.GONE);
         LeaderboardCard card=new LeaderboardCard(R.drawable.general_share_fullcampaign);
-        card.bindCard(paramView, paramCollectionForPeriod);
+        card.bindCard(view, collectionForPeriod);
         card.setShareListener(this);
     }
 

@@ -25,50 +25,50 @@ public class LeaderboardCard {
         this.imageResource=imageResource;
     }
 
-    public void bindCard(View paramView, final CollectionForPeriod paramCollectionForPeriod) {
-        String percentage = String.format(paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking), String.valueOf(paramCollectionForPeriod.getPercentageBeaten()));
-        ((TextView) paramView.findViewById(R.id.leaderboard_totalPercentage)).setText(percentage);
+    public void bindCard(View cardView, final CollectionForPeriod collectionForPeriod) {
+        String percentage = String.format(cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking), String.valueOf(collectionForPeriod.getPercentageBeaten()));
+        ((TextView) cardView.findViewById(R.id.leaderboard_totalPercentage)).setText(percentage);
 
-        ((TextView) paramView.findViewById(R.id.leaderboard_collected_amount)).setText(String.valueOf(paramCollectionForPeriod.getTotalStamps()));
+        ((TextView) cardView.findViewById(R.id.leaderboard_collected_amount)).setText(String.valueOf(collectionForPeriod.getTotalStamps()));
 
-        String collectorRanking = getRankingText(paramView, paramCollectionForPeriod);
-        ((TextView) paramView.findViewById(R.id.leaderboard_collector_ranking)).setText(collectorRanking);
+        String collectorRanking = getRankingText(cardView, collectionForPeriod);
+        ((TextView) cardView.findViewById(R.id.leaderboard_collector_ranking)).setText(collectorRanking);
 
-        ((ImageView) paramView.findViewById(R.id.leaderboard_type_image)).setImageResource(imageResource);
+        ((ImageView) cardView.findViewById(R.id.leaderboard_type_image)).setImageResource(imageResource);
 
-        paramView.findViewById(R.id.stamps_button_leaderboard).setOnClickListener(new View.OnClickListener() {
+        cardView.findViewById(R.id.stamps_button_leaderboard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (shareListener != null) {
-                    shareListener.onShareRequested(paramCollectionForPeriod);
+                    shareListener.onShareRequested(collectionForPeriod);
                 }
             }
         });
     }
 
-    private String getRankingText(View paramView, CollectionForPeriod paramCollectionForPeriod) {
-        int rank = paramCollectionForPeriod.getPercentageBeaten();
+    private String getRankingText(View cardView, CollectionForPeriod collectionForPeriod) {
+        int rank = collectionForPeriod.getPercentageBeaten();
         String ranking = "";
         if ((rank >= 0)&&(rank <= 10))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_0);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_0);
         else if ((rank > 10)&&(rank <= 20))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_1);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_1);
         else if ((rank > 20)&&(rank <= 30))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_2);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_2);
         else if ((rank > 30)&&(rank <= 40))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_3);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_3);
         else if ((rank > 40)&&(rank <= 50))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_4);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_4);
         else if ((rank > 50)&&(rank <= 60))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_5);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_5);
         else if ((rank > 60)&&(rank <= 70))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_6);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_6);
         else if ((rank > 70)&&(rank <= 80))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_7);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_7);
         else if ((rank > 80)&&(rank <= 90))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_8);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_8);
         else if ((rank > 90)&&(rank <= 100))
-            ranking = paramView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_9);
+            ranking = cardView.getContext().getResources().getString(R.string.leaderboard_label_ranking_level_9);
 
         return ranking;
     }
