@@ -25,7 +25,7 @@ public class ForcedUpdateActivity extends BaseActivity {
 
     public void initAnalytics() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragment = ForcedUpdateFragment.initAnalytics();
+        fragment = ForcedUpdateFragment.newInstance();
 
         fragmentTransaction.replace(R.id.fragment_container, fragment, "FORCED_UPDATE_FRAGMENT");
         fragmentTransaction.commit();

@@ -30,7 +30,7 @@ public class AuthenticationActivity extends BaseActivity {
 
     private void initAnalytics() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, AuthenticationFragment.initAnalytics(), "AuthenticationFragment");
+        fragmentTransaction.replace(R.id.fragment_container, AuthenticationFragment.newInstance(), "AuthenticationFragment");
         fragmentTransaction.commit();
     }
 

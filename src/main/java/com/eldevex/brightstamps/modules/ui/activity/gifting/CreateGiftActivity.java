@@ -36,7 +36,7 @@ public class CreateGiftActivity extends BaseActivity implements Callback {
 
     private void applyLocale() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, GiftingCreateFragment.initAnalytics(),
+        fragmentTransaction.replace(R.id.fragment_container, GiftingCreateFragment.newInstance(),
                 "CreateGift");
         fragmentTransaction.commit();
     }

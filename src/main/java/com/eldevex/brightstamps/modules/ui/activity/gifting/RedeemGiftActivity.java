@@ -36,7 +36,7 @@ public class RedeemGiftActivity extends BaseActivity implements Callback {
 
     private void initAnalytics() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, RedeemGiftFragment.initAnalytics(), "RedeemGiftFragment");
+        fragmentTransaction.replace(R.id.fragment_container, RedeemGiftFragment.newInstance(), "RedeemGiftFragment");
         fragmentTransaction.commit();
     }
 

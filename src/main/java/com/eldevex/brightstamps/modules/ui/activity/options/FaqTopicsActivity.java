@@ -25,7 +25,7 @@ public class FaqTopicsActivity extends BaseActivity {
     private void addTopicsFragment(){
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container,
-                FaqTopicsFragment.initAnalytics(), "FAQ_TOPICS_TAG");
+                FaqTopicsFragment.newInstance(), "FAQ_TOPICS_TAG");
         transaction.commit();
     }
 

@@ -26,7 +26,7 @@ public class FaqTopicsFragment extends ErrorHandlingFragment<FragmentErrorCompon
     private RecyclerView topicsList;
     private View progressView;
 
-    public static FaqTopicsFragment initAnalytics() {
+    public static FaqTopicsFragment newInstance() {
         return new FaqTopicsFragment();
     }
 

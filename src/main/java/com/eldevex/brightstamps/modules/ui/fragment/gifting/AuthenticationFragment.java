@@ -44,7 +44,7 @@ public class AuthenticationFragment extends ErrorHandlingFragment<ErrorComponent
     private Handler timerHandler;
     private int remainingSeconds;
     
-    public static AuthenticationFragment initAnalytics() {
+    public static AuthenticationFragment newInstance() {
         return new AuthenticationFragment();
     }
 

@@ -35,7 +35,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
     private TypefaceEditTextView inputField;
     private MorphingProgressButton createButton;
 
-    public static GiftingCreateFragment initAnalytics() {
+    public static GiftingCreateFragment newInstance() {
         Bundle args = new Bundle();
         GiftingCreateFragment fragment = new GiftingCreateFragment();
         fragment.setArguments(args);

@@ -32,7 +32,7 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<ActivityErrorCompo
 
     private EditText codeInput;
 
-    public static RedeemGiftFragment initAnalytics() {
+    public static RedeemGiftFragment newInstance() {
         return new RedeemGiftFragment();
     }
 

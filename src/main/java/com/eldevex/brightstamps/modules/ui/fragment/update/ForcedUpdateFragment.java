@@ -22,7 +22,7 @@ import com.eldevex.brightstamps.sdk.network.error.StampsNetworkException;
 
 public class ForcedUpdateFragment extends AnalyticsFragment {
 
-    public static ForcedUpdateFragment initAnalytics() {
+    public static ForcedUpdateFragment newInstance() {
         return new ForcedUpdateFragment();
     }
 
