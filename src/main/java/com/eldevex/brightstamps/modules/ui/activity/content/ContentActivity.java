@@ -40,7 +40,7 @@ public class ContentActivity extends BaseActivity {
         }
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showContentPage();
         }
     }
 
@@ -48,7 +48,7 @@ public class ContentActivity extends BaseActivity {
     /**
      * Sets {@link ContentPageFragment} for the content page given in the intent.
      */
-    private void initAnalytics() {
+    private void showContentPage() {
         int contentKey = getIntent().getIntExtra("content_key", -1);
 
         ContentPage contentPage = (contentKey < 0 || contentKey >= ContentPage.values().length)

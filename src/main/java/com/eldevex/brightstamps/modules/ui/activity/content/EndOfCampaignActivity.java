@@ -29,23 +29,23 @@ public class EndOfCampaignActivity extends BaseActivity {
                 R.string.analytics_page_main_end_of_campaign));
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showEndOfCampaignFragment();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        applyLocale();
+        checkCampaignEnded();
     }
 
-    private void initAnalytics() {
+    private void showEndOfCampaignFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, EndOfCampaignFragment.newInstance(), ContentPage.END_OF_CAMPAIGN.toString());
         fragmentTransaction.commit();
     }
 
-    private void applyLocale() {
+    private void checkCampaignEnded() {
 
         StampsSdk.getInstance().getCurrentProgram(new ProgramCallback(this) {
             @Override

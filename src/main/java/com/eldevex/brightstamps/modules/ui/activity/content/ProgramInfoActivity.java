@@ -32,11 +32,11 @@ public class ProgramInfoActivity extends BaseActivity {
                 R.string.analytics_page_main_program_info));
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showProgramInfoFragment();
         }
     }
 
-    private void initAnalytics() {
+    private void showProgramInfoFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, ProgramInfoFragment.newInstance(), ContentPage.PROGRAM_INFO.toString());
         fragmentTransaction.commit();

@@ -19,11 +19,11 @@ public class ForcedUpdateActivity extends BaseActivity {
         setContentView(R.layout.activity_forced_update);
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showForcedUpdateFragment();
         }
     }
 
-    public void initAnalytics() {
+    public void showForcedUpdateFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragment = ForcedUpdateFragment.newInstance();
 

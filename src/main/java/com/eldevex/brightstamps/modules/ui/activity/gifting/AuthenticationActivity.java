@@ -23,12 +23,12 @@ public class AuthenticationActivity extends BaseActivity {
         }
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showAuthenticationFragment();
         }
 
     }
 
-    private void initAnalytics() {
+    private void showAuthenticationFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, AuthenticationFragment.newInstance(), "AuthenticationFragment");
         fragmentTransaction.commit();

@@ -24,17 +24,17 @@ public class CreateGiftActivity extends BaseActivity implements Callback {
         getAnalytics().trackPage(this, getResources().getString(R.string.analytics_page_gifting_create));
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            initContent();
         }
     }
 
-    private void initAnalytics() {
+    private void initContent() {
         findViewById(R.id.content_progress);
 
-        applyLocale();
+        showCreateGiftFragment();
     }
 
-    private void applyLocale() {
+    private void showCreateGiftFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, GiftingCreateFragment.newInstance(),
                 "CreateGift");

@@ -51,10 +51,10 @@ public class GiftingHomeActivity extends BaseActivity {
                 if (StampsSdk.getInstance().isAuthenticated()) {
                     showGiftHistory();
                 } else {
-                    applyLocale();
+                    startAuthentication();
                 }
             } else {
-                initAnalytics();
+                startOnboarding();
             }
 
         } else {
@@ -65,14 +65,14 @@ public class GiftingHomeActivity extends BaseActivity {
         }
     }
 
-    private void initAnalytics() {
+    private void startOnboarding() {
         Intent onBoardingJoinActivity = new Intent(this, OnBoardingJoinActivity.class);
         onBoardingJoinActivity.putExtra("ARG_ACTIVITY_ORIGIN",
                 OnBoardingJoinActivity.JoinOrigin.GIFTING_HOME.ordinal());
         startActivityForResult(onBoardingJoinActivity, REQUEST_ONBOARDING);
     }
 
-    private void applyLocale() {
+    private void startAuthentication() {
         Intent authenticationActivity = new Intent(this, AuthenticationActivity.class);
         startActivityForResult(authenticationActivity, REQUEST_AUTH_FLOW);
     }
@@ -102,7 +102,7 @@ public class GiftingHomeActivity extends BaseActivity {
                     if (StampsSdk.getInstance().isAuthenticated()) {
                         showGiftHistory();
                     } else {
-                        applyLocale();
+                        startAuthentication();
                     }
                 } else {
                     finish();

@@ -27,20 +27,20 @@ public class RedeemGiftActivity extends BaseActivity implements Callback {
         setStatusBarColor(getResources().getColor(R.color.mainBrand));
         if (savedInstanceState == null) {
             if (StampsSdk.getInstance().isLoggedIn()) {
-                initAnalytics();
+                showRedeemGiftFragment();
             } else {
-                applyLocale();
+                startOnboarding();
             }
         }
     }
 
-    private void initAnalytics() {
+    private void showRedeemGiftFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, RedeemGiftFragment.newInstance(), "RedeemGiftFragment");
         fragmentTransaction.commit();
     }
 
-    private void applyLocale() {
+    private void startOnboarding() {
         Intent onBoardingJoinActivity = new Intent(this, OnBoardingJoinActivity.class);
         onBoardingJoinActivity.putExtra("ARG_ACTIVITY_ORIGIN",
                 OnBoardingJoinActivity.JoinOrigin.GIFTING_HOME.ordinal());
@@ -54,7 +54,7 @@ public class RedeemGiftActivity extends BaseActivity implements Callback {
             case REQUEST_ONBOARDING:
                 if (resultCode == RESULT_OK) {
                     // Proceed
-                    initAnalytics();
+                    showRedeemGiftFragment();
 
                 } else {
                     finish();

@@ -183,13 +183,13 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         }
 
         navigationRoot = findViewById(R.id.onepager_navigation_root);
-        initAnalytics();
+        initRetryButton();
         navigationPresenter = new FallbackDataErrorComponent(this, navigationRoot);
         setErrorComponent(navigationPresenter);
 
     }
 
-    public void initAnalytics() {
+    public void initRetryButton() {
         findViewById(R.id.onepager_error_button_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -388,7 +388,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         if (getResources().getBoolean(R.bool.stamps_play_sounds)) {
 
             if(Build.VERSION.SDK_INT >= 21) {
-                applyLocale();
+                initSoundPool();
             } else {
                 initLegacySoundPool();
             }
@@ -399,7 +399,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
 
 
     @TargetApi(21)
-    protected void applyLocale() {
+    protected void initSoundPool() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -35,20 +35,20 @@ public class ErrorHandlingActivity<ERROR_COMPONENT extends ErrorComponent> exten
     @Override
     public void onResume() {
         super.onResume();
-        initAnalytics();
+        registerErrorListener();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        applyLocale();
+        unregisterErrorListener();
     }
 
     public void setErrorComponent(ERROR_COMPONENT errorComponent) {
         this.errorComponent = errorComponent;
     }
 
-    private void initAnalytics() {
+    private void registerErrorListener() {
         // check if an error listener is registered. If not create one
         ErrorHandlingModule errorModule =
                 (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry()
@@ -68,7 +68,7 @@ public class ErrorHandlingActivity<ERROR_COMPONENT extends ErrorComponent> exten
         }
     }
 
-    private void applyLocale() {
+    private void unregisterErrorListener() {
         if (errorListener != null) {
 
             ErrorHandlingModule errorModule =

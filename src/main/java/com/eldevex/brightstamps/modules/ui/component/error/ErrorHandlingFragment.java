@@ -37,7 +37,7 @@ public class ErrorHandlingFragment<ERROR_COMPONENT extends ErrorComponent> exten
     @Override
     public void onResume() {
         super.onResume();
-        initAnalytics();
+        registerErrorListener();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ErrorHandlingFragment<ERROR_COMPONENT extends ErrorComponent> exten
         this.errorComponent = errorComponent;
     }
 
-    private void initAnalytics() {
+    private void registerErrorListener() {
         // check if an error listener is registered. If not create one
         ErrorHandlingModule errorModule =
                 (ErrorHandlingModule) BrightStampsApplication.getModuleRegistry()

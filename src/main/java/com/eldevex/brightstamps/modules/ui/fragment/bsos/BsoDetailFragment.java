@@ -63,7 +63,7 @@ public class BsoDetailFragment extends AnalyticsFragment {
         bindBso(bso);
     }
 
-    private void initAnalytics() {
+    private void loadImage() {
         image.refreshImage();
 
         image.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -99,7 +99,7 @@ public class BsoDetailFragment extends AnalyticsFragment {
             currency = new ProgramCurrency(defaultCurrency,
                     defaultCurrency.getDefaultFractionDigits());
         }
-        initAnalytics();
+        loadImage();
         titleLabel.setText(bso.getTitle());
 
         DateFormat dateFormat = DateFormatter.createDateFormat(getActivity()

@@ -47,7 +47,7 @@ public class FaqTopicsFragment extends ErrorHandlingFragment<FragmentErrorCompon
             @Override
             public void onDismiss() {
                 errorComponent.dismissErrorFragment();
-                unregisterErrorListener();
+                loadTopics();
             }
         });
         setErrorComponent(errorComponent);
@@ -62,10 +62,10 @@ public class FaqTopicsFragment extends ErrorHandlingFragment<FragmentErrorCompon
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        unregisterErrorListener();
+        loadTopics();
     }
 
-    private void unregisterErrorListener() {
+    private void loadTopics() {
         progressView.setVisibility(View.VISIBLE);
         StampsSdk.getInstance().getFaq(new ResponseCallback<List<FaqSection>>(FaqTopicsFragment.this) {
             @Override

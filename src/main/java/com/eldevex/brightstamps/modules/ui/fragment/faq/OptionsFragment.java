@@ -53,11 +53,11 @@ public class OptionsFragment extends AnalyticsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initAnalytics();
+        createOptionsItems();
         optionsList.setAdapter(adapter);
     }
 
-    private List<HelpAndContactItem> initAnalytics() {
+    private List<HelpAndContactItem> createOptionsItems() {
         List<HelpAndContactItem> optionsItems = new ArrayList<>();
         TypedArray itemIds = getResources().obtainTypedArray(R.array.options_items_list);
         boolean loggedIn = StampsSdk.getInstance().isLoggedIn();
@@ -106,6 +106,6 @@ public class OptionsFragment extends AnalyticsFragment {
 
     @Override public void onResume() {
         super.onResume();
-        adapter.setItems(initAnalytics());
+        adapter.setItems(createOptionsItems());
     }
 }

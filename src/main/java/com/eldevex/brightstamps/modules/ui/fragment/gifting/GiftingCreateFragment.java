@@ -57,7 +57,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
         setErrorComponent(new OnePagerErrorComponent(getActivity()));
 
         inputField = (TypefaceEditTextView) view.findViewById(R.id.gifting_create_input_edittext);
-        unregisterErrorListener();
+        setUpInputField();
 
         createButton = (MorphingProgressButton) view.findViewById(R.id.gifting_create_create_button);
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class GiftingCreateFragment extends ErrorHandlingFragment<OnePagerErrorCo
     /**
      * Sets up the points input field and shows the keyboard.
      */
-    private void unregisterErrorListener() {
+    private void setUpInputField() {
         inputField.setHint(getActivity().getResources().getString(R.string.gifting_create_hint_text));
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

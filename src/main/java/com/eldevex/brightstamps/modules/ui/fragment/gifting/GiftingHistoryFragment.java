@@ -55,14 +55,14 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
             public void onDismiss() {
                 progressOverlay.dismissErrorFragment();
                 progressView.setVisibility(View.VISIBLE);
-                initAnalytics();
+                loadGiftingHistory();
             }
         };
         progressOverlay.setListener(errorFragmentListener);
         setErrorComponent(progressOverlay);
     }
 
-    private void initAnalytics() {
+    private void loadGiftingHistory() {
         StampsSdk.getInstance().listGiftingHistory(new ResponseCallback<List<GiftingCode>>(this) {
 
             @Override
@@ -92,7 +92,7 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
     @Override public void onStart() {
         super.onStart();
         try {
-            initAnalytics();
+            loadGiftingHistory();
         } catch(StampsSdkNotAuthenticatedRuntimeException exception) {
             getActivity().finish();
         }

@@ -51,7 +51,7 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<ActivityErrorCompo
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    unregisterErrorListener();
+                    redeemCode();
                 }
                 return false;
             }
@@ -63,12 +63,12 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<ActivityErrorCompo
                 getAnalytics().trackEvent(new AnalyticsEvent(getString(R.string.analytics_events_category_gifting),
                         getString(R.string.analytics_events_action_gifting_redeem_press_button),
                         "", 0L));
-                unregisterErrorListener();
+                redeemCode();
             }
         });
     }
 
-    private void unregisterErrorListener() {
+    private void redeemCode() {
 
         final String codeText = String.valueOf(codeInput.getText());
         if (TextUtils.isEmpty(codeText)) {
