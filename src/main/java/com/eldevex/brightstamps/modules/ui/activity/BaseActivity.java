@@ -95,7 +95,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public final int getStatusBarColor2() {
+    public final int getStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getWindow().getStatusBarColor();
         } else {

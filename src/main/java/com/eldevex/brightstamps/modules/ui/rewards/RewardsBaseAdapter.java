@@ -66,7 +66,7 @@ public abstract class RewardsBaseAdapter<T extends RecyclerView.ViewHolder> exte
         intent.putExtra("cardY", containerLocation[1]);
 
         if (context instanceof BaseActivity) {
-            intent.putExtra("EXTRA_STATUS_BAR_COLOR", ((BaseActivity)context).getStatusBarColor2());
+            intent.putExtra("EXTRA_STATUS_BAR_COLOR", ((BaseActivity)context).getStatusBarColor());
         }
 
         context.startActivity(intent);

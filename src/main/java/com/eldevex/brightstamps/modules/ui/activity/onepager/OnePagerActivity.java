@@ -518,7 +518,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         Intent intent = new Intent(OnePagerActivity.this, RedeemActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putParcelableArrayListExtra("EXTRA_REWARDS_LIST", rewards);
-        intent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor2());
+        intent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor());
         startActivityForResult(intent, 100);
     }
 
@@ -587,7 +587,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     bundle.putInt("balance", displayBalance);
                     bundle.putInt("balance_increase", balanceIncrease);
                     collectIntent.putExtra("ARG_EXTRA_BUNDLE", bundle);
-                    collectIntent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor2());
+                    collectIntent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor());
                     startActivityForResult (collectIntent, 200);
                 }
                 headerFragment.setBalance(balance);
