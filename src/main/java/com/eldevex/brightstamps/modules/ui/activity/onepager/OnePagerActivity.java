@@ -543,7 +543,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     }
 
     private void showBalance(final Balance balance) {
-        if (scrollView.ignoreMultiTouch()) {
+        if (scrollView.isAtTop()) {
             animateBalanceIncrease(balance);
         } else {
             scrollView.setOnPullCompleteListener(new PullTrackable.PullCompleteListener() {
@@ -680,7 +680,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
             @Override
             public void onHeaderReady() {
                 if (OnePagerActivity.this.headerFragment.getView() != null) {
-                    if (scrollView.ignoreMultiTouch()) {
+                    if (scrollView.isAtTop()) {
                         View balanceMain = OnePagerActivity.this.headerFragment.getView().findViewById(R.id.stamps_balance_main);
                         headerLocation = computeHeaderLocation(balanceMain);
                     }

@@ -53,7 +53,7 @@ public interface PullTrackable {
      * reported by the layout manager is 0
      * @return true when the reported position is 0, false otherwise
      */
-    boolean ignoreMultiTouch();
+    boolean isAtTop();
 
     /**
      * Sets the pixel value needed of the drag gesture to

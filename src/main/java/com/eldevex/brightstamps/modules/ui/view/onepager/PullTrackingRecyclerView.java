@@ -135,7 +135,7 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
      * @return true when the reported position is 0, false otherwise
      */
     @Override
-    public boolean ignoreMultiTouch() {
+    public boolean isAtTop() {
         return ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
     }
 
@@ -158,7 +158,7 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
             switch (android.support.v4.view.MotionEventCompat.getActionMasked(ev)) {
 
                 case MotionEvent.ACTION_MOVE: {
-                    if (!pulling && ignoreMultiTouch() && !thresholdReached && getDragDistance(ev) > 1)
+                    if (!pulling && isAtTop() && !thresholdReached && getDragDistance(ev) > 1)
                         unleashTouch(true, ev.getY());
                     if (pulling) {
                         float distance = getDragDistance(ev);
@@ -258,7 +258,7 @@ public class PullTrackingRecyclerView extends SingleTouchRecyclerView implements
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (((PullTrackingRecyclerView) recyclerView).ignoreMultiTouch()) {
+                    if (((PullTrackingRecyclerView) recyclerView).isAtTop()) {
                         listener.onComplete();
                         PullTrackingRecyclerView.this.removeOnScrollListener(this);
                     }
