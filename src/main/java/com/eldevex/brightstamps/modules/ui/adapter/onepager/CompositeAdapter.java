@@ -11,7 +11,7 @@ public class CompositeAdapter extends RecyclerView.Adapter {
 
     protected ArrayList<ChildAdapterWrapper> children = new ArrayList<>();
 
-    private int lastItemId = 0;
+    private int lastViewType = 0;
 
 
     protected void clearChildren() {
@@ -87,13 +87,13 @@ public class CompositeAdapter extends RecyclerView.Adapter {
             }
         }
 
-        lastItemId++;
-        child.viewTypeMap.put(lastItemId, originalViewType);
+        lastViewType++;
+        child.viewTypeMap.put(lastViewType, originalViewType);
 
-        return lastItemId;
+        return lastViewType;
     }
 
-    public int getChildItemId(int position) {
+    public int getChildItemViewType(int position) {
         ChildAdapterWrapper child = findChildForPosition(position);
         return child.adapter.getItemViewType(child.positionInChild);
     }

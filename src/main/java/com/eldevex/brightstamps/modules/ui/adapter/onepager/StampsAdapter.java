@@ -46,7 +46,7 @@ public class StampsAdapter extends CompositeAdapter {
     public int getPositionForChildType(int childType) {
         int position = 0;
         for (position = 0; position < getItemCount(); position++) {
-            if (getChildItemId(position) == childType) {
+            if (getChildItemViewType(position) == childType) {
                 return position;
             }
         }
