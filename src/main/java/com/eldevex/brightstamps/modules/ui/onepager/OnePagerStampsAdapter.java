@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.eldevex.brightstamps.application.BrightStampsApplication;
+import com.eldevex.brightstamps.application.navigation.data.PagerItemType;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.AnalyticsModule;
 import com.eldevex.brightstamps.modules.OnboardingModule;
@@ -46,7 +47,7 @@ public class OnePagerStampsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        return 300;
+        return PagerItemType.BALANCE.getViewType();
     }
 
     private boolean isUserLoggedIn() {

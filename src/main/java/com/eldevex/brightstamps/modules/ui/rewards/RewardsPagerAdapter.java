@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.eldevex.brightstamps.application.BrightStampsApplication;
+import com.eldevex.brightstamps.application.navigation.data.PagerItemType;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.AnalyticsModule;
 import com.eldevex.brightstamps.modules.RewardsModule;
@@ -58,7 +59,7 @@ public class RewardsPagerAdapter extends RewardsBaseAdapter<RewardsPagerAdapter.
 
     @Override
     public int getItemViewType(@SuppressWarnings("UnusedParameters") int position) {
-        return 200;
+        return PagerItemType.REWARDS.getViewType();
     }
 
 

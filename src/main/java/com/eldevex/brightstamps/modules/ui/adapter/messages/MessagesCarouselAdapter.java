@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldevex.brightstamps.application.BrightStampsApplication;
+import com.eldevex.brightstamps.application.navigation.data.PagerItemType;
 import com.eldevex.brightstamps.huaguan.R;
 import com.eldevex.brightstamps.modules.AnalyticsModule;
 import com.eldevex.brightstamps.modules.NotificationInAppModule;
@@ -64,7 +65,7 @@ public class MessagesCarouselAdapter extends RecyclerView.Adapter<MessagesCarous
 
     @Override
     public int getItemViewType(@SuppressWarnings("UnusedParameters") int position) {
-        return 1000;
+        return PagerItemType.MESSAGES_CAROUSEL.getViewType();
     }
 
     @Override

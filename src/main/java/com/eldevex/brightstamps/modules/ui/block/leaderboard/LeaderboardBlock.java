@@ -48,7 +48,7 @@ public class LeaderboardBlock implements PagerItem<RecyclerView.Adapter> {
 
             @Override
             public int getItemViewType(int position) {
-                return 1000;
+                return PagerItemType.LEADERBOARD.getViewType();
             }
         };
     }

@@ -198,7 +198,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
      */
     private void showTransactions(final List<Transaction> transactionList)
     {
-        if(transactionList == null || transactionList.size() < 10)
+        if(transactionList == null || transactionList.size() < pageSize)
         endReached = true;
 
         if((transactionList == null || transactionList.size() == 0) && offset == 0)
