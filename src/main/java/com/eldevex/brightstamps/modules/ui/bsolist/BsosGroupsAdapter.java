@@ -13,7 +13,6 @@ import com.eldevex.brightstamps.modules.domain.data.stamps.BsosGroup;
 import com.eldevex.brightstamps.modules.domain.data.stamps.BsosGroups;
 import com.eldevex.brightstamps.modules.ui.activity.bsos.BsoListActivity;
 import com.eldevex.brightstamps.modules.util.DateFormatter;
-import com.eldevex.brightstamps.sdk.data.model.domain.Bso;
 
 import java.text.DateFormat;
 
@@ -116,7 +115,7 @@ public class BsosGroupsAdapter extends RecyclerView.Adapter {
 
         if (baseHolder instanceof GroupViewHolder) {
             final GroupViewHolder holder = (GroupViewHolder) baseHolder;
-            final BsosGroup bsosGroup = (BsosGroup) groups.getBsosGroupList().get(position-1);
+            final BsosGroup bsosGroup = groups.getBsosGroupList().get(position-1);
 
             String groupTitleText = bsosGroup.getTitle().equals("default others group")
                     ? context.getResources().getString(R.string.bsos_default_category_name)
@@ -139,8 +138,8 @@ public class BsosGroupsAdapter extends RecyclerView.Adapter {
             DateFormat dateFormat = DateFormatter.createDateFormat(context.getString(R.string.bsos_dateFormat));
 
             if (groups.getBsosGroupList().size() > 0) {
-                String startDateString = dateFormat.format(((Bso) ((BsosGroup) groups.getBsosGroupList().get(0)).getBsosList().getBsos().get(0)).getStartDate());
-                String endDateString = dateFormat.format(((Bso) ((BsosGroup) groups.getBsosGroupList().get(0)).getBsosList().getBsos().get(0)).getEndDate());
+                String startDateString = dateFormat.format(groups.getBsosGroupList().get(0).getBsosList().getBsos().get(0).getStartDate());
+                String endDateString = dateFormat.format(groups.getBsosGroupList().get(0).getBsosList().getBsos().get(0).getEndDate());
 
                 if (startDateString.equals(endDateString)) {
                     holder.datesView.setText(String.format(context.getResources().getString(R.string.bsos_label_one_date), startDateString));

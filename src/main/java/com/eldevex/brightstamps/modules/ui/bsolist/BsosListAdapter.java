@@ -239,7 +239,7 @@ public class BsosListAdapter extends RecyclerView.Adapter {
 
         Intent intent = new Intent(context, BsoDetailsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("bso", (Bso) bso);
+        intent.putExtra("bso", bso);
         intent.putExtra("image_info", staticImageInfoBlurredBitmap);
         intent.putExtra("bso_image_info", left.getImageInfo());
 

@@ -47,7 +47,7 @@ public class OnePagerTransitionAnimator {
 	}
 
 	private void loadTransitionImage(Intent intent) {
-		ImageInfo info = (ImageInfo) intent.getParcelableExtra("image_join_info");
+		ImageInfo info = intent.getParcelableExtra("image_join_info");
 		final Bitmap drawable = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
 		animationView.setImageBitmap(drawable);
 	}

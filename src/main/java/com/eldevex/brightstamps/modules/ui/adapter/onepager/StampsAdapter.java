@@ -28,7 +28,7 @@ public class StampsAdapter extends CompositeAdapter {
             if (stamps != null) {
                 addChild(item.createViewHolder(stamps));
             } else {
-                addChild(item.createViewHolder((StampsData) null));
+                addChild(item.createViewHolder(null));
             }
         }
     }

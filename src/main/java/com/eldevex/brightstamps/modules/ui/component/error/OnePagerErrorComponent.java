@@ -33,8 +33,7 @@ public class OnePagerErrorComponent extends ErrorComponent {
 
             switch (exception.getCode()) {
                 case "insufficient_balance":
-                    String format = getContext().getResources().getString(R.string.gifting_dialog_insufficientBalanceError_format);
-                    message = format;
+                    message = getContext().getResources().getString(R.string.gifting_dialog_insufficientBalanceError_format);
                     break;
                 case "value_exceeds_max_giftable_stamps":
                     message = getContext().getResources().getString(R.string.gifting_dialog_exceededMaxStampsError);

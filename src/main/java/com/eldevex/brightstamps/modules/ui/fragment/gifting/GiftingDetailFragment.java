@@ -38,7 +38,7 @@ public class GiftingDetailFragment extends ErrorHandlingFragment<FragmentErrorCo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final GiftingCode giftingCode = (GiftingCode) getArguments().getParcelable("ARG_GIFTING_CODE");
+        final GiftingCode giftingCode = getArguments().getParcelable("ARG_GIFTING_CODE");
 
         GiftingCardView giftCard = (GiftingCardView) view.findViewById(R.id.gift_card_view);
         giftCard.setGiftingCode(giftingCode);

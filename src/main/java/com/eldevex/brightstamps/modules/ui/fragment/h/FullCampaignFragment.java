@@ -31,7 +31,7 @@ public class FullCampaignFragment extends AnalyticsFragment implements Leaderboa
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bindViews(view, (CollectionForPeriod) getArguments().getParcelable("COLLECTIONFORPERIOD"));
+        bindViews(view, getArguments().<CollectionForPeriod>getParcelable("COLLECTIONFORPERIOD"));
     }
 
     private void bindViews(View view, CollectionForPeriod collectionForPeriod) {

@@ -32,7 +32,7 @@ public class TrackedFullCampaignFragment extends AnalyticsFragment implements Le
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bindViews(view, (CollectionForPeriod) getArguments().getParcelable("COLLECTIONFORPERIOD"));
+        bindViews(view, getArguments().<CollectionForPeriod>getParcelable("COLLECTIONFORPERIOD"));
     }
 
     private void bindViews(View view, CollectionForPeriod collectionForPeriod) {

@@ -34,7 +34,7 @@ public class OnBoardingJoinAdapterFragment extends Fragment
             @Override
             public void onJoinSucceeded(StaticImageInfo background)
             {
-                if ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME") != null)
+                if (BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME") != null)
                 {
                     Class<?> activityClass = ((OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME")).getActivityClass();
                     Intent intent = new Intent(getActivity(), activityClass);
