@@ -43,8 +43,8 @@ public class BsosListAdapter extends RecyclerView.Adapter {
         if (programModule != null) {
             currency = programModule.getCurrency();
         } else {
-            Currency usdCurrency = Currency.getInstance(Locale.getDefault());
-            currency = new ProgramCurrency(usdCurrency, usdCurrency.getDefaultFractionDigits());
+            Currency defaultCurrency = Currency.getInstance(Locale.getDefault());
+            currency = new ProgramCurrency(defaultCurrency, defaultCurrency.getDefaultFractionDigits());
         }
     }
 
@@ -221,7 +221,7 @@ public class BsosListAdapter extends RecyclerView.Adapter {
         return position == getItemCount() - 1;
     }
 
-    public void openBsoDetails(View v, AsyncImageView left, Bso bso) {
+    public void openBsoDetails(View v, AsyncImageView imageView, Bso bso) {
 
         // We capture the Activity content to create the background of the details screen
         View rootView = v.getRootView().findViewById(android.R.id.content);
@@ -241,12 +241,12 @@ public class BsosListAdapter extends RecyclerView.Adapter {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("bso", bso);
         intent.putExtra("image_info", staticImageInfoBlurredBitmap);
-        intent.putExtra("bso_image_info", left.getImageInfo());
+        intent.putExtra("bso_image_info", imageView.getImageInfo());
 
         rootView.destroyDrawingCache();
 
         int[] imageLocation = new int[2];
-        left.getLocationOnScreen(imageLocation);
+        imageView.getLocationOnScreen(imageLocation);
 
         int[] rowLocation = new int[2];
         v.getLocationOnScreen(rowLocation);
@@ -254,8 +254,8 @@ public class BsosListAdapter extends RecyclerView.Adapter {
         intent.putExtra("imageY", imageLocation[1]);
         intent.putExtra("imageX", imageLocation[0]);
 
-        intent.putExtra("imageWidth", left.getWidth());
-        intent.putExtra("imageHeight", left.getHeight());
+        intent.putExtra("imageWidth", imageView.getWidth());
+        intent.putExtra("imageHeight", imageView.getHeight());
 
         intent.putExtra("rowWidth", v.getWidth());
         intent.putExtra("rowHeight", v.getHeight());

@@ -59,7 +59,7 @@ public abstract class OnBoardingBaseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                String param = "";
+                String action = "";
                 if (resultCode == 3000) {
                     // scanner reported an error
                     OnBoardingJoinFragment f = (OnBoardingJoinFragment) getFragmentManager().findFragmentByTag("onBoardingJoinFragment");
@@ -70,18 +70,18 @@ public abstract class OnBoardingBaseActivity extends BaseActivity {
                 } else if (resultCode == Activity.RESULT_OK) {
                     String scanResult = data.getStringExtra("SCAN_RESULT");
                     setScanResult(scanResult);
-                    param = getString(R.string.analytics_events_action_scanner_success);
+                    action = getString(R.string.analytics_events_action_scanner_success);
                     OnBoardingJoinFragment f = (OnBoardingJoinFragment) getFragmentManager().findFragmentByTag("onBoardingJoinFragment");
                     if (f != null) {
                         f.restoreCardNumber(scanResult);
                     }
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    param = getString(R.string.analytics_events_action_scanner_cancel);
+                    action = getString(R.string.analytics_events_action_scanner_cancel);
                 }
-                if (!param.equals("")) {
+                if (!action.equals("")) {
                     AnalyticsEvent event = new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_register),
-                            param, "", 0L);
+                            action, "", 0L);
                     getAnalytics().trackEvent(event);
                 }
                 break;

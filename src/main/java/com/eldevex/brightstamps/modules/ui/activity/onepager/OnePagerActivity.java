@@ -556,14 +556,14 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     }
 
     private void animateBalanceIncrease(final Balance balance) {
-        Fragment fragment1 = getFragmentManager().findFragmentByTag("HEADER");
-        if (fragment1 == null) {
+        Fragment fragment = getFragmentManager().findFragmentByTag("HEADER");
+        if (fragment == null) {
             return;
         }
-        if (fragment1.getView() == null) {
+        if (fragment.getView() == null) {
             return;
         }
-        final View balanceView = fragment1.getView().findViewById(R.id.stamps_balance_main);
+        final View balanceView = fragment.getView().findViewById(R.id.stamps_balance_main);
         balanceView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -740,14 +740,14 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         lastTransactionContainer.setVisibility(View.VISIBLE);
 
         if (balance != null && balance.getLastTransaction() != null) {
-            Transaction mutation = balance.getLastTransaction();
-            if (mutation.getMutation() != null) {
-                String mutationString = getResources().getQuantityString(TransactionLabels.getLastTransactionLabel(mutation.getTransactionType(), mutation.getMutation()), Math.abs(mutation.getMutation()));
-                Date caloriesUpdateTime = mutation.getCreatedOn();
-                if (caloriesUpdateTime != null) {
+            Transaction lastTransaction = balance.getLastTransaction();
+            if (lastTransaction.getMutation() != null) {
+                String mutationString = getResources().getQuantityString(TransactionLabels.getLastTransactionLabel(lastTransaction.getTransactionType(), lastTransaction.getMutation()), Math.abs(lastTransaction.getMutation()));
+                Date createdOn = lastTransaction.getCreatedOn();
+                if (createdOn != null) {
                     String timeSinceUpdateString;
-                    timeSinceUpdateString = DateFormatter.formatLastTransaction(this, caloriesUpdateTime.getTime());
-                    String lastTransactionString = String.format(getResources().getString(R.string.stamps_label_lastTransaction_dateSeparator), String.format(mutationString, Math.abs(mutation.getMutation())), timeSinceUpdateString);
+                    timeSinceUpdateString = DateFormatter.formatLastTransaction(this, createdOn.getTime());
+                    String lastTransactionString = String.format(getResources().getString(R.string.stamps_label_lastTransaction_dateSeparator), String.format(mutationString, Math.abs(lastTransaction.getMutation())), timeSinceUpdateString);
                     lastTransactionText.setText(lastTransactionString);
                 }
             }
@@ -1086,15 +1086,15 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     private void applyToolbarAlpha(int verticalScrollOffset, float scrollRatio) {
         int toolbarAlpha = 0;
         float iconOpacity = 0;
-        int colorResId = getResources().getColor(R.color.dark);
+        int statusBarColor = getResources().getColor(R.color.dark);
 
         if (scrollRatio > 0.95) {
             toolbarAlpha = (int) (255 * 20 * (scrollRatio - 0.95));
             iconOpacity = (float) (20 * (scrollRatio - 0.95));
 
-            colorResId = getResources().getColor(R.color.mainBrand);
+            statusBarColor = getResources().getColor(R.color.mainBrand);
         }
-            setStatusBarColor(colorResId);
+            setStatusBarColor(statusBarColor);
 
 
         toolbar.getBackground().setAlpha(toolbarAlpha);

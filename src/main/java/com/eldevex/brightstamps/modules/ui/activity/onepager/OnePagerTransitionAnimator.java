@@ -48,8 +48,8 @@ public class OnePagerTransitionAnimator {
 
 	private void loadTransitionImage(Intent intent) {
 		ImageInfo info = intent.getParcelableExtra("image_join_info");
-		final Bitmap drawable = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
-		animationView.setImageBitmap(drawable);
+		final Bitmap bitmap = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
+		animationView.setImageBitmap(bitmap);
 	}
 
 	private void sizeAnimationView() {

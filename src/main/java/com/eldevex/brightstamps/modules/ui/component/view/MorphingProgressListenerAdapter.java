@@ -2,17 +2,17 @@ package com.eldevex.brightstamps.modules.ui.component.view;
 
 public class MorphingProgressListenerAdapter implements MorphingProgressButton.MorphingProgressButtonListener {
     @Override
-    public void onProgressStarted(MorphingProgressButton _requestCouponButton) {
+    public void onProgressStarted(MorphingProgressButton button) {
 
     }
 
     @Override
-    public void onSuccessShown(MorphingProgressButton _requestCouponButton) {
+    public void onSuccessShown(MorphingProgressButton button) {
 
     }
 
     @Override
-    public void onButtonRestored(MorphingProgressButton _requestCouponButton) {
+    public void onButtonRestored(MorphingProgressButton button) {
 
     }
 }

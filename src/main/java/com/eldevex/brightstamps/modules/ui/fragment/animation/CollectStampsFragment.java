@@ -393,22 +393,22 @@ public class CollectStampsFragment extends AnalyticsFragment {
         stampSize = maxStampSize;
 
         int stampsPerLine = stampsPerLine(width, stampSize);
-        int stampsColumns = stampsPerLine(height, stampSize);
+        int stampLines = stampsPerLine(height, stampSize);
 
-        if (initialIncrease > stampsPerLine * stampsColumns) {
+        if (initialIncrease > stampsPerLine * stampLines) {
             stampSize = (maxStampSize + minStampSize) / 2;
             stampsPerLine = stampsPerLine(width, stampSize);
-            stampsColumns = stampsPerLine(height, stampSize);
-            if (initialIncrease > stampsPerLine * stampsColumns) {
+            stampLines = stampsPerLine(height, stampSize);
+            if (initialIncrease > stampsPerLine * stampLines) {
                 stampSize = minStampSize;
                 stampsPerLine = stampsPerLine(width, stampSize);
-                stampsColumns = stampsPerLine(height, stampSize);
+                stampLines = stampsPerLine(height, stampSize);
             }
         }
         // if number of stamps for increase is exceeding all stamps screen, operate with number of
         // stamps which can fit on screen. Change initial increase value appropriately
-        if (initialIncrease > stampsPerLine * stampsColumns) {
-            initialIncrease = stampsColumns * stampsPerLine;
+        if (initialIncrease > stampsPerLine * stampLines) {
+            initialIncrease = stampLines * stampsPerLine;
         }
 
         if (stampsPerLine > initialIncrease) {
@@ -416,23 +416,23 @@ public class CollectStampsFragment extends AnalyticsFragment {
         }
 
 
-        if (stampsPerLine * stampsColumns > initialIncrease) {
-            stampsColumns = initialIncrease / stampsPerLine;
+        if (stampsPerLine * stampLines > initialIncrease) {
+            stampLines = initialIncrease / stampsPerLine;
             if (initialIncrease % stampsPerLine > 0) {
-                stampsColumns++;
+                stampLines++;
 
             }
         }
 
         // Create grid layout centered with margins between elements.
         int horMargin = (width - ((stampSize + stampMargin) * stampsPerLine) - stampMargin) / 2;
-        int verMargin = (height - ((stampSize + stampMargin) * stampsColumns) - stampMargin) / 2;
+        int verMargin = (height - ((stampSize + stampMargin) * stampLines) - stampMargin) / 2;
 
         int maxElementsPerLine;
 
-        for (int i = 0; i < stampsColumns; i++) {
+        for (int i = 0; i < stampLines; i++) {
             // For last line margin needs to be recalculated if it's partially filled
-            if (i == stampsColumns - 1 && initialIncrease != stampsColumns * stampsPerLine) {
+            if (i == stampLines - 1 && initialIncrease != stampLines * stampsPerLine) {
                 horMargin = (width - ((initialIncrease % stampsPerLine * (stampSize + stampMargin)) + stampMargin)) / 2;
             }
 

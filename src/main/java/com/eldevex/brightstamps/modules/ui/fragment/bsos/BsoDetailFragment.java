@@ -130,8 +130,8 @@ public class BsoDetailFragment extends AnalyticsFragment {
         setLabelsVisible(true);
 
         if (isAnimated) {
-            ValueAnimator bsoAlphaAnimator1 = ValueAnimator.ofFloat(0f, 1f);
-            bsoAlphaAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0f, 1f);
+            alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     float value = (Float) animator.getAnimatedValue();
@@ -139,10 +139,10 @@ public class BsoDetailFragment extends AnalyticsFragment {
                     datesLabel.setAlpha(value);
                 }
             });
-            bsoAlphaAnimator1.setDuration(250);
+            alphaAnimator.setDuration(250);
 
             AnimatorSet set = new AnimatorSet();
-            set.play(bsoAlphaAnimator1);
+            set.play(alphaAnimator);
             set.start();
         } else {
             titleLabel.setAlpha(1f);
@@ -152,8 +152,8 @@ public class BsoDetailFragment extends AnalyticsFragment {
 
     public void fadeOut(boolean isAnimated, final Runnable runnable) {
         if (isAnimated) {
-            ValueAnimator bsoAlphaAnimator2 = ValueAnimator.ofFloat(1f, 0f);
-            bsoAlphaAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1f, 0f);
+            alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     float value = (Float) animator.getAnimatedValue();
@@ -161,7 +161,7 @@ public class BsoDetailFragment extends AnalyticsFragment {
                     datesLabel.setAlpha(value);
                 }
             });
-            bsoAlphaAnimator2.addListener(new Animator.AnimatorListener() {
+            alphaAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -183,7 +183,7 @@ public class BsoDetailFragment extends AnalyticsFragment {
 
                 }
             });
-            bsoAlphaAnimator2.setDuration(250).start();
+            alphaAnimator.setDuration(250).start();
         } else {
             titleLabel.setAlpha(0f);
             datesLabel.setAlpha(0f);

@@ -118,8 +118,8 @@ public class EndOfCampaignFragment extends ErrorHandlingFragment<FallbackErrorCo
     }
 
     private void setTextVisible(boolean visible) {
-        int textAlpha = visible ? View.VISIBLE : View.INVISIBLE;
-        campaignText.setVisibility(textAlpha);
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        campaignText.setVisibility(visibility);
     }
 
 }

@@ -138,8 +138,8 @@ public class ProgramInfoFragment extends ErrorHandlingFragment<FragmentErrorComp
     }
 
     private void setScrollVisible(boolean visible) {
-        int contentAlpha = visible ? View.VISIBLE : View.INVISIBLE;
-        scrollView.setVisibility(contentAlpha);
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        scrollView.setVisibility(visibility);
     }
 
 }

@@ -36,7 +36,7 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
 
     private RecyclerView historyList;
     private GiftingHistoryAdapter adapter;
-    private AuthErrorComponent progressOverlay;
+    private AuthErrorComponent errorComponent;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,17 +49,17 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
         progressView = (CircularProgressView) view.findViewById(R.id.gifting_progress);
         historyList = (RecyclerView) view.findViewById(R.id.gifting_history_recycler_view);
         historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        progressOverlay = new AuthErrorComponent(getActivity(), getFragmentManager(), R.id.gifting_history_root);
+        errorComponent = new AuthErrorComponent(getActivity(), getFragmentManager(), R.id.gifting_history_root);
         FragmentErrorComponent.ErrorFragmentListener errorFragmentListener = new FragmentErrorComponent.ErrorFragmentListener() {
             @Override
             public void onDismiss() {
-                progressOverlay.dismissErrorFragment();
+                errorComponent.dismissErrorFragment();
                 progressView.setVisibility(View.VISIBLE);
                 loadGiftingHistory();
             }
         };
-        progressOverlay.setListener(errorFragmentListener);
-        setErrorComponent(progressOverlay);
+        errorComponent.setListener(errorFragmentListener);
+        setErrorComponent(errorComponent);
     }
 
     private void loadGiftingHistory() {
@@ -112,8 +112,8 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
         getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_gifting),
                 getResources().getString(R.string.analytics_events_action_gifting_share_gift), "", 0L));
         String appName = getString(R.string.core_app_name);
-        String orderToken = giftingCode.getCode();
-        String linkShare = getString(R.string.link_share_gifting) + "share?giftCode=" + orderToken;
+        String giftCode = giftingCode.getCode();
+        String linkShare = getString(R.string.link_share_gifting) + "share?giftCode=" + giftCode;
 
         Intent sendIntent = new Intent();
         sendIntent.setType("text/*");
@@ -144,12 +144,12 @@ public class GiftingHistoryFragment extends ErrorHandlingFragment<ErrorComponent
 
                             @Override public void handleResult(GiftingCode giftingCode) {
                                 adapter.removeItem(position);
-                                setErrorComponent(progressOverlay);
+                                setErrorComponent(errorComponent);
                             }
 
                             @Override public void handleError(StampsNetworkException exception, GiftingCode message) {
                                 super.handleError(exception, message);
-                                setErrorComponent(progressOverlay);
+                                setErrorComponent(errorComponent);
                             }
                         });
 

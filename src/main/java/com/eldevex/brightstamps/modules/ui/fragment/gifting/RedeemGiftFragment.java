@@ -44,13 +44,13 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<ActivityErrorCompo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ActivityErrorComponent redeemGiftScreen = new ActivityErrorComponent(getActivity());
-        setErrorComponent(redeemGiftScreen);
+        ActivityErrorComponent errorComponent = new ActivityErrorComponent(getActivity());
+        setErrorComponent(errorComponent);
         redeemButton = (MorphingProgressButton) view.findViewById(R.id.gifting_redeem_button);
         codeInput = (EditText) view.findViewById(R.id.gifting_redeem_input_edittext);
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            @Override public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     redeemCode();
                 }
                 return false;
@@ -113,8 +113,8 @@ public class RedeemGiftFragment extends ErrorHandlingFragment<ActivityErrorCompo
                 public void onSuccessShown(MorphingProgressButton button) {
                     redeemButton.setMorphingProgresButtonListener(null);
                     OnePagerModule onePagerModule = (OnePagerModule) BrightStampsApplication.getModuleRegistry().getModule("MODULE_NAME");
-                    Class<?> YourProgramActivity = onePagerModule.getActivityClass();
-                    final Intent i = new Intent(getActivity(), YourProgramActivity);
+                    Class<?> mainActivityClass = onePagerModule.getActivityClass();
+                    final Intent i = new Intent(getActivity(), mainActivityClass);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 }

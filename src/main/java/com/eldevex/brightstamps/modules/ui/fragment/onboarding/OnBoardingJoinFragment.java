@@ -223,9 +223,9 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
         cardNumberField.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
-                if (i == 0)
+                if (start == 0)
                 {
                     getAnalytics().trackEvent(new AnalyticsEvent(getResources().getString(R.string.analytics_events_category_register),
                                                               getResources().getString(R.string.analytics_events_action_add_card_start), "", 0));
@@ -233,7 +233,7 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
             }
 
@@ -261,12 +261,12 @@ public class OnBoardingJoinFragment extends ErrorHandlingFragment<CardErrorCompo
         verifyCardNumberField.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
 
             }

@@ -31,7 +31,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
     // Attributes
     //------------------------------------------------------------------------------------------------------------------
     private RecyclerView recyclerView;
-    private int firstVisibleItem, lastVisibleItem;
+    private int lastVisibleItem, totalItemCount;
     private TransactionHistoryAdapter adapter;
     //Flag for end reached
     private boolean endReached = false;
@@ -117,9 +117,9 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
 
                     if (!recyclerView.isComputingLayout())
                     {
-                        lastVisibleItem = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
-                        if(!adapter.hasProgressItem() && !adapter.hasErrorItem() && lastVisibleItem <= firstVisibleItem + prefetchThreshold)
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        if(!adapter.hasProgressItem() && !adapter.hasErrorItem() && totalItemCount <= lastVisibleItem + prefetchThreshold)
                         {
                             loadNextPage();
                         }
