@@ -161,8 +161,6 @@ public class RewardDetailsActivity extends BlurredBackgroundActivity {
                     cardHeightAnimator,imageWidthAnimator, imageHeightAnimator);
         }
 
-        final int finalTargetImageWidth = imageTargetWidth;
-        final int finalTargetImageHeight = imageTargetHeight;
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) { rewardFragment.onTransitionStart(); }
@@ -170,8 +168,8 @@ public class RewardDetailsActivity extends BlurredBackgroundActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 rewardFragment.fadeIn(true);
-                imageContainer.getLayoutParams().width = finalTargetImageWidth;
-                imageContainer.getLayoutParams().height = finalTargetImageHeight;
+                imageContainer.getLayoutParams().width = imageTargetWidth;
+                imageContainer.getLayoutParams().height = imageTargetHeight;
                 imageContainer.requestLayout();
             }
 

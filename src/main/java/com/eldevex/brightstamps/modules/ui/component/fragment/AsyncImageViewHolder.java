@@ -23,14 +23,12 @@ public abstract class AsyncImageViewHolder extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		final View finalView = view;
-
 		// Notify the listener once, right before the view is first drawn.
 		view.getViewTreeObserver().addOnPreDrawListener(
 				new ViewTreeObserver.OnPreDrawListener() {
 					@Override
 					public boolean onPreDraw() {
-						finalView.getViewTreeObserver()
+						view.getViewTreeObserver()
 								.removeOnPreDrawListener(this);
 						if (listener != null) {
 							listener.onAnimationReady();
