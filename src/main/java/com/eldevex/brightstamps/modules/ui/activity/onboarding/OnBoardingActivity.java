@@ -20,7 +20,7 @@ public class OnBoardingActivity extends OnBoardingBaseActivity implements Callba
         setContentView(R.layout.activity_onboarding);
 
         if (savedInstanceState == null) {
-            showButtonFragment();
+            showPagerFragment();
         }
     }
 
@@ -28,19 +28,19 @@ public class OnBoardingActivity extends OnBoardingBaseActivity implements Callba
      * displays onboarding Fragment
      */
 
-    private void showButtonFragment() {
+    private void showPagerFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        OnBoardingPagerFragment btnInfoFragment = (OnBoardingPagerFragment) fragmentManager.findFragmentByTag("OnBoardingButtonInfoProvider");
+        OnBoardingPagerFragment pagerFragment = (OnBoardingPagerFragment) fragmentManager.findFragmentByTag("OnBoardingButtonInfoProvider");
 
-        if(btnInfoFragment == null) {
-            Bundle b = new Bundle();
-            b.putString("transitioning_user_id", getIntent().getStringExtra("transitioning_user_id"));
-            btnInfoFragment = OnBoardingPagerFragment.newInstance(b);
+        if(pagerFragment == null) {
+            Bundle args = new Bundle();
+            args.putString("transitioning_user_id", getIntent().getStringExtra("transitioning_user_id"));
+            pagerFragment = OnBoardingPagerFragment.newInstance(args);
         }
 
-        transaction.replace(R.id.fragment_container, btnInfoFragment, "OnBoardingButtonInfoProvider");
+        transaction.replace(R.id.fragment_container, pagerFragment, "OnBoardingButtonInfoProvider");
 
         transaction.commit();
     }

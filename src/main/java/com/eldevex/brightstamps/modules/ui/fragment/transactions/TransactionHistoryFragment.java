@@ -174,7 +174,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
                     progressView.setVisibility(View.GONE);
                     showTransactions(transactions);
                     loading = false;
-                    addLoadingFooter();
+                    showErrorsInList();
                 }
 
                 @Override
@@ -212,7 +212,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
         offset +=pageSize;
     }
 
-    private void addLoadingFooter()
+    private void showErrorsInList()
     {
         setErrorComponent(new MessageErrorComponent(getActivity(), getMessageCallback()));
     }
