@@ -37,11 +37,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     protected void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.dividers_recycler_view, defStyle, 0);
-        showHeader = attributes.getBoolean(0, true);
-        showFirstDivider = attributes.getBoolean(1, true);
-        showLastDivider = attributes.getBoolean(2, true);
-        if (attributes.hasValue(3)) {
-            divider = attributes.getDrawable(3);
+        showHeader = attributes.getBoolean(R.styleable.dividers_recycler_view_showHeader, true);
+        showFirstDivider = attributes.getBoolean(R.styleable.dividers_recycler_view_showFirstDivider, true);
+        showLastDivider = attributes.getBoolean(R.styleable.dividers_recycler_view_showLastDivider, true);
+        if (attributes.hasValue(R.styleable.dividers_recycler_view_dividerDrawable)) {
+            divider = attributes.getDrawable(R.styleable.dividers_recycler_view_dividerDrawable);
         }
         attributes.recycle();
     }

@@ -74,12 +74,12 @@ public class MorphingProgressButton extends FrameLayout {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         TypedArray prgBtnAttr = getContext().obtainStyledAttributes(attributeSet, R.styleable.progress_button);
-        String baseString = prgBtnAttr.getString(1);
-        int textColor = prgBtnAttr.getColor(2, getResources().getColor(R.color.clear_white));
-        cornerRadius = prgBtnAttr.getDimension(5, 0);
-        int progressColor = prgBtnAttr.getColor(4, getResources().getColor(R.color.mainBrand));
-        duration = prgBtnAttr.getInt(0, 500);
-        int checkmarkColor = prgBtnAttr.getColor(6, getResources().getColor(R.color.mainBrand));
+        String baseString = prgBtnAttr.getString(R.styleable.progress_button_buttonText);
+        int textColor = prgBtnAttr.getColor(R.styleable.progress_button_buttonTextColor, getResources().getColor(R.color.clear_white));
+        cornerRadius = prgBtnAttr.getDimension(R.styleable.progress_button_cornerRadius, 0);
+        int progressColor = prgBtnAttr.getColor(R.styleable.progress_button_progressColor, getResources().getColor(R.color.mainBrand));
+        duration = prgBtnAttr.getInt(R.styleable.progress_button_animationDuration, 500);
+        int checkmarkColor = prgBtnAttr.getColor(R.styleable.progress_button_checkmarkColor, getResources().getColor(R.color.mainBrand));
         Drawable check = ContextCompat.getDrawable(context,R.drawable.general_loading_checkmark).mutate();
         check.setColorFilter(new PorterDuffColorFilter(checkmarkColor, PorterDuff.Mode.SRC_ATOP));
         checkmark.setBackgroundDrawable(check);
@@ -87,17 +87,17 @@ public class MorphingProgressButton extends FrameLayout {
         prgBtnAttr.recycle();
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.typeface_text);
-        float fontSize = typedArray.getDimension(0, getResources().getDimension(R.dimen.h4_text_size));
-        boolean allCaps = typedArray.getBoolean(7, false);
-        String fontName = typedArray.getString(8);
-        String fontStyle = typedArray.getString(9);
-        int strikeColor = typedArray.getColor(5, textView.getStrikeColor());
+        float fontSize = typedArray.getDimension(R.styleable.typeface_text_android_textSize, getResources().getDimension(R.dimen.h4_text_size));
+        boolean allCaps = typedArray.getBoolean(R.styleable.typeface_text_allCaps, false);
+        String fontName = typedArray.getString(R.styleable.typeface_text_font);
+        String fontStyle = typedArray.getString(R.styleable.typeface_text_fontStyle);
+        int strikeColor = typedArray.getColor(R.styleable.typeface_text_strikeColor, textView.getStrikeColor());
 
         textView.setAllCaps(allCaps);
         textView.applyTypeface(fontName, fontStyle);
         textView.setStrikeColor(strikeColor);
-        textView.setStrike(typedArray.getBoolean(4, false));
-        textView.setStrike(typedArray.getBoolean(4, false));
+        textView.setStrike(typedArray.getBoolean(R.styleable.typeface_text_strike, false));
+        textView.setStrike(typedArray.getBoolean(R.styleable.typeface_text_strike, false));
         textView.setText(baseString);
         textView.setTextColor(textColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
