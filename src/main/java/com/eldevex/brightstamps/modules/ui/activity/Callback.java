@@ -2,6 +2,6 @@ package com.eldevex.brightstamps.modules.ui.activity;
 
 public interface Callback {
 
-    void onChanged(boolean isLoading);
+    void onChanged(boolean backPressEnabled);
 
 }
