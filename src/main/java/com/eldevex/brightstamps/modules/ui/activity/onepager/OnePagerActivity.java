@@ -332,8 +332,8 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                 }
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-                        super.onScrolled(recyclerView1, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         OnePagerActivity.this.updateHeaderLayout(scrollView.getComputedVerticalScrollOffset(), scrollView.getTrackedScrollOffset());
                     }
                 });
