@@ -88,7 +88,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     private StampsAdapter adapter;
     private PullTrackable scrollView;
     private View navigationRoot;
-    private FallbackDataErrorComponent navigationPresenter;
+    private FallbackDataErrorComponent errorComponent;
     private View errorContainer;
     private View progressView;
     private FrameLayout toolbarHeader;
@@ -184,8 +184,8 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
 
         navigationRoot = findViewById(R.id.onepager_navigation_root);
         initRetryButton();
-        navigationPresenter = new FallbackDataErrorComponent(this, navigationRoot);
-        setErrorComponent(navigationPresenter);
+        errorComponent = new FallbackDataErrorComponent(this, navigationRoot);
+        setErrorComponent(errorComponent);
 
     }
 
@@ -436,7 +436,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     openEndOfCampaign();
                 }
 
-                navigationPresenter.dismissSnackbar();
+                errorComponent.dismissSnackbar();
                 if (!transitionDone) {
                     refreshContent(false);
                     updateBalanceView();
