@@ -19,13 +19,13 @@ public class ForcedUpdateActivity extends BaseActivity {
         setContentView(R.layout.activity_forced_update);
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showForcedUpdateFragment();
         }
     }
 
-    public void initAnalytics() {
+    public void showForcedUpdateFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragment = ForcedUpdateFragment.initAnalytics();
+        fragment = ForcedUpdateFragment.newInstance();
 
         fragmentTransaction.replace(R.id.fragment_container, fragment, "FORCED_UPDATE_FRAGMENT");
         fragmentTransaction.commit();

@@ -23,14 +23,14 @@ public class AuthenticationActivity extends BaseActivity {
         }
 
         if (savedInstanceState == null) {
-            initAnalytics();
+            showAuthenticationFragment();
         }
 
     }
 
-    private void initAnalytics() {
+    private void showAuthenticationFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, AuthenticationFragment.initAnalytics(), "AuthenticationFragment");
+        fragmentTransaction.replace(R.id.fragment_container, AuthenticationFragment.newInstance(), "AuthenticationFragment");
         fragmentTransaction.commit();
     }
 

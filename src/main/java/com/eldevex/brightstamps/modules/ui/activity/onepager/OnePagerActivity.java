@@ -88,7 +88,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     private StampsAdapter adapter;
     private PullTrackable scrollView;
     private View navigationRoot;
-    private FallbackDataErrorComponent navigationPresenter;
+    private FallbackDataErrorComponent errorComponent;
     private View errorContainer;
     private View progressView;
     private FrameLayout toolbarHeader;
@@ -183,13 +183,13 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         }
 
         navigationRoot = findViewById(R.id.onepager_navigation_root);
-        initAnalytics();
-        navigationPresenter = new FallbackDataErrorComponent(this, navigationRoot);
-        setErrorComponent(navigationPresenter);
+        initRetryButton();
+        errorComponent = new FallbackDataErrorComponent(this, navigationRoot);
+        setErrorComponent(errorComponent);
 
     }
 
-    public void initAnalytics() {
+    public void initRetryButton() {
         findViewById(R.id.onepager_error_button_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -332,8 +332,8 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                 }
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-                        super.onScrolled(recyclerView1, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         OnePagerActivity.this.updateHeaderLayout(scrollView.getComputedVerticalScrollOffset(), scrollView.getTrackedScrollOffset());
                     }
                 });
@@ -388,7 +388,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         if (getResources().getBoolean(R.bool.stamps_play_sounds)) {
 
             if(Build.VERSION.SDK_INT >= 21) {
-                applyLocale();
+                initSoundPool();
             } else {
                 initLegacySoundPool();
             }
@@ -399,7 +399,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
 
 
     @TargetApi(21)
-    protected void applyLocale() {
+    protected void initSoundPool() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -436,7 +436,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     openEndOfCampaign();
                 }
 
-                navigationPresenter.dismissSnackbar();
+                errorComponent.dismissSnackbar();
                 if (!transitionDone) {
                     refreshContent(false);
                     updateBalanceView();
@@ -518,7 +518,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         Intent intent = new Intent(OnePagerActivity.this, RedeemActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putParcelableArrayListExtra("EXTRA_REWARDS_LIST", rewards);
-        intent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor2());
+        intent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor());
         startActivityForResult(intent, 100);
     }
 
@@ -543,7 +543,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     }
 
     private void showBalance(final Balance balance) {
-        if (scrollView.ignoreMultiTouch()) {
+        if (scrollView.isAtTop()) {
             animateBalanceIncrease(balance);
         } else {
             scrollView.setOnPullCompleteListener(new PullTrackable.PullCompleteListener() {
@@ -556,14 +556,14 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     }
 
     private void animateBalanceIncrease(final Balance balance) {
-        Fragment fragment1 = getFragmentManager().findFragmentByTag("HEADER");
-        if (fragment1 == null) {
+        Fragment fragment = getFragmentManager().findFragmentByTag("HEADER");
+        if (fragment == null) {
             return;
         }
-        if (fragment1.getView() == null) {
+        if (fragment.getView() == null) {
             return;
         }
-        final View balanceView = fragment1.getView().findViewById(R.id.stamps_balance_main);
+        final View balanceView = fragment.getView().findViewById(R.id.stamps_balance_main);
         balanceView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -587,7 +587,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
                     bundle.putInt("balance", displayBalance);
                     bundle.putInt("balance_increase", balanceIncrease);
                     collectIntent.putExtra("ARG_EXTRA_BUNDLE", bundle);
-                    collectIntent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor2());
+                    collectIntent.putExtra("EXTRA_STATUS_BAR_COLOR", getStatusBarColor());
                     startActivityForResult (collectIntent, 200);
                 }
                 headerFragment.setBalance(balance);
@@ -680,7 +680,7 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
             @Override
             public void onHeaderReady() {
                 if (OnePagerActivity.this.headerFragment.getView() != null) {
-                    if (scrollView.ignoreMultiTouch()) {
+                    if (scrollView.isAtTop()) {
                         View balanceMain = OnePagerActivity.this.headerFragment.getView().findViewById(R.id.stamps_balance_main);
                         headerLocation = computeHeaderLocation(balanceMain);
                     }
@@ -740,14 +740,14 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
         lastTransactionContainer.setVisibility(View.VISIBLE);
 
         if (balance != null && balance.getLastTransaction() != null) {
-            Transaction mutation = balance.getLastTransaction();
-            if (mutation.getMutation() != null) {
-                String mutationString = getResources().getQuantityString(TransactionLabels.getLastTransactionLabel(mutation.getTransactionType(), mutation.getMutation()), Math.abs(mutation.getMutation()));
-                Date caloriesUpdateTime = mutation.getCreatedOn();
-                if (caloriesUpdateTime != null) {
+            Transaction lastTransaction = balance.getLastTransaction();
+            if (lastTransaction.getMutation() != null) {
+                String mutationString = getResources().getQuantityString(TransactionLabels.getLastTransactionLabel(lastTransaction.getTransactionType(), lastTransaction.getMutation()), Math.abs(lastTransaction.getMutation()));
+                Date createdOn = lastTransaction.getCreatedOn();
+                if (createdOn != null) {
                     String timeSinceUpdateString;
-                    timeSinceUpdateString = DateFormatter.formatLastTransaction(this, caloriesUpdateTime.getTime());
-                    String lastTransactionString = String.format(getResources().getString(R.string.stamps_label_lastTransaction_dateSeparator), String.format(mutationString, Math.abs(mutation.getMutation())), timeSinceUpdateString);
+                    timeSinceUpdateString = DateFormatter.formatLastTransaction(this, createdOn.getTime());
+                    String lastTransactionString = String.format(getResources().getString(R.string.stamps_label_lastTransaction_dateSeparator), String.format(mutationString, Math.abs(lastTransaction.getMutation())), timeSinceUpdateString);
                     lastTransactionText.setText(lastTransactionString);
                 }
             }
@@ -1086,15 +1086,15 @@ public class OnePagerActivity extends ErrorHandlingActivity<FallbackDataErrorCom
     private void applyToolbarAlpha(int verticalScrollOffset, float scrollRatio) {
         int toolbarAlpha = 0;
         float iconOpacity = 0;
-        int colorResId = getResources().getColor(R.color.dark);
+        int statusBarColor = getResources().getColor(R.color.dark);
 
         if (scrollRatio > 0.95) {
             toolbarAlpha = (int) (255 * 20 * (scrollRatio - 0.95));
             iconOpacity = (float) (20 * (scrollRatio - 0.95));
 
-            colorResId = getResources().getColor(R.color.mainBrand);
+            statusBarColor = getResources().getColor(R.color.mainBrand);
         }
-            setStatusBarColor(colorResId);
+            setStatusBarColor(statusBarColor);
 
 
         toolbar.getBackground().setAlpha(toolbarAlpha);

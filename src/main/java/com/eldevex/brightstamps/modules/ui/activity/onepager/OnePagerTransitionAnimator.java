@@ -47,9 +47,9 @@ public class OnePagerTransitionAnimator {
 	}
 
 	private void loadTransitionImage(Intent intent) {
-		ImageInfo info = (ImageInfo) intent.getParcelableExtra("image_join_info");
-		final Bitmap drawable = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
-		animationView.setImageBitmap(drawable);
+		ImageInfo info = intent.getParcelableExtra("image_join_info");
+		final Bitmap bitmap = BrightStampsApplication.getServices().getDataCache().getBitmap(info);
+		animationView.setImageBitmap(bitmap);
 	}
 
 	private void sizeAnimationView() {

@@ -28,7 +28,7 @@ public class StampsAdapter extends CompositeAdapter {
             if (stamps != null) {
                 addChild(item.createViewHolder(stamps));
             } else {
-                addChild(item.createViewHolder((StampsData) null));
+                addChild(item.createViewHolder(null));
             }
         }
     }
@@ -46,7 +46,7 @@ public class StampsAdapter extends CompositeAdapter {
     public int getPositionForChildType(int childType) {
         int position = 0;
         for (position = 0; position < getItemCount(); position++) {
-            if (getChildItemId(position) == childType) {
+            if (getChildItemViewType(position) == childType) {
                 return position;
             }
         }

@@ -31,7 +31,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
     // Attributes
     //------------------------------------------------------------------------------------------------------------------
     private RecyclerView recyclerView;
-    private int firstVisibleItem, lastVisibleItem;
+    private int lastVisibleItem, totalItemCount;
     private TransactionHistoryAdapter adapter;
     //Flag for end reached
     private boolean endReached = false;
@@ -117,9 +117,9 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
 
                     if (!recyclerView.isComputingLayout())
                     {
-                        lastVisibleItem = layoutManager.getItemCount();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
-                        if(!adapter.hasProgressItem() && !adapter.hasErrorItem() && lastVisibleItem <= firstVisibleItem + prefetchThreshold)
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        if(!adapter.hasProgressItem() && !adapter.hasErrorItem() && totalItemCount <= lastVisibleItem + prefetchThreshold)
                         {
                             loadNextPage();
                         }
@@ -174,7 +174,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
                     progressView.setVisibility(View.GONE);
                     showTransactions(transactions);
                     loading = false;
-                    addLoadingFooter();
+                    showErrorsInList();
                 }
 
                 @Override
@@ -198,7 +198,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
      */
     private void showTransactions(final List<Transaction> transactionList)
     {
-        if(transactionList == null || transactionList.size() < 10)
+        if(transactionList == null || transactionList.size() < pageSize)
         endReached = true;
 
         if((transactionList == null || transactionList.size() == 0) && offset == 0)
@@ -212,7 +212,7 @@ public class TransactionHistoryFragment extends ErrorHandlingFragment
         offset +=pageSize;
     }
 
-    private void addLoadingFooter()
+    private void showErrorsInList()
     {
         setErrorComponent(new MessageErrorComponent(getActivity(), getMessageCallback()));
     }
